@@ -1,0 +1,45 @@
+package com.melvaza.cssdk.common.jni;
+
+import com.melvaza.cssdk.adapter.common.CommonServiceAdapter;
+import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.CSNameValuePair;
+import com.melvaza.cssdk.common.pvt.CSInstallationData;
+
+/**
+ * Native adapter for installation and product data, reached only through instance().
+ */
+public class CommonServiceAdapterImpl implements CommonServiceAdapter {
+    public native CSNameValuePair[] getNameValuePair(String productName,
+        String moduleName, String propertyName) throws CSException;
+
+    /**
+     * Returns installation data for one named product, while getAllModules lists every module of
+     * it.
+     */
+    public native CSInstallationData getServicePackLevel(String productName)
+        throws CSException;
+
+    public native CSInstallationData[] getAppliedPatches() throws CSException;
+
+    public native CSInstallationData[] getAllProducts() throws CSException;
+
+    public native CSInstallationData getProduct(String productName)
+        throws CSException;
+
+    public native CSInstallationData[] getAllModules(String productName)
+        throws CSException;
+
+    /**
+     * Synchronized lazy creation, so every caller gets the same instance.
+     */
+    public static synchronized CommonServiceAdapterImpl instance() {
+        if (singleton == null)
+            singleton = new CommonServiceAdapterImpl();
+        return singleton;
+    }
+
+    private CommonServiceAdapterImpl() {
+    }
+
+    private static CommonServiceAdapterImpl singleton = null;
+}

@@ -1,0 +1,8 @@
+package com.melvaza.cssdk.common.impl;
+
+/**
+ * Internal Utilities for our Impl classes
+ */
+public class Utils
+{
+}

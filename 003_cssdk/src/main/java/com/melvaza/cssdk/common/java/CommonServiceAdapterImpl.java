@@ -1,0 +1,67 @@
+package com.melvaza.cssdk.common.java;
+
+import com.melvaza.cssdk.adapter.common.CommonServiceAdapter;
+import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.CSNameValuePair;
+import com.melvaza.cssdk.common.pvt.CSInstallationData;
+import com.melvaza.cssdk.sci.common.CommonServiceSciImpl;
+
+/**
+ * Thin pass-through: every method forwards its arguments unchanged to the one CommonServiceSciImpl
+ * held in sci_Impl.
+ */
+public class CommonServiceAdapterImpl implements CommonServiceAdapter
+{
+   private CommonServiceAdapterImpl()
+   {
+      // The constructor is private and only instance() calls it, so sci_Impl is always set before
+      // any method here can run.
+      sci_Impl = new CommonServiceSciImpl();
+   }
+
+   private static CommonServiceSciImpl sci_Impl = null;
+
+   private static CommonServiceAdapterImpl singleton = null;
+
+   /**
+    * Recommended singleton access to this object.
+    */
+   public static synchronized CommonServiceAdapterImpl instance()
+   {
+      if ( singleton == null )
+         singleton = new CommonServiceAdapterImpl();
+      return singleton;
+   }
+
+   public CSInstallationData[] getAllModules(String productName) throws CSException
+   {
+      return sci_Impl.getAllModules( productName);
+   }
+
+   public CSInstallationData[] getAllProducts() throws CSException
+   {
+      return sci_Impl.getAllProducts( );
+   }
+
+   public CSInstallationData[] getAppliedPatches() throws CSException
+   {
+      return sci_Impl.getAppliedPatches( );
+   }
+
+   public CSNameValuePair[] getNameValuePair(String category, String productName, String version)
+         throws CSException
+   {
+      return sci_Impl.getNameValuePair( category, productName, version);
+   }
+
+   public CSInstallationData getProduct(String productName) throws CSException
+   {
+      return sci_Impl.getProduct( productName);
+   }
+
+   public CSInstallationData getServicePackLevel(String productName) throws CSException
+   {
+      return sci_Impl.getServicePackLevel( productName);
+   }
+
+}
