@@ -155,8 +155,8 @@ public class CSJNIFactory extends CSFactory {
         
     	// locale.toString() makes a null locale throw NullPointerException before any session is
     	// started. Locale.US, for example, is sent as "en_US".
-    	CSLoginInfo login_info = other.beginSessionUsingPassword(userName, domain, 
-    		password, locale.toString(), applicationContext, serverName, 
+    	CSLoginInfo login_info = other.beginSessionUsingPassword(serverName, userName, 
+    		password, domain, locale.toString(), applicationContext, 
     		sslKeyLocation);
         // Every client shares the same static service adapters; only login_info differs from one
         // client to another.
@@ -183,8 +183,8 @@ public class CSJNIFactory extends CSFactory {
     throws CSAuthenticationException, CSRemoteException, CSInvalidRoleException, CSException {
         // This takes the same route as the password login but sends no password. It still passes
         // the SSL key location from initialization.
-        CSLoginInfo login_info = other.beginSessionForTrustedUser(userName, 
-                domain, locale.toString(), applicationContext, server, sslKeyLocation);
+        CSLoginInfo login_info = other.beginSessionForTrustedUser(server, userName, 
+                domain, locale.toString(), applicationContext, sslKeyLocation);
 
         return new CSClientImpl(access, filesys, filesysauth, commonservice, 
         						workflow, search, util, null, login_info);
@@ -210,9 +210,9 @@ public class CSJNIFactory extends CSFactory {
             String applicationContext, String server)
     throws CSAuthenticationException, CSRemoteException, CSInvalidRoleException, 
             CSException {
-        // Unlike the other session starts, this one does not pass sslKeyLocation.
+        // Like the session-string start, this one does not pass sslKeyLocation.
         CSLoginInfo login_info = other.beginSessionForCurrentUser(
-                locale.toString(), applicationContext, server);
+                server, locale.toString(), applicationContext);
 
         return new CSClientImpl(access, filesys, filesysauth, commonservice, 
         						workflow, search, util, null, login_info);
@@ -238,8 +238,8 @@ public class CSJNIFactory extends CSFactory {
         
         // The session string is passed on unchanged. Invalid or expired strings are reported
         // through the declared exceptions.
-        CSLoginInfo login_info = other.beginSessionUsingSessionString(SessionString,  
-        	locale.toString(), platform, appServer, sslKeyLocation);
+        CSLoginInfo login_info = other.beginSessionUsingSessionString(appServer, SessionString,  
+        	null, locale.toString(), platform);
 
         return new CSClientImpl(access, filesys, filesysauth, commonservice, 
 				workflow, search, util, null, login_info);

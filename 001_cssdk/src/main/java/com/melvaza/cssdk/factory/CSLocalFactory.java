@@ -127,8 +127,8 @@ public class CSLocalFactory extends CSFactory  {
 
 		// A null locale throws NullPointerException before the session starts; otherwise, for
 		// example, Locale.GERMANY is sent as "de_DE".
-		CSLoginInfo login_info = other.beginSessionUsingPassword(userName, domain, password, 
-				locale.toString(), applicationContext, appServer, sslKeyLocation);
+		CSLoginInfo login_info = other.beginSessionUsingPassword(appServer, userName, password, 
+				domain, locale.toString(), applicationContext, sslKeyLocation);
 	
 		// Every client shares the static adapters; only the login info is specific to each client.
 		return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, 
@@ -144,8 +144,8 @@ public class CSLocalFactory extends CSFactory  {
 
 		// This takes the same route as the password login but sends no password; the SSL key
 		// location is still passed.
-		CSLoginInfo login_info = other.beginSessionForTrustedUser(userName, 
-				domain, locale.toString(), applicationContext, appServer, sslKeyLocation);
+		CSLoginInfo login_info = other.beginSessionForTrustedUser(appServer, userName, 
+				domain, locale.toString(), applicationContext, sslKeyLocation);
 		
 		return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, 
 								search, util, null, login_info);
@@ -157,9 +157,9 @@ public class CSLocalFactory extends CSFactory  {
 	public CSClient getClientForCurrentUser(Locale locale, String applicationContext, String appServer)
 	throws CSAuthenticationException, CSRemoteException, CSException {
 	    
-	    // This is the only session start here that does not pass sslKeyLocation.
+	    // Like the session-string start, this one does not pass sslKeyLocation.
 	    CSLoginInfo login_info = other.beginSessionForCurrentUser(
-	            locale.toString(), applicationContext, appServer);
+	            appServer, locale.toString(), applicationContext);
         return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, 
                                 search, util, null, login_info);
 	}
@@ -172,8 +172,8 @@ public class CSLocalFactory extends CSFactory  {
 		
 		// Invalid or expired session strings are reported through the declared exceptions; no
 		// reconnection is tried.
-		CSLoginInfo login_info = other.beginSessionUsingSessionString(SessionString, 
-				locale.toString(), platform, appServer, sslKeyLocation);
+		CSLoginInfo login_info = other.beginSessionUsingSessionString(appServer, SessionString, 
+				null, locale.toString(), platform);
 		
 		return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, 
 								search, util, null, login_info);

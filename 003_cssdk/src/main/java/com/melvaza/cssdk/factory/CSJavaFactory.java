@@ -62,8 +62,8 @@ public class CSJavaFactory extends CSFactory
    {
       // locale must not be null, since toString() is called on it. The session is begun before the
       // client is built, so a login failure throws and no client is returned.
-      CSLoginInfo cssLoginInfo = access.beginSessionUsingPassword(userName, password,
-            domain, locale.toString(), host, port);
+      CSLoginInfo cssLoginInfo = access.beginSessionUsingPassword(server(host, port), userName,
+            password, domain, null, locale.toString());
       return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, search, util,
             null, cssLoginInfo);
    }
@@ -93,8 +93,8 @@ public class CSJavaFactory extends CSFactory
          String host, String port) throws CSAuthenticationException, CSRemoteException, CSException
    {
       // sslKeyLocation is whatever the first successful getFactory call resolved.
-      CSLoginInfo cssLoginInfo = access.beginSessionForTrustedUser(userName, domain,
-            locale.toString(), host, port, sslKeyLocation);
+      CSLoginInfo cssLoginInfo = access.beginSessionForTrustedUser(server(host, port), userName,
+            domain, null, sslKeyLocation, locale.toString());
       return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, search, util,
             null, cssLoginInfo);
    }
@@ -123,8 +123,8 @@ public class CSJavaFactory extends CSFactory
       {
          userName = "system";
       }
-      CSLoginInfo cssLoginInfo = access.beginSessionForTrustedUser(userName, null,
-            locale.toString(), host, port, sslKeyLocation);
+      CSLoginInfo cssLoginInfo = access.beginSessionForTrustedUser(server(host, port), userName,
+            null, null, sslKeyLocation, locale.toString());
       return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, search, util,
             null, cssLoginInfo);
    }
@@ -154,8 +154,8 @@ public class CSJavaFactory extends CSFactory
          throws CSInvalidSessionStringException, CSExpiredSessionException, CSRemoteException,
          CSException
    {
-      CSLoginInfo cssLoginInfo = access.beginSessionUsingSessionString(sessionString,
-            locale.toString(), host, port);
+      CSLoginInfo cssLoginInfo = access.beginSessionUsingSessionString(server(host, port),
+            sessionString, null, locale.toString());
       return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, search, util,
             null, cssLoginInfo);
    }
@@ -253,6 +253,15 @@ public class CSJavaFactory extends CSFactory
 
    private static CSJavaFactory singleton;
 
+   /**
+    * The server name the sci layer takes as host name: host, or host:port when a port is given;
+    * null without a host, which selects the configured defaultTSServer.
+    */
+   private static String server(String host, String port)
+   {
+      return host == null || port == null || port.length() == 0 ? host : host + ":" + port;
+   }
+
    private static AccessServiceAdapterImpl access;
    private static FileServiceAdapterImpl filesys;
    private static FileSysAuthServiceAdapterImpl filesysauth;
@@ -293,7 +302,7 @@ public class CSJavaFactory extends CSFactory
    public String[] getDomains(Locale locale, String ss) throws CSException
    {
       // locale must not be null here or in the other server queries.
-      return access.getDomains(locale.toString(), ss);
+      return access.getDomains(ss, locale.toString());
    }
 
    /**
@@ -305,7 +314,7 @@ public class CSJavaFactory extends CSFactory
     */
    public int getOSType(Locale locale, String ss) throws CSException
    {
-      return access.getServerOSType(locale.toString(), ss);
+      return access.getServerOSType(ss, locale.toString());
    }
 
    /**
@@ -317,7 +326,7 @@ public class CSJavaFactory extends CSFactory
     */
    public String getOSEncoding(Locale locale, String ss) throws CSException
    {
-      return access.getServerOSEncoding(locale.toString(), ss);
+      return access.getServerOSEncoding(ss, locale.toString());
    }
    
    /**

@@ -52,6 +52,14 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
         throws CSException;
 
     /**
+     * Opens a session for the user the process runs as; no credentials are passed.
+     */
+    public native CSLoginInfo beginSessionForCurrentUser(String serverName,
+        String locale, String clientInfo) throws CSException;
+
+    public native void resetServer(CSContext context) throws CSException;
+
+    /**
      * Synchronized so that concurrent first callers cannot create two instances. Later calls take
      * the same lock, which is cheap but serializes them.
      */

@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.common.jni;
 
 import com.melvaza.cssdk.adapter.common.CommonServiceAdapter;
+import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSNameValuePair;
 import com.melvaza.cssdk.common.pvt.CSInstallationData;
@@ -28,6 +29,33 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter {
 
     public native CSInstallationData[] getAllModules(String productName)
         throws CSException;
+
+    public native String getFilePath(String productLabel) throws CSException;
+
+    public native long getFileSize(String absoluteFileName) throws CSException;
+
+    public native long getLastModifiedDate(String absoluteFileName)
+        throws CSException;
+
+    public native String readFullContent(String pathToFile) throws CSException;
+
+    public native String readFile(String relativeFileName, long nLineNumberFrom,
+        long nLineNumberTo) throws CSException;
+
+    public native String readFileBytes(String relativeFileName,
+        long nLineNumberFrom, long nLineNumberTo) throws CSException;
+
+    public native String tail(String relativeFileName, long nLineNumberTo)
+        throws CSException;
+
+    public native void setUtildConfig(CSNameValuePair[] pairs) throws CSException;
+
+    public native String getLogRotationPolicy(CSContext context, String serverId)
+        throws CSException;
+
+    public native void setLogRotationPolicy(CSContext context, String serverId,
+        String logName, long interval, String scheduleUnit, int backups,
+        String archivePath) throws CSException;
 
     /**
      * Synchronized lazy creation, so every caller gets the same instance.

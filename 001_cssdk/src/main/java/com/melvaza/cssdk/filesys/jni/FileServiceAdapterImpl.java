@@ -12,6 +12,8 @@ import com.melvaza.cssdk.filesys.CSFileCmpResult;
 import com.melvaza.cssdk.filesys.CSPathCommentPair;
 import com.melvaza.cssdk.filesys.CSPathStatus;
 import com.melvaza.cssdk.filesys.CSSortKey;
+import com.melvaza.cssdk.filesys.pvt.CSAssetData;
+import com.melvaza.cssdk.filesys.pvt.CSAssociationData;
 import com.melvaza.cssdk.filesys.pvt.CSBranchData;
 import com.melvaza.cssdk.filesys.pvt.CSEditionData;
 import com.melvaza.cssdk.filesys.pvt.CSFileData;
@@ -83,6 +85,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native void copyFile (CSContext factory, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
 
+   public native CSAssociationData[] createAssociations (CSContext factory, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException;
+
    public native CSFileData createFile (CSContext factory, String path, int contentKind, String description) throws CSException;
 
    public native CSBranchData createSubBranch (CSContext factory, String parentBranchPath, String storeName, String branchName, String branchDescription, String groupName, String userName, int flags) throws CSException;
@@ -90,6 +94,10 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
    public native CSWorkareaData createWorkarea (CSContext factory, String workareaPath, String workareaName, String workareaDescription, String groupName, String userName, String storeName) throws CSException;
 
    public native void deactivate (CSContext factory, String storeName) throws CSException;
+
+   public native void deleteAllAssociations (CSContext factory, CSAssetData asset, String type, int direction, boolean versionSpecific) throws CSException;
+
+   public native void deleteAssociations (CSContext factory, CSAssociationData[] associations) throws CSException;
 
    public native void deleteBranch (CSContext factory, String branchName) throws CSException;
 
@@ -108,6 +116,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
    public native void freeze (CSContext factory, String storeName, int freezeFlag) throws CSException;
 
    public native String[] getAdministrableBranchesForUser (CSContext factory, String storePath) throws CSException;
+
+   public native CSAssociationData[] getAssociations (CSContext factory, CSAssetData asset, String type, int direction, boolean recurse, boolean versionSpecific, int latestVersionOnly) throws CSException;
 
    public native CSBinaryExtendedAttribute[] getBinaryExtendedAttributes (CSContext factory, String path, String[] xattrNames) throws CSException;
 
@@ -132,6 +142,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
    public native CSFileData[] getDirectoryContents (CSContext factory, String path) throws CSException;
 
    public native CSFilesAndNumFilesPair getDirectoryContentsBatch (CSContext factory, String directoryPath, int countLimit, CSSortKey[] keys, int startingOffset, String query, int attrFlags) throws CSException;
+
+   public native CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch (CSContext factory, String directoryPath, String query, int startIndex, int count) throws CSException;
 
    public native CSQueryResult getDirectoryContentsWithQueryBatch (CSContext factory, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
 
@@ -195,6 +207,10 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSFileRevisionDataStatus[] getPredecessors (CSContext factory, String filePath) throws CSException;
 
+   public native CSQueryResult getRelatedAssetsWithQueryBatch (CSContext factory, String vPath, String query, int startIndex, int count, boolean recursive, boolean recurseDependencies) throws CSException;
+
+   public native CSQueryResult getRelatedAssetsWithQueryIdBatch (CSContext factory, String vPath, long queryId, int startIndex, int count) throws CSException;
+
    public native CSStagingData[] getStagingAreasByVPaths (CSContext factory, String[] vPaths) throws CSException;
 
    public native CSStagingData getStagingData (CSContext factory, String workareaPath) throws CSException;
@@ -249,7 +265,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSWorkareaData[] getWorkareasByVPaths (CSContext factory, String[] vPaths) throws CSException;
 
-   public native CSWorkareaData[] getWorkareasForUser (CSContext factory, String storeName, String userName, boolean filterByUsersGroup) throws CSException;
+   public native CSWorkareaData[] getWorkareasForUser (CSContext factory, String storeName, String userName, boolean filterByUsersGroup, boolean enforceMaster) throws CSException;
 
    public native CSWorkareaData[] getWorkareasOwnedByUser (CSContext factory, String storeName, String userName, boolean filterByUsersGroup) throws CSException;
 

@@ -101,7 +101,7 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 			for (int i = 0; i < admins.length; i++)
 				adminNames[i] = ((CSUserImpl) admins[i]).getName();
 		}
-		CSGroupData group = context.access.createTSGroup(context.csContext, name, userNames, groupNames, adminNames,
+		CSGroupData group = context.access.createTSGroup(context.csContext, name, adminNames, userNames, groupNames,
 				displayName, description);
 		return new CSGroupImpl(context, group);
 	}

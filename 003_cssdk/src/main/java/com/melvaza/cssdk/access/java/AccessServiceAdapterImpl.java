@@ -156,6 +156,19 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 
 	}
 
+	/** Begin a session to the content server for the user this process runs as.
+	@param server - host name of the server, or null for the configured default
+	@param locale
+	@param clientId - client application identifier string
+	@return a CSLoginInfo
+	@exception CSException with an appropriate subCode
+	 */
+	public CSLoginInfo beginSessionForCurrentUser(String server, String locale, String clientId)
+			throws CSException
+	{
+		return sci_Impl.beginSessionForCurrentUser(server, locale, clientId);
+	}
+
 	/** Begin a session to the content server using a private protocol.
 	@param server - RDBMS connection string identifying the server
 	@param userName - name of the trusted user
@@ -880,6 +893,15 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	{
 		sci_Impl.removeUsersInGroup(context, groupName, userNames);
 
+	}
+
+	/** Reset the content server.
+	@param context
+	@exception CSException with an appropriate subCode
+	 */
+	public void resetServer(CSContext context) throws CSException
+	{
+		sci_Impl.resetServer(context);
 	}
 
 	/** Search a user database of the specified kind.

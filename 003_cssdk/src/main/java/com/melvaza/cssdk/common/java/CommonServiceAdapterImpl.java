@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.common.java;
 
 import com.melvaza.cssdk.adapter.common.CommonServiceAdapter;
+import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSNameValuePair;
 import com.melvaza.cssdk.common.pvt.CSInstallationData;
@@ -62,6 +63,60 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter
    public CSInstallationData getServicePackLevel(String productName) throws CSException
    {
       return sci_Impl.getServicePackLevel( productName);
+   }
+
+   public String getFilePath(String productLabel) throws CSException
+   {
+      return sci_Impl.getFilePath( productLabel);
+   }
+
+   public long getFileSize(String absoluteFileName) throws CSException
+   {
+      return sci_Impl.getFileSize( absoluteFileName);
+   }
+
+   public long getLastModifiedDate(String absoluteFileName) throws CSException
+   {
+      return sci_Impl.getLastModifiedDate( absoluteFileName);
+   }
+
+   public String readFullContent(String pathToFile) throws CSException
+   {
+      return sci_Impl.readFullContent( pathToFile);
+   }
+
+   public String readFile(String relativeFileName, long nLineNumberFrom, long nLineNumberTo)
+         throws CSException
+   {
+      return sci_Impl.readFile( relativeFileName, nLineNumberFrom, nLineNumberTo);
+   }
+
+   public String readFileBytes(String relativeFileName, long nLineNumberFrom, long nLineNumberTo)
+         throws CSException
+   {
+      return sci_Impl.readFileBytes( relativeFileName, nLineNumberFrom, nLineNumberTo);
+   }
+
+   public String tail(String relativeFileName, long nLineNumberTo) throws CSException
+   {
+      return sci_Impl.tail( relativeFileName, nLineNumberTo);
+   }
+
+   public void setUtildConfig(CSNameValuePair[] pairs) throws CSException
+   {
+      sci_Impl.setUtildConfig( pairs);
+   }
+
+   public String getLogRotationPolicy(CSContext context, String serverId) throws CSException
+   {
+      return sci_Impl.getLogRotationPolicy( context, serverId);
+   }
+
+   public void setLogRotationPolicy(CSContext context, String serverId, String logName,
+         long interval, String scheduleUnit, int backups, String archivePath) throws CSException
+   {
+      sci_Impl.setLogRotationPolicy( context, serverId, logName, interval, scheduleUnit, backups,
+            archivePath);
    }
 
 }

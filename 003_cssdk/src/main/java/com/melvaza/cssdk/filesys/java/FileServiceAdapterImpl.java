@@ -12,6 +12,8 @@ import com.melvaza.cssdk.filesys.CSFileCmpResult;
 import com.melvaza.cssdk.filesys.CSPathCommentPair;
 import com.melvaza.cssdk.filesys.CSPathStatus;
 import com.melvaza.cssdk.filesys.CSSortKey;
+import com.melvaza.cssdk.filesys.pvt.CSAssetData;
+import com.melvaza.cssdk.filesys.pvt.CSAssociationData;
 import com.melvaza.cssdk.filesys.pvt.CSBranchData;
 import com.melvaza.cssdk.filesys.pvt.CSEditionData;
 import com.melvaza.cssdk.filesys.pvt.CSFileData;
@@ -114,6 +116,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
   	public void copyFile(CSContext context, String path1, String path2, boolean overwrite) throws CSException {
   		sci_Impl.copyFile(context, path1, path2, overwrite);
   	}
+	public CSAssociationData[] createAssociations(CSContext context, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException {
+		return sci_Impl.createAssociations(context, asset, others, direction, type, versionSpecific);
+	}
   	public CSFileData createFile(CSContext context, String path, int mode, String description) throws CSException {
   		return sci_Impl.createFile(context, path, mode, description);
   	}
@@ -126,6 +131,12 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
   	public void deactivate(CSContext context, String storeName) throws CSException {
   		sci_Impl.deactivate(context, storeName);
   	} 
+	public void deleteAllAssociations(CSContext context, CSAssetData asset, String type, int direction, boolean versionSpecific) throws CSException {
+		sci_Impl.deleteAllAssociations(context, asset, type, direction, versionSpecific);
+	}
+	public void deleteAssociations(CSContext context, CSAssociationData[] associations) throws CSException {
+		sci_Impl.deleteAssociations(context, associations);
+	}
   	public void deleteBranch(CSContext context, String branchName) throws CSException {
   		sci_Impl.deleteBranch(context, branchName);
   	} 
@@ -157,6 +168,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
   	public String[] getAdministrableBranchesForUser(CSContext context, String user) throws CSException {
   		return sci_Impl.getAdministrableBranchesForUser(context, user); 
   	}
+	public CSAssociationData[] getAssociations(CSContext context, CSAssetData asset, String type, int direction, boolean recurse, boolean versionSpecific, int latestVersionOnly) throws CSException {
+		return sci_Impl.getAssociations(context, asset, type, direction, recurse, versionSpecific, latestVersionOnly);
+	}
 	public CSBinaryExtendedAttribute[] getBinaryExtendedAttributes(CSContext context, String path, String[] names) throws CSException {
 		return sci_Impl.getBinaryExtendedAttributes(context, path, names);
 	}
@@ -203,6 +217,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSFilesAndNumFilesPair getDirectoryContentsBatch(CSContext context, String path, int numFromStart, CSSortKey[] sortKeys, int numwanted, String filterSpec, int fileTypeFilter) throws CSException {
 		return sci_Impl.getDirectoryContentsBatch(context, path, numFromStart, sortKeys, numwanted, filterSpec, fileTypeFilter);
 	}	
+	public CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch(CSContext context, String path, String querySpec, int start, int count) throws CSException {
+		return sci_Impl.getDirectoryContentsRecursivelyWithQueryBatch(context, path, querySpec, start, count);
+	}
     public CSQueryResult getDirectoryContentsWithQueryBatch(CSContext context, String path, String querySpec, int start, int count) throws CSException {
         return sci_Impl.getDirectoryContentsWithQueryBatch(context, path, querySpec, start, count);
     }
@@ -295,6 +312,12 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	}
 	public CSFileRevisionDataStatus[] getPredecessors(CSContext context, String path) throws CSException {
 		return sci_Impl.getPredecessors(context, path);
+	}
+	public CSQueryResult getRelatedAssetsWithQueryBatch(CSContext context, String path, String querySpec, int start, int count, boolean recursive, boolean recurseDependencies) throws CSException {
+		return sci_Impl.getRelatedAssetsWithQueryBatch(context, path, querySpec, start, count, recursive, recurseDependencies);
+	}
+	public CSQueryResult getRelatedAssetsWithQueryIdBatch(CSContext context, String path, long queryId, int start, int count) throws CSException {
+		return sci_Impl.getRelatedAssetsWithQueryIdBatch(context, path, queryId, start, count);
 	}
 	public CSStagingData[] getStagingAreasByVPaths(CSContext context, String[] paths) throws CSException {
 		return sci_Impl.getStagingAreasByVPaths(context, paths);
@@ -390,8 +413,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	 * viaFullName is forwarded as given. The getWorkareasOwnedByUser method below takes the same
 	 * three user-lookup arguments in the same order.
 	 */
-	public CSWorkareaData[] getWorkareasForUser(CSContext context, String userid, String branchSpec, boolean viaFullName ) throws CSException {
-		return sci_Impl.getWorkareasForUser(context, userid, branchSpec, viaFullName);
+	public CSWorkareaData[] getWorkareasForUser(CSContext context, String userid, String branchSpec, boolean viaFullName, boolean enforceMaster) throws CSException {
+		return sci_Impl.getWorkareasForUser(context, userid, branchSpec, viaFullName, enforceMaster);
 	}
 	public CSWorkareaData[] getWorkareasOwnedByUser(CSContext context, String userid, String branchSpec, boolean viaFullName) throws CSException {
 		return sci_Impl.getWorkareasOwnedByUser(context, userid, branchSpec, viaFullName);

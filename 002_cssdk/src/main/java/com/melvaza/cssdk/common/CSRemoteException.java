@@ -1,0 +1,20 @@
+package com.melvaza.cssdk.common;
+
+/**
+ * Indicates that a call to the server failed in transport or on the server side.
+ */
+public class CSRemoteException extends CSException {
+
+   /** Constant for specific exception */
+   public static final int EXCEPTION_ID = 25;
+
+   /** 
+    * Constructor that creates an Exception with an error code and a accompanying message
+    * @param code Value that represents the type of exception
+    * @param message An exception message that can provide additional information
+    * @param auxdata Some auxiliary information that might be related to the cause of the exception
+    */
+   public CSRemoteException(int code, String message, String auxdata) {
+      super(code, message, auxdata);
+   }
+}

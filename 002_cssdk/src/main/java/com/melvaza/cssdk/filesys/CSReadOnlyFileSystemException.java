@@ -1,0 +1,22 @@
+package com.melvaza.cssdk.filesys;
+
+import com.melvaza.cssdk.common.CSException;
+
+/**
+ * Indicates that the file system object is read-only (for example an edition or a frozen store).
+ */
+public class CSReadOnlyFileSystemException extends CSException {
+
+   /** Constant for specific exception */
+   public static final int EXCEPTION_ID = 26;
+
+   /**
+    * Constructor that creates an Exception with an error code and a accompanying message
+    * @param code Value that represents the type of exception
+    * @param message An exception message that can provide additional information
+    * @param auxdata Some auxiliary information that might be related to the cause of the exception
+    */
+   public CSReadOnlyFileSystemException(int code, String message, String auxdata) {
+      super(code, message, auxdata);
+   }
+}

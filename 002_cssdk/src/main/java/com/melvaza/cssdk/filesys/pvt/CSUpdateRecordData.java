@@ -1,0 +1,79 @@
+package com.melvaza.cssdk.filesys.pvt;
+
+import java.util.Date;
+
+/**
+ * The data of one update record.
+ */
+public class CSUpdateRecordData
+{
+    private String id;
+    private Date date;
+    private int numberOfEntries;
+    private String sourceAreaVPath;
+    private String targetAreaVPath;
+    private String user;
+
+    /**
+     * Creates an empty record.
+     */
+    public CSUpdateRecordData()
+    {
+    }
+
+    /**
+     * Creates the record.
+     * @param id the record id
+     * @param date the date
+     * @param numberOfEntries the number of files
+     * @param sourceAreaVPath the vpath of the source area, or null
+     * @param targetAreaVPath the vpath of the target area
+     * @param user the name of the user
+     */
+    public CSUpdateRecordData(String id, Date date, int numberOfEntries, String sourceAreaVPath,
+            String targetAreaVPath, String user)
+    {
+        this.id = id;
+        this.date = date;
+        this.numberOfEntries = numberOfEntries;
+        this.sourceAreaVPath = sourceAreaVPath;
+        this.targetAreaVPath = targetAreaVPath;
+        this.user = user;
+    }
+
+    /** @return the record id */
+    public String getId()
+    {
+        return id;
+    }
+
+    /** @return the date */
+    public Date getDate()
+    {
+        return date;
+    }
+
+    /** @return the number of files */
+    public int getNumberOfEntries()
+    {
+        return numberOfEntries;
+    }
+
+    /** @return the vpath of the source area, or null */
+    public String getSourceAreaVPath()
+    {
+        return sourceAreaVPath;
+    }
+
+    /** @return the vpath of the target area */
+    public String getTargetAreaVPath()
+    {
+        return targetAreaVPath;
+    }
+
+    /** @return the name of the user */
+    public String getUser()
+    {
+        return user;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the deploy server's schedules service (com.melvaza.deployapi.deploy); the SDK only creates it.
+package com.melvaza.deployapi.deploy;
+
+/**
+ * The deploy server's schedules service for one user.
+ */
+public class IWSchedule
+{
+    private final IWDeployService service;
+    private final IWUser user;
+
+    /**
+     * Binds the service to a server and a user.
+     */
+    public IWSchedule(IWDeployService service, IWUser user)
+    {
+        this.service = service;
+        this.user = user;
+    }
+}

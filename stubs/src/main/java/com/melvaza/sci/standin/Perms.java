@@ -1,0 +1,400 @@
+// Stand-in for the content server's authorization: roles, operations, categories and permission entries.
+package com.melvaza.sci.standin;
+
+import com.melvaza.hopi.HopiException;
+import com.melvaza.sci.sci_errno_list_s;
+import com.melvaza.sci.sci_operation_category_s;
+import com.melvaza.sci.sci_operation_info_list_s;
+import com.melvaza.sci.sci_operation_info_s;
+import com.melvaza.sci.sci_perm_entry_list_s;
+import com.melvaza.sci.sci_perm_entry_s;
+import com.melvaza.sci.sci_perm_info_list_s;
+import com.melvaza.sci.sci_role_attr_list_s;
+import com.melvaza.sci.sci_small_string_list_s;
+import com.melvaza.sci.sci_small_string_s;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Roles (each a set of operations), operations, operation categories, and the permission entries
+ * set on objects. A user holds a role on an object when an entry with kind 0 gives it to the user
+ * or a group of the user on the object or, while inheritance holds, on an object above it; an
+ * entry with another kind withholds the role. Masters may do everything.
+ */
+public final class Perms
+{
+	/** A role. */
+	public static final class Role
+	{
+		/** the name */
+		public String name;
+		/** the display name */
+		public String displayName = "";
+		/** the description */
+		public String description = "";
+		/** true if it overrides workflow permissions */
+		public boolean workflowOverride;
+		/** true if it overrides workarea permissions */
+		public boolean workareaOverride;
+		/** true if holders may give it to others */
+		public boolean delegable;
+		/** the lock model */
+		public int lockModel;
+		/** the operations */
+		public final Set<String> operations = new LinkedHashSet<String>();
+	}
+
+	/** An operation. */
+	public static final class Operation
+	{
+		/** the name */
+		public String name;
+		/** the display name */
+		public String displayName = "";
+		/** the description */
+		public String description = "";
+		/** the category name */
+		public String category = "";
+		/** true if user-defined */
+		public boolean custom;
+		/** the object types it applies to */
+		public int[] types = new int[0];
+		/** the operations also required */
+		public final List<String> required = new ArrayList<String>();
+		/** the operations checked through roles */
+		public final List<String> roleBased = new ArrayList<String>();
+	}
+
+	/** An operation category. */
+	public static final class Category
+	{
+		/** the name */
+		public String name;
+		/** the display name */
+		public String displayName = "";
+		/** the description */
+		public String description = "";
+		/** true if user-defined */
+		public boolean custom;
+	}
+
+	/** A permission entry. */
+	public static final class Entry
+	{
+		/** the user (canonical name) or group */
+		public String principal;
+		/** the role */
+		public String role;
+		/** 0 gives the role, another value withholds it */
+		public int kind;
+		/** true if the principal is a group */
+		public boolean group;
+	}
+
+	/** the roles by name */
+	public final Map<String, Role> roles = new LinkedHashMap<String, Role>();
+	/** the operations by name */
+	public final Map<String, Operation> operations = new LinkedHashMap<String, Operation>();
+	/** the categories by name */
+	public final Map<String, Category> categories = new LinkedHashMap<String, Category>();
+
+	private final Server server;
+
+	Perms(Server server)
+	{
+		this.server = server;
+	}
+
+	/**
+	 * @param u a user
+	 * @param o an object
+	 * @return the roles the user holds on the object
+	 */
+	public Set<String> roles(Principals.User u, Obj o)
+	{
+		Set<String> given = new LinkedHashSet<String>();
+		Set<String> withheld = new LinkedHashSet<String>();
+		for (Obj p = o; p != null; p = p.noInherit ? null : p.parent())
+			collect(u, p.acl, given, withheld);
+		given.removeAll(withheld);
+		return given;
+	}
+
+	/**
+	 * @param u a user
+	 * @param objects all objects
+	 * @return the roles the user holds anywhere
+	 */
+	public Set<String> rolesAnywhere(Principals.User u, Collection<Obj> objects)
+	{
+		Set<String> given = new LinkedHashSet<String>();
+		for (Obj o : objects)
+			collect(u, o.acl, given, new LinkedHashSet<String>());
+		return given;
+	}
+
+	private void collect(Principals.User u, List<Entry> acl, Set<String> given, Set<String> withheld)
+	{
+		for (Entry e : acl)
+			if (e.group ? server.principals.member(u, server.principals.groups.get(e.principal))
+					: e.principal.equals(u.canonical()))
+				(e.kind == 0 ? given : withheld).add(e.role);
+	}
+
+	/**
+	 * @param u a user
+	 * @param o an object
+	 * @return true if the user may read the object: it is not private, or the user is a master or
+	 *         holds a role on it
+	 */
+	public boolean readable(Principals.User u, Obj o)
+	{
+		for (Obj p = o; p != null; p = p.parent())
+			if (p.priv && !u.master && roles(u, p).isEmpty())
+				return false;
+		return true;
+	}
+
+	/**
+	 * @param u a user
+	 * @param op an operation name
+	 * @param o an object
+	 * @throws HopiException 22 for an unknown operation, 13 unless a role of the user holds it and
+	 *             the operations it requires
+	 */
+	public void check(Principals.User u, String op, Obj o) throws HopiException
+	{
+		if (op == null || !operations.containsKey(op))
+			throw Server.fail(22, op);
+		if (!u.master && !permitted(roles(u, o), op, 0))
+			throw Server.fail(13, op);
+	}
+
+	private boolean permitted(Set<String> held, String op, int depth)
+	{
+		boolean found = false;
+		for (String r : held)
+			found |= roles.get(r) != null && roles.get(r).operations.contains(op);
+		Operation o = operations.get(op);
+		if (found && o != null && depth < 16)
+			for (String req : o.required)
+				found &= permitted(held, req, depth + 1);
+		return found;
+	}
+
+	/**
+	 * @param u a user
+	 * @param o an object
+	 * @return the roles the user may give on the object: every role for a master, else the
+	 *         delegable roles the user holds there
+	 */
+	public List<String> delegable(Principals.User u, Obj o)
+	{
+		List<String> out = new ArrayList<String>();
+		Set<String> held = roles(u, o);
+		for (Role r : roles.values())
+			if (u.master || (r.delegable && held.contains(r.name)))
+				out.add(r.name);
+		return out;
+	}
+
+	/**
+	 * Writes role attributes, one per name, and the errors (0, or 2200 for an unknown role).
+	 * @param names the role names
+	 * @param out the attributes
+	 * @param err the errors
+	 */
+	public void roleAttributes(sci_small_string_list_s names, sci_role_attr_list_s out, sci_errno_list_s err)
+	{
+		out.array = new sci_role_attr_list_s.RoleAttr[names.count];
+		errors(err, names.count);
+		out.count = names.count;
+		for (int i = 0; i < names.count; i++)
+		{
+			Role r = roles.get(names.array[i].str);
+			sci_role_attr_list_s.RoleAttr a = out.array[i] = new sci_role_attr_list_s.RoleAttr();
+			if (r == null)
+			{
+				err.array[i].error = 2200;
+				continue;
+			}
+			a.display_name.str = r.displayName;
+			a.description.str = r.description;
+			a.workflow_perm_override = r.workflowOverride;
+			a.workarea_perm_override = r.workareaOverride;
+			a.locking_model = r.lockModel;
+		}
+	}
+
+	/**
+	 * Writes operation attributes, one per name, and the errors (0, or 920 for an unknown one).
+	 * @param names the operation names
+	 * @param out the operations
+	 * @param err the errors
+	 */
+	public void operationInfo(sci_small_string_list_s names, sci_operation_info_list_s out, sci_errno_list_s err)
+	{
+		out.array = new sci_operation_info_s[names.count];
+		errors(err, names.count);
+		out.count = names.count;
+		for (int i = 0; i < names.count; i++)
+		{
+			Operation o = operations.get(names.array[i].str);
+			sci_operation_info_s a = out.array[i] = new sci_operation_info_s();
+			a.name.str = names.array[i].str;
+			if (o == null)
+			{
+				err.array[i].error = 920;
+				continue;
+			}
+			a.display_name.str = o.displayName;
+			a.description.str = o.description;
+			a.category.str = o.category;
+			a.iscustom = o.custom;
+			a.type_count = o.types.length;
+			a.object_types = o.types.clone();
+			strings(a.required_checks, o.required);
+			strings(a.role_based_checks, o.roleBased);
+		}
+	}
+
+	/**
+	 * @param name a category name
+	 * @param out the category
+	 * @throws HopiException 920 if unknown
+	 */
+	public void category(String name, sci_operation_category_s out) throws HopiException
+	{
+		Category c = name == null ? null : categories.get(name);
+		if (c == null)
+			throw Server.fail(920, name);
+		out.name.str = c.name;
+		out.display_name.str = c.displayName;
+		out.description.str = c.description;
+		out.iscustom = c.custom;
+		List<String> ops = new ArrayList<String>();
+		for (Operation o : operations.values())
+			if (o.category.equals(c.name))
+				ops.add(o.name);
+		strings(out.oplist, ops);
+	}
+
+	/**
+	 * @param out the operation names
+	 * @param kind 1 built-in, 2 user-defined, any other value all
+	 */
+	public void allOperations(sci_small_string_list_s out, int kind)
+	{
+		List<String> ops = new ArrayList<String>();
+		for (Operation o : operations.values())
+			if ((kind != 1 && kind != 2) || o.custom == (kind == 2))
+				ops.add(o.name);
+		strings(out, ops);
+	}
+
+	/**
+	 * Writes the entries of an object and, with inherited, of the objects above it while it
+	 * inherits.
+	 * @param o the object
+	 * @param objInfo 1 to list the object even without entries
+	 * @param inherited 1 to add the objects above
+	 * @param host the server part of the vpaths
+	 * @param out the entries per object
+	 */
+	public void info(Obj o, int objInfo, int inherited, String host, sci_perm_info_list_s out)
+	{
+		List<Obj> list = new ArrayList<Obj>();
+		for (Obj p = o; p != null; p = inherited == 1 && !p.noInherit ? p.parent() : null)
+			if ((p == o && objInfo == 1) || !p.acl.isEmpty())
+				list.add(p);
+		out.count = list.size();
+		out.array = new sci_perm_info_list_s.PermInfo[list.size()];
+		for (int i = 0; i < list.size(); i++)
+		{
+			sci_perm_info_list_s.PermInfo pi = out.array[i] = new sci_perm_info_list_s.PermInfo();
+			pi.object.vpath = list.get(i).vpath(host);
+			List<Entry> acl = list.get(i).acl;
+			pi.entries.count = acl.size();
+			pi.entries.array = new sci_perm_entry_s[acl.size()];
+			for (int j = 0; j < acl.size(); j++)
+			{
+				sci_perm_entry_s e = pi.entries.array[j] = new sci_perm_entry_s();
+				e.principal = acl.get(j).principal;
+				e.role = acl.get(j).role;
+				e.kind = acl.get(j).kind;
+				e.isgroup = acl.get(j).group ? 1 : 0;
+			}
+		}
+	}
+
+	/**
+	 * Adds or removes permission entries.
+	 * @param o the object
+	 * @param list the entries
+	 * @param add true to add, false to remove
+	 * @throws HopiException 925/2410 for an unknown principal, 2200 for an unknown role, 17 if an
+	 *             added entry exists, 920 if a removed one does not
+	 */
+	public void change(Obj o, sci_perm_entry_list_s list, boolean add) throws HopiException
+	{
+		for (int i = 0; i < list.count; i++)
+		{
+			sci_perm_entry_s s = list.array[i];
+			Entry e = new Entry();
+			e.group = s.isgroup == 1;
+			e.principal = e.group ? server.principals.group(s.principal).name : server.principals.user(s.principal).canonical();
+			if (!roles.containsKey(s.role))
+				throw Server.fail(2200, s.role);
+			e.role = s.role;
+			e.kind = s.kind;
+			Entry old = null;
+			for (Entry x : o.acl)
+				if (x.principal.equals(e.principal) && x.role.equals(e.role) && x.group == e.group && x.kind == e.kind)
+					old = x;
+			if (add && old != null)
+				throw Server.fail(17, s.role);
+			if (!add && old == null)
+				throw Server.fail(920, s.role);
+			if (add)
+				o.acl.add(e);
+			else
+				o.acl.remove(old);
+		}
+	}
+
+	/**
+	 * Fills a string list in place.
+	 * @param out the list
+	 * @param values the strings
+	 */
+	public static void strings(sci_small_string_list_s out, Collection<String> values)
+	{
+		out.count = values.size();
+		out.array = new sci_small_string_s[values.size()];
+		int i = 0;
+		for (String v : values)
+		{
+			out.array[i] = new sci_small_string_s();
+			out.array[i++].str = v;
+		}
+	}
+
+	/**
+	 * Sizes an error list in place, all codes 0.
+	 * @param err the list
+	 * @param n the size
+	 */
+	public static void errors(sci_errno_list_s err, int n)
+	{
+		err.count = n;
+		err.array = new sci_errno_list_s.Errno[n];
+		for (int i = 0; i < n; i++)
+			err.array[i] = new sci_errno_list_s.Errno();
+	}
+}
