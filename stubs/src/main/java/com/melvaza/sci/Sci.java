@@ -1116,4 +1116,12 @@ public final class Sci
 	{
 		System.arraycopy(src.value, 0, dest.value, 0, dest.value.length);
 	}
+
+	// ----- users, groups, roles and operations: administration -----
+
+	// ----- files: contents, directories, extended attributes, revisions -----
+
+	// ----- branches, editions and files: create, rename, delete -----
+
+	// ----- workflows and tasks -----
 }
