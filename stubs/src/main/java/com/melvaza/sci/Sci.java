@@ -5,8 +5,10 @@ import com.melvaza.hopi.HopiException;
 import com.melvaza.hopi.StringScalar;
 import com.melvaza.hopi.intScalar;
 import com.melvaza.hopi.longScalar;
+import com.melvaza.sci.standin.Admin;
 import com.melvaza.sci.standin.Area;
 import com.melvaza.sci.standin.Branch;
+import com.melvaza.sci.standin.Files;
 import com.melvaza.sci.standin.Jobs;
 import com.melvaza.sci.standin.Node;
 import com.melvaza.sci.standin.Obj;
@@ -1117,11 +1119,1039 @@ public final class Sci
 		System.arraycopy(src.value, 0, dest.value, 0, dest.value.length);
 	}
 
+	// ----- file-system authorisation: Windows ACLs, Unix modes -----
+
+	/** The Windows ACL of a file, directory or area root: own entries first, then inherited ones. */
+	public static void GetWindowsACL(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final sci_windows_acl_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			S().acls.get(S().acls.node(vpath.vpath), out);
+		});
+	}
+
+	/** Changes the own Windows ACL entries of a file: how 0 adds, 1 replaces all, 2 removes. */
+	public static void ChangeWindowsACEs(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final sci_windows_acl_s aces, final int how)
+			throws HopiException
+	{
+		Server.run(() -> S().acls.change(S().acls.writable(me(h, s), vpath.vpath), aces, how));
+	}
+
+	/** Turns Windows ACL inheritance on (1) or off (0); turning it off with copy 1 keeps the inherited entries as own ones. */
+	public static void SetWindowsACLInheritance(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final int inherit, final int copy)
+			throws HopiException
+	{
+		Server.run(() -> S().acls.inherit(S().acls.writable(me(h, s), vpath.vpath), inherit != 0, copy != 0));
+	}
+
+	/** The Unix mode of a file. */
+	public static void GetUnixPermissionMode(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final intScalar mode) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			mode.value = S().acls.mode(S().acls.node(vpath.vpath));
+		});
+	}
+
+	/** Sets the Unix mode of a file (22 for bits outside 07777); the stand-in has no system files for changeSystemFiles to spare. */
+	public static void SetUnixPermissionMode(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final int mode,
+			final int changeSystemFiles) throws HopiException
+	{
+		Server.run(() -> S().acls.mode(S().acls.writable(me(h, s), vpath.vpath), mode));
+	}
+
+	/** The operations a user may do on some object. */
+	public static void GetPermittedOperations(final sci_hopi_s h, final sci_session_s s, final sci_user_id_s user, final sci_small_string_list_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Perms.strings(out, S().acls.permittedOperations(S().principals.user(user)));
+		});
+	}
+
+	/** The permission entries on an object and below it (vpath null: everywhere), of one user (null: of all), known roles only. */
+	public static void GetAllPermissionInfo(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final sci_user_id_s user,
+			final sci_perm_info_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			S().acls.all(vpath.vpath == null ? null : S().tree.resolve(vpath.vpath), user == null ? null : S().principals.user(user), Server.host(h), out);
+		});
+	}
+
 	// ----- users, groups, roles and operations: administration -----
+
+	/** The domains of the server's users. */
+	public static void GetDomains(final sci_hopi_s h, final sci_session_s s, final sci_small_string_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Perms.strings(out, S().principals.domains());
+		});
+	}
+
+	/** The character encoding of the operating system the server runs on. */
+	public static void GetServerOSEncoding(final sci_hopi_s h, final sci_session_s s, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = java.nio.charset.Charset.defaultCharset().name();
+		});
+	}
+
+	/** Makes the server read its user-database settings again (masters only). */
+	public static void ResetServer(final sci_hopi_s h, final sci_session_s s) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.master(me(h, s));
+			S().principals.reset();
+		});
+	}
+
+	/** Ends a session string, one's own or any for a master (22 if unknown). */
+	public static void EndSessionString(final sci_hopi_s h, final sci_session_s s, final String ss) throws HopiException
+	{
+		Server.run(() -> S().principals.end(me(h, s), ss));
+	}
+
+	/** The attributes of a user (925 if unknown). */
+	public static void GetUserAttributes(final sci_hopi_s h, final sci_session_s s, final String name, final sci_user_attr_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Principals.fill(S().principals.user(name), out);
+		});
+	}
+
+	/** Changes the attributes of a user the mask names (1 display name, 2 description, 4 master, 8 email, 16 preferred UI). */
+	public static void SetUserAttributes(final sci_hopi_s h, final sci_session_s s, final String name, final sci_user_attr_s in, final int mask)
+			throws HopiException
+	{
+		Server.run(() -> S().principals.set(me(h, s), S().principals.user(name), in, mask));
+	}
+
+	/** The attribute bits the session user may change on a user (name null: on any user). */
+	public static void GetEditableUserAttributes(final sci_hopi_s h, final sci_session_s s, final String name, final intScalar out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			Principals.User u = me(h, s);
+			out.value = Principals.editable(u, name == null ? null : S().principals.user(name));
+		});
+	}
+
+	/** Creates a user with the name, kind and attributes given and a password (null: none); masters only. in gets the user. */
+	public static void CreateUser(final sci_hopi_s h, final sci_session_s s, final sci_user_attr_s in, final String password) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.User by = me(h, s), u = S().principals.addUser(by, in.name, in.kind, password);
+			S().principals.set(by, u, in, 31);
+			u.database = in.database == null ? "" : in.database;
+			Principals.fill(u, in);
+		});
+	}
+
+	/** Deletes a user (masters only). */
+	public static void DeleteUser(final sci_hopi_s h, final sci_session_s s, final String name) throws HopiException
+	{
+		Server.run(() -> S().principals.deleteUser(me(h, s), S().principals.user(name)));
+	}
+
+	/** The properties of a user that are set, of the names asked (null: all); the user itself or a master. */
+	public static void GetUserProperties(final sci_hopi_s h, final sci_session_s s, final String name, final sci_small_string_list_s names,
+			final sci_small_string_list_s outNames, final sci_small_string_list_s outValues) throws HopiException
+	{
+		Server.run(() -> {
+			java.util.Map<String, String> p = S().principals.properties(me(h, s), S().principals.user(name));
+			List<String> n = new ArrayList<String>(), v = new ArrayList<String>();
+			for (String k : names == null ? new ArrayList<String>(p.keySet()) : Perms.list(names))
+				if (p.containsKey(k))
+				{
+					n.add(k);
+					v.add(p.get(k));
+				}
+			Perms.strings(outNames, n);
+			Perms.strings(outValues, v);
+		});
+	}
+
+	/** Sets properties of a user, or removes them when values is null; the user itself or a master. */
+	public static void SetUserProperties(final sci_hopi_s h, final sci_session_s s, final String name, final sci_small_string_list_s names,
+			final sci_small_string_list_s values) throws HopiException
+	{
+		Server.run(() -> {
+			java.util.Map<String, String> p = S().principals.properties(me(h, s), S().principals.user(name));
+			List<String> n = Perms.list(names), v = Perms.list(values);
+			for (int i = 0; i < n.size(); i++)
+				if (values == null)
+					p.remove(n.get(i));
+				else
+					p.put(n.get(i), v.get(i));
+		});
+	}
+
+	/** The users that opened a session, the most recent first. */
+	public static void GetRecentUsers(final sci_hopi_s h, final sci_session_s s, final sci_small_string_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			List<String> names = new ArrayList<String>();
+			for (Principals.User u : S().principals.recent())
+				names.add(u.canonical());
+			Perms.strings(out, names);
+		});
+	}
+
+	/** Queries users (see Principals.users and Principals.query); then GetQueryStatus, GetQueryData, DiscardQuery. */
+	public static void QueryUsers(final sci_hopi_s h, final sci_session_s s, final int mode, final String group, final sci_xmlquery_s query,
+			final longScalar qid) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			qid.value = S().principals.query(S().principals.users(mode, group), query.str);
+		});
+	}
+
+	/** Queries groups (see Principals.groups and Principals.query); then GetQueryStatus, GetQueryData, DiscardQuery. */
+	public static void QueryGroups(final sci_hopi_s h, final sci_session_s s, final int mode, final String name, final int direction,
+			final sci_xmlquery_s query, final longScalar qid) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			qid.value = S().principals.query(S().principals.groups(mode, name, direction), query.str);
+		});
+	}
+
+	/** The attributes of a group (2410 if unknown). */
+	public static void GetGroupAttributes(final sci_hopi_s h, final sci_session_s s, final String name, final sci_group_attr_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Principals.Group g = S().principals.group(name);
+			out.name = g.name;
+			out.display_name = g.displayName;
+			out.description = g.description;
+			out.kind = g.kind;
+			Perms.strings(out.admins, g.admins);
+		});
+	}
+
+	/** Creates a group with the name, display name, description and administrators of in, and members (masters only). */
+	public static void CreateGroup(final sci_hopi_s h, final sci_session_s s, final sci_group_attr_s in, final sci_small_string_list_s users,
+			final sci_small_string_list_s groups) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.User by = me(h, s);
+			Principals.Group g = S().principals.addGroup(by, in.name);
+			g.displayName = in.display_name == null ? "" : in.display_name;
+			g.description = in.description == null ? "" : in.description;
+			try
+			{
+				S().principals.change(by, g, 0, true, Perms.list(users));
+				S().principals.change(by, g, 1, true, Perms.list(groups));
+				S().principals.change(by, g, 2, true, Perms.list(in.admins));
+			}
+			catch (HopiException e)
+			{
+				S().principals.groups.remove(g.name);
+				throw e;
+			}
+			in.kind = g.kind;
+		});
+	}
+
+	/** Deletes a group (masters only). */
+	public static void DeleteGroup(final sci_hopi_s h, final sci_session_s s, final String name) throws HopiException
+	{
+		Server.run(() -> S().principals.deleteGroup(me(h, s), S().principals.group(name)));
+	}
+
+	/** Sets the display name and description of a group (null: unchanged); a master or an administrator of the group. */
+	public static void SetGroupAttributes(final sci_hopi_s h, final sci_session_s s, final String name, final String displayName,
+			final String description) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.Group g = S().principals.group(name);
+			S().principals.manage(me(h, s), g);
+			g.displayName = displayName == null ? g.displayName : displayName;
+			g.description = description == null ? g.description : description;
+		});
+	}
+
+	/** Adds (add 1) or removes (0) users (which 0), sub-groups (1) or administrators (2) of a group. */
+	public static void ChangeGroupMembers(final sci_hopi_s h, final sci_session_s s, final String name, final int which, final int add,
+			final sci_small_string_list_s names) throws HopiException
+	{
+		Server.run(() -> S().principals.change(me(h, s), S().principals.group(name), which, add != 0, Perms.list(names)));
+	}
+
+	/** The number of members of a group: recursive 1 with the members of sub-groups, groups 1 counting groups too. */
+	public static void GetGroupMemberCount(final sci_hopi_s h, final sci_session_s s, final String name, final int recursive, final int groups,
+			final intScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = S().principals.count(S().principals.group(name), recursive != 0, groups != 0);
+		});
+	}
+
+	/** The names of all roles. */
+	public static void GetAllRoles(final sci_hopi_s h, final sci_session_s s, final sci_small_string_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Perms.strings(out, S().perms.roles.keySet());
+		});
+	}
+
+	/** Creates a role with its operations and the roles its holders may delegate (masters only). */
+	public static void CreateRole(final sci_hopi_s h, final sci_session_s s, final String name, final String displayName, final String description,
+			final int workflowOverride, final int workareaOverride, final int lockModel, final sci_small_string_list_s ops,
+			final sci_small_string_list_s delegates) throws HopiException
+	{
+		Server.run(() -> {
+			Perms.Role r = S().perms.addRole(me(h, s), name, Perms.list(ops), Perms.list(delegates));
+			r.displayName = displayName == null ? "" : displayName;
+			r.description = description == null ? "" : description;
+			r.workflowOverride = workflowOverride != 0;
+			r.workareaOverride = workareaOverride != 0;
+			r.lockModel = lockModel;
+		});
+	}
+
+	/** Changes attributes of a role (masters only): null strings and -1 numbers leave them. */
+	public static void SetRoleAttributes(final sci_hopi_s h, final sci_session_s s, final String name, final String displayName,
+			final String description, final int workflowOverride, final int workareaOverride, final int lockModel) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.master(me(h, s));
+			Perms.Role r = S().perms.role(name);
+			r.displayName = displayName == null ? r.displayName : displayName;
+			r.description = description == null ? r.description : description;
+			r.workflowOverride = workflowOverride < 0 ? r.workflowOverride : workflowOverride != 0;
+			r.workareaOverride = workareaOverride < 0 ? r.workareaOverride : workareaOverride != 0;
+			r.lockModel = lockModel < 0 ? r.lockModel : lockModel;
+		});
+	}
+
+	/** Deletes a role (masters only). */
+	public static void DeleteRole(final sci_hopi_s h, final sci_session_s s, final String name) throws HopiException
+	{
+		Server.run(() -> S().perms.deleteRole(me(h, s), S().perms.role(name)));
+	}
+
+	/** Sets (how 0), adds (1) or removes (2) operations (which 0) or delegable roles (1) of a role (masters only). */
+	public static void ChangeRoleList(final sci_hopi_s h, final sci_session_s s, final String name, final int which, final int how,
+			final sci_small_string_list_s names) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.master(me(h, s));
+			S().perms.change(S().perms.role(name), which, how, Perms.list(names));
+		});
+	}
+
+	/** The operations (which 0) or delegable roles (1) of a role, with recursive 1 also those they lead to. */
+	public static void GetRoleList(final sci_hopi_s h, final sci_session_s s, final String name, final int which, final int recursive,
+			final sci_small_string_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Perms.strings(out, S().perms.list(S().perms.role(name), which, recursive != 0));
+		});
+	}
+
+	/** The names of the operation categories of the kinds in the mask (1 built-in, 2 user-defined). */
+	public static void GetAllOperationCategories(final sci_hopi_s h, final sci_session_s s, final int mask, final sci_small_string_list_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Perms.strings(out, S().perms.categories(mask));
+		});
+	}
+
+	/** Creates (or with overwrite 1 replaces) a user-defined operation category (masters only). */
+	public static void CreateOperationCategory(final sci_hopi_s h, final sci_session_s s, final String name, final String displayName,
+			final String description, final int overwrite) throws HopiException
+	{
+		Server.run(() -> {
+			Perms.Category c = S().perms.addCategory(me(h, s), name, overwrite != 0);
+			c.displayName = displayName == null ? "" : displayName;
+			c.description = description == null ? "" : description;
+		});
+	}
+
+	/** Removes a user-defined operation category, with removeOps 1 also its operations (masters only). */
+	public static void RemoveOperationCategory(final sci_hopi_s h, final sci_session_s s, final String name, final int removeOps)
+			throws HopiException
+	{
+		Server.run(() -> S().perms.removeCategory(me(h, s), name, removeOps != 0));
+	}
+
+	/** Creates (or with overwrite 1 replaces) a user-defined operation (masters only); see Perms.addOperation. */
+	public static void CreateOperation(final sci_hopi_s h, final sci_session_s s, final String name, final String displayName,
+			final String description, final String category, final int typeMask, final sci_small_string_list_s required,
+			final sci_small_string_list_s roleBased, final int overwrite) throws HopiException
+	{
+		Server.run(() -> {
+			Perms.Operation o = S().perms.addOperation(me(h, s), name, category, typeMask, Perms.list(required), Perms.list(roleBased),
+					overwrite != 0);
+			o.displayName = displayName == null ? "" : displayName;
+			o.description = description == null ? "" : description;
+		});
+	}
+
+	/** Removes a user-defined operation (masters only). */
+	public static void RemoveOperation(final sci_hopi_s h, final sci_session_s s, final String name) throws HopiException
+	{
+		Server.run(() -> S().perms.removeOperation(me(h, s), name));
+	}
+
+	/** The names of the user databases of the types in the mask (0: all). */
+	public static void GetUserDatabases(final sci_hopi_s h, final sci_session_s s, final int mask, final sci_small_string_list_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			List<String> names = new ArrayList<String>();
+			for (java.util.Map.Entry<String, String[]> e : S().principals.databases().entrySet())
+				if (mask == 0 || (Integer.parseInt(e.getValue()[0].trim()) & mask) != 0)
+					names.add(e.getKey());
+			Perms.strings(out, names);
+		});
+	}
+
+	/** A user database (920 if there is none of that name and, unless 0, type). */
+	public static void GetUserDatabase(final sci_hopi_s h, final sci_session_s s, final String name, final int type, final sci_user_db_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			String[] v = name == null ? null : S().principals.databases().get(name);
+			if (v == null || (type != 0 && Integer.parseInt(v[0].trim()) != type))
+				throw new HopiException(920, name);
+			String[] f = new String[v.length];
+			for (int i = 0; i < v.length; i++)
+				f[i] = v[i] == null ? "" : v[i].trim();
+			out.name = name;
+			out.type = Integer.parseInt(f[0]);
+			out.display_name = f[1];
+			out.host = f[2];
+			out.port = f[3];
+			out.sslport = f[4];
+			out.cafile = f[5];
+			out.searchkey = f[6];
+			out.dnbase = f[7];
+			out.account = f[8];
+			out.password = f[9];
+			out.attremail = f[10];
+			out.attrdisplayname = f[11];
+			out.attrsyncname = f[12];
+			out.attrsyncvalues = f[13];
+			out.timeout = f[14].length() == 0 ? 0 : Integer.parseInt(f[14]);
+		});
+	}
 
 	// ----- files: contents, directories, extended attributes, revisions -----
 
+	/**
+	 * Up to len bytes of a file, or of a revision (a staging vpath ending in ";" and its number), from
+	 * offset: fewer at the end, none past it (22 for a directory, 13 if not readable).
+	 */
+	public static void ReadFile(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final long offset, final int len,
+			final sci_bytes_s out) throws HopiException
+	{
+		Server.run(() -> {
+			Node n = S().files.readable(me(h, s), Files.node(S().tree.resolve(vpath.vpath)));
+			Node.Rev r = Files.named(n, vpath.vpath);
+			if (n.dir)
+				throw new HopiException(22, n.rel());
+			out.value = Files.read(r != null ? r.content : n.content, offset, len);
+		});
+	}
+
+	/** Writes len bytes of data into a workarea file at offset; truncate 1 cuts the file after them. */
+	public static void WriteFSE(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final byte[] data, final long offset, final int len, final int truncate) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Principals.User u = me(h, s);
+			Node n = S().files.writable(u, S().tree.node(fse));
+			if (n.dir)
+				throw new HopiException(22, n.rel());
+			n.content = Files.write(n.content, data, offset, len, truncate != 0);
+			Files.changed(n, u, true);
+		});
+	}
+
+	/** Up to len bytes of an extended attribute of an entry from offset (2 if it has none of that name). */
+	public static void GetExtendedAttribute(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc,
+			final sci_objid_s fse, final String name, final long offset, final int len, final sci_bytes_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			byte[] v = S().files.readable(me(h, s), S().tree.node(fse)).eas.get(name);
+			if (v == null)
+				throw new HopiException(2, name);
+			out.value = Files.read(v, offset, len);
+		});
+	}
+
+	/** The names of the extended attributes of an entry, in name order. */
+	public static void GetExtendedAttributeNames(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc,
+			final sci_objid_s fse, final sci_small_string_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Perms.strings(out, S().files.readable(me(h, s), S().tree.node(fse)).eas.keySet());
+		});
+	}
+
+	/** Writes len bytes of data into an extended attribute of a workarea entry at offset, making it if absent; truncate 1 cuts it after them. */
+	public static void SetExtendedAttribute(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc,
+			final sci_objid_s fse, final String name, final byte[] data, final long offset, final int len, final int truncate) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Principals.User u = me(h, s);
+			Node n = S().files.writable(u, S().tree.node(fse));
+			if (name == null || name.length() == 0)
+				throw new HopiException(22);
+			byte[] v = n.eas.get(name);
+			n.eas.put(name, Files.write(v == null ? new byte[0] : v, data, offset, len, truncate != 0));
+			Files.changed(n, u, false);
+		});
+	}
+
+	/** Removes an extended attribute of a workarea entry (2 if it has none of that name). */
+	public static void DeleteExtendedAttribute(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc,
+			final sci_objid_s fse, final String name) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Principals.User u = me(h, s);
+			Node n = S().files.writable(u, S().tree.node(fse));
+			if (n.eas.remove(name) == null)
+				throw new HopiException(2, name);
+			Files.changed(n, u, false);
+		});
+	}
+
+	/** Makes a workarea entry private to its workarea (1) or not (0). */
+	public static void SetFSEPrivate(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final int priv) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Node n = S().files.writable(me(h, s), S().tree.node(fse));
+			n.privateToWa = priv != 0;
+			n.attrdate = Server.now();
+		});
+	}
+
+	/** Gives a workarea entry an owner. */
+	public static void SetFSEOwner(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final sci_user_id_s owner) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Node n = S().files.writable(me(h, s), S().tree.node(fse));
+			n.owner = S().principals.user(owner);
+			n.attrdate = Server.now();
+		});
+	}
+
+	/** Gives a workarea entry a group (the invalid id: none). */
+	public static void SetFSEGroup(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final sci_group_id_s group) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Node n = S().files.writable(me(h, s), S().tree.node(fse));
+			n.group = S().principals.group(group);
+			n.attrdate = Server.now();
+		});
+	}
+
+	/**
+	 * Describes a file or a revision: the vpath of a staging file may end in ";" and a revision
+	 * number; a revision string ("number" or "branch path/number") names that revision of the
+	 * file's path instead (null: none).
+	 */
+	public static void GetRevision(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final String revision,
+			final sci_revision_s out) throws HopiException
+	{
+		Server.run(() -> S().files.describe(me(h, s), vpath.vpath, revision, Server.host(h), out));
+	}
+
+	/** The revisions of the path of a file, newest first, at most max (0 or less: all). */
+	public static void GetRevisionHistory(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final int max,
+			final sci_revision_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.User u = me(h, s);
+			S().files.history(u, S().files.readable(u, Files.node(S().tree.resolve(vpath.vpath))), max, Server.host(h), out);
+		});
+	}
+
+	/** The predecessors (successors 0) or successors (1) of a file or revision, status 0 for those with the same contents. */
+	public static void GetRevisionNeighbours(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final int successors,
+			final sci_revision_list_s out) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.User u = me(h, s);
+			Node n = S().files.readable(u, Files.node(S().tree.resolve(vpath.vpath)));
+			S().files.neighbours(u, n, Files.named(n, vpath.vpath), successors != 0, Server.host(h), out);
+		});
+	}
+
+	/** The newest revision two files (or revisions) of one path and branch both are or build on; number 0 if none. */
+	public static void GetCommonPredecessor(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s a, final sci_vpath_s b,
+			final sci_revision_s out) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.User u = me(h, s);
+			Node na = S().files.readable(u, Files.node(S().tree.resolve(a.vpath)));
+			Node nb = S().files.readable(u, Files.node(S().tree.resolve(b.vpath)));
+			Node.Rev r = Files.common(na, Files.named(na, a.vpath), nb, Files.named(nb, b.vpath));
+			out.number = 0;
+			if (r != null)
+				S().files.fill(u, na, r, Server.host(h), out);
+		});
+	}
+
+	/**
+	 * Queries the files related to an entry (the children of its asset); flags 1: also those of the
+	 * entries below it, 2: the children of related files in turn. The query is done at once.
+	 */
+	public static void QueryRelatedAssets(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_vpath_s scope,
+			final sci_xmlquery_s query, final int flags, final longScalar qid, final sci_query_error_s err) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Principals.User u = me(h, s);
+			try
+			{
+				Node n = S().files.readable(u, Files.node(S().tree.resolve(scope.vpath)));
+				qid.value = S().queries.nodes(u, S().files.related(u, n, (flags & 1) != 0, (flags & 2) != 0), query.str, Server.host(h));
+			}
+			catch (HopiException e)
+			{
+				err.code = e.getId();
+				err.message = e.getMessage();
+				throw e;
+			}
+		});
+	}
+
+	/** Gives a workarea file the contents and extended attributes of another file or revision. */
+	public static void RevertFSE(final sci_hopi_s h, final sci_session_s s, final sci_vpath_s vpath, final sci_vpath_s source) throws HopiException
+	{
+		Server.run(() -> {
+			Node src = Files.node(S().tree.resolve(source.vpath));
+			S().files.revert(me(h, s), Files.node(S().tree.resolve(vpath.vpath)), src, Files.named(src, source.vpath));
+		});
+	}
+
 	// ----- branches, editions and files: create, rename, delete -----
 
+	/** Creates a file (kind 1) or directory (kind 2) at a path below a workarea directory; out gets its id. */
+	public static void CreateFSE(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s dir,
+			final String path, final int kind, final sci_objid_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			if (kind != 1 && kind != 2)
+				throw new HopiException(22);
+			Server.set(out, S().files.create(me(h, s), S().tree.node(dir), path, kind == 2).id);
+		});
+	}
+
+	/**
+	 * Copies an entry to a vpath or a path in its area (an existing directory there receives it
+	 * under its name); overwrite 1 replaces an entry of the same kind. out gets the new vpath.
+	 */
+	public static void CopyFSE(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final String target, final int overwrite, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			out.value = S().files.transfer(me(h, s), S().tree.node(fse), target, overwrite != 0, true).vpath(Server.host(h));
+		});
+	}
+
+	/** Moves (or renames) a workarea entry, as CopyFSE; the old path is left deleted. */
+	public static void MoveFSE(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final String target, final int overwrite, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			out.value = S().files.transfer(me(h, s), S().tree.node(fse), target, overwrite != 0, false).vpath(Server.host(h));
+		});
+	}
+
+	/** Activates a store (masters only); an active store stays active. */
+	public static void ActivateArchive(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, final sci_objid_s arc) throws HopiException
+	{
+		Server.run(() -> {
+			Principals.master(me(h, s));
+			srv(srv);
+			S().tree.store(arc).active = true;
+		});
+	}
+
+	/** The names of all stores, active or not. */
+	public static void GetArchiveNames(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, final sci_small_string_list_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			srv(srv);
+			Perms.strings(out, S().tree.stores.keySet());
+		});
+	}
+
+	/**
+	 * Makes a sub-branch of br based on an edition of br (nil: its last one); owner null gives the
+	 * session user. Its staging area holds the edition's files and its first edition "INITIAL" is
+	 * published (13 unless the user administers br, 17 name taken, 2100 bad name, 2003 no edition).
+	 */
+	public static void CreateBranch(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s br,
+			final String name, final sci_objid_s edition, final sci_user_id_s owner, final sci_group_id_s group, final String label,
+			final int lockModel, final sci_objid_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Principals.User o = owner == null ? null : S().principals.user(owner);
+			Server.set(out, Admin.createBranch(S(), me(h, s), S().tree.branch(br), name, edition, o, S().principals.group(group), label, lockModel).id);
+		});
+	}
+
+	/** Deletes a branch with its sub-branches, areas and files (13 unless the user administers it). */
+	public static void DestroyBranch(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s br)
+			throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.delete(S(), me(h, s), S().tree.branch(br));
+		});
+	}
+
+	/** Renames a branch (17 if the name is taken, 2100 for a bad name). */
+	public static void RenameBranch(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s br,
+			final String name) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.rename(S(), me(h, s), S().tree.branch(br), name);
+		});
+	}
+
+	/** Makes a workarea of br holding the files of an edition of br (nil: its last one); owner null gives the session user. */
+	public static void CreateWorkarea(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s br,
+			final String name, final sci_objid_s edition, final sci_user_id_s owner, final sci_group_id_s group, final String label,
+			final sci_objid_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Principals.User o = owner == null ? null : S().principals.user(owner);
+			Server.set(out, Admin.createWorkarea(S(), me(h, s), S().tree.branch(br), name, edition, o, S().principals.group(group), label).id);
+		});
+	}
+
+	/** Publishes an edition of br from its staging area (2424 if nothing was submitted since the last edition, 17 name taken). */
+	public static void PublishEdition(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s br,
+			final String name, final String label, final sci_objid_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Server.set(out, Admin.publish(S(), me(h, s), S().tree.branch(br), name, label).id);
+		});
+	}
+
+	/** Deletes an edition (13 unless the user administers its branch). */
+	public static void DestroyEdition(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s ed)
+			throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.delete(S(), me(h, s), S().tree.area(ed, Area.EDITION));
+		});
+	}
+
+	/** Renames an edition (17 if the name is taken, 2100 for a bad name). */
+	public static void RenameEdition(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s ed,
+			final String name) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.rename(S(), me(h, s), S().tree.area(ed, Area.EDITION), name);
+		});
+	}
+
+	/** A staging area by id. */
+	public static void FindStagingAreaByID(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s id,
+			final sci_stagingarea_s out) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Area a = S().tree.area(id, Area.STAGING);
+			Server.set(out.objid, a.id);
+			out.label = a.label;
+			Principals.fill(a.creator, out.creator);
+			Principals.fill(a.owner, out.owner);
+			Principals.fill(a.group, out.group);
+			out.crdate = a.crdate;
+			out.moddate = a.moddate;
+			out.isreadable = S().perms.readable(me(h, s), a) ? 1 : 0;
+		});
+	}
+
+	/** Sets the owner of a branch or area (a workarea: its owner, group members or branch administrators; otherwise branch administrators). */
+	public static void SetBranchOrAreaOwner(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s obj,
+			final sci_user_id_s owner) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.set(S(), me(h, s), S().lookup(obj), 0, S().principals.user(owner), null, null);
+		});
+	}
+
+	/** Sets the group of a branch or area (gid -1: none). */
+	public static void SetBranchOrAreaGroup(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s obj,
+			final sci_group_id_s group) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.set(S(), me(h, s), S().lookup(obj), 1, null, S().principals.group(group), null);
+		});
+	}
+
+	/** Sets the description of a branch or area. */
+	public static void SetBranchOrAreaLabel(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s obj,
+			final String label) throws HopiException
+	{
+		Server.run(() -> {
+			srv(srv);
+			Admin.set(S(), me(h, s), S().lookup(obj), 2, null, null, label);
+		});
+	}
+
+	/** The vpaths of the branches a user may administer. */
+	public static void GetAdministrableBranches(final sci_hopi_s h, final sci_session_s s, final sci_user_id_s user, final sci_small_string_list_s out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			Perms.strings(out, Admin.administrable(S(), S().principals.user(user), Server.host(h)));
+		});
+	}
+
+	/** The latest submit event of an area that holds a file's path (920 if none): for a workarea its own, else its branch's. */
+	public static void FindSubmitEventForFSE(final sci_hopi_s h, final sci_session_s s, final sci_objid_s srv, sci_objid_s arc, final sci_objid_s fse,
+			final sci_submitevent_s out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			srv(srv);
+			Node n = S().tree.node(fse);
+			List<Jobs.Event> events = S().jobs.of(n.area, true);
+			for (int i = events.size() - 1; i >= 0; i--)
+				for (Jobs.Entry e : events.get(i).entries)
+					if (e.type != 4 && e.rel.equals(n.rel()))
+					{
+						S().jobs.fill(events.get(i), out, Server.host(h));
+						return;
+					}
+			throw new HopiException(920, n.rel());
+		});
+	}
+
 	// ----- workflows and tasks -----
+
+	/** The workflow engine, answering with the vpaths of the connection's host. Type codes: 16420 workflow, 16419 task. */
+	private static com.melvaza.sci.standin.Workflows W(sci_hopi_s h)
+	{
+		return S().workflows.at(Server.host(h));
+	}
+
+	/** Instantiates a workflow from its specification, nested under a task unless 0; out: {@code <workflows>} with it. */
+	public static void CreateWorkflow(final sci_hopi_s h, final sci_session_s s, final String spec, final int parentTaskId, final StringScalar out)
+			throws HopiException
+	{
+		Server.run(() -> out.value = W(h).create(me(h, s), spec, parentTaskId));
+	}
+
+	/** The workflows with these ids (null: those nested under the task); out: {@code <workflows>}. */
+	public static void GetWorkflows(final sci_hopi_s h, final sci_session_s s, final int[] ids, final int parentTaskId, final StringScalar out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).workflows(ids, parentTaskId);
+		});
+	}
+
+	/** The tasks with these ids (null: those of the workflow); out: {@code <tasks>}. */
+	public static void GetTasks(final sci_hopi_s h, final sci_session_s s, final int[] ids, final int workflowId, final StringScalar out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).tasks(ids, workflowId);
+		});
+	}
+
+	/** Runs a workflow (task 0) or task (1) query; rows start to start + count (count -1: all); out: the rows and total. */
+	public static void QueryWorkflows(final sci_hopi_s h, final sci_session_s s, final String query, final int task, final int start,
+			final int count, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).query(query, task != 0, start, count);
+		});
+	}
+
+	/** Changes a named value of a workflow or task (null clears an owner or area). */
+	public static void SetWfAttribute(final sci_hopi_s h, final sci_session_s s, final int id, final int type, final String name,
+			final String value) throws HopiException
+	{
+		Server.run(() -> W(h).set(me(h, s), id, type, name, value));
+	}
+
+	/** All variables of a workflow or task; out: {@code <variables>}. */
+	public static void GetWfVariables(final sci_hopi_s h, final sci_session_s s, final int id, final int type, final StringScalar out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).variables(id, type);
+		});
+	}
+
+	/** Sets variables of a workflow or task, or deletes them if values is null. */
+	public static void SetWfVariables(final sci_hopi_s h, final sci_session_s s, final int id, final int type, final String[] names,
+			final String[] values) throws HopiException
+	{
+		Server.run(() -> W(h).setVariables(me(h, s), id, type, names, values));
+	}
+
+	/** Sets (1) or clears (0) a named property of a task. */
+	public static void SetWfTaskProperty(final sci_hopi_s h, final sci_session_s s, final int taskId, final String property, final int value)
+			throws HopiException
+	{
+		Server.run(() -> W(h).setProperty(me(h, s), taskId, property, value != 0));
+	}
+
+	/** Takes a transition of a task; out: {@code <tasks>} with the next task. */
+	public static void ChooseWfTransition(final sci_hopi_s h, final sci_session_s s, final int taskId, final String transition,
+			final String comment, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> out.value = W(h).transition(me(h, s), taskId, transition, comment));
+	}
+
+	/** Undoes the last transition of a user or group task. */
+	public static void UndoWfTransition(final sci_hopi_s h, final sci_session_s s, final int taskId) throws HopiException
+	{
+		Server.run(() -> W(h).undo(me(h, s), taskId));
+	}
+
+	/** Runs a submit, update or lock task again. */
+	public static void RetryWfTask(final sci_hopi_s h, final sci_session_s s, final int taskId) throws HopiException
+	{
+		Server.run(() -> W(h).retry(me(h, s), taskId));
+	}
+
+	/** Takes (1) or releases (0) a group task for a user. */
+	public static void SetWfTaskOwnership(final sci_hopi_s h, final sci_session_s s, final int taskId, final String user, final int take)
+			throws HopiException
+	{
+		Server.run(() -> W(h).ownership(me(h, s), taskId, user, take != 0));
+	}
+
+	/** Adds (1) or removes (0) a user or group (isGroup 1) sharing a group task. */
+	public static void ShareWfTask(final sci_hopi_s h, final sci_session_s s, final int taskId, final String name, final int isGroup,
+			final int add) throws HopiException
+	{
+		Server.run(() -> W(h).share(me(h, s), taskId, name, isGroup != 0, add != 0));
+	}
+
+	/** The users and groups sharing a group task; out: {@code <sharedby>}. */
+	public static void GetWfTaskSharers(final sci_hopi_s h, final sci_session_s s, final int taskId, final StringScalar out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).sharers(taskId);
+		});
+	}
+
+	/** Ends and removes a workflow. */
+	public static void TerminateWorkflow(final sci_hopi_s h, final sci_session_s s, final int workflowId) throws HopiException
+	{
+		Server.run(() -> W(h).terminate(me(h, s), workflowId));
+	}
+
+	/** Adds a comment to a task, or to its attached file (area-relative path). */
+	public static void AddWfComment(final sci_hopi_s h, final sci_session_s s, final int taskId, final String path, final String comment)
+			throws HopiException
+	{
+		Server.run(() -> W(h).comment(me(h, s), taskId, path, comment));
+	}
+
+	/** The comments of a workflow or task, or of a file (vpath) attached to the task; out: {@code <comments>}. */
+	public static void GetWfComments(final sci_hopi_s h, final sci_session_s s, final int id, final int type, final String vpath,
+			final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).comments(id, type, vpath);
+		});
+	}
+
+	/** Attaches (1) or detaches (0) files (area-relative paths); out: {@code <files>} with the state of each. */
+	public static void AttachWfFiles(final sci_hopi_s h, final sci_session_s s, final int taskId, final String[] paths, final int attach,
+			final StringScalar out) throws HopiException
+	{
+		Server.run(() -> out.value = W(h).attach(me(h, s), taskId, paths, attach != 0));
+	}
+
+	/** The files attached to a task; out: {@code <files>}. */
+	public static void GetWfFiles(final sci_hopi_s h, final sci_session_s s, final int taskId, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).files(taskId);
+		});
+	}
+
+	/** The ids of the tasks each file (vpath) is attached to; out: {@code <files>}. */
+	public static void GetWfTaskIdsForFiles(final sci_hopi_s h, final sci_session_s s, final String[] vpaths, final StringScalar out)
+			throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).taskIds(vpaths);
+		});
+	}
+
+	/** Whether the session user may do the operations on the workflows or tasks; out: "t" or "f" per id and operation. */
+	public static void CheckWfPermissions(final sci_hopi_s h, final sci_session_s s, final int[] ids, final int type, final String[] ops,
+			final StringScalar out) throws HopiException
+	{
+		Server.run(() -> out.value = W(h).permissions(me(h, s), ids, type, ops));
+	}
+
+	/** The events of a workflow, or the one event (any workflow when 0) of that name, date (ms) and task; out: {@code <events>}. */
+	public static void GetWfEvents(final sci_hopi_s h, final sci_session_s s, final int workflowId, final String name, final long date,
+			final int taskId, final StringScalar out) throws HopiException
+	{
+		Server.run(() -> {
+			me(h, s);
+			out.value = W(h).events(workflowId, name, date, taskId);
+		});
+	}
 }

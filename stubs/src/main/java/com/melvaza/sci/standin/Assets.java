@@ -12,8 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Associations between assets (uai, version, type), each with a category, a direction and whether
- * it holds for those versions only (0) or for any version (999).
+ * Associations between assets (uai, version, type), each with a category, a direction (1: the
+ * other asset is a parent, 2: a child; seen from the other asset, the opposite) and whether it
+ * holds for those versions only (0) or for any version (999).
  */
 public final class Assets
 {
@@ -79,12 +80,30 @@ public final class Assets
 		}
 	}
 
+	/** The association of a and b in that direction, also when stored from b's side (other direction). */
 	private Link find(sci_asset_s a, sci_asset_s b, String category, int direction)
 	{
 		for (Link l : links)
-			if (l.asset.is(a, false) && l.other.is(b, false) && l.category.equals(category == null ? "" : category) && l.direction == direction)
+			if (l.category.equals(category == null ? "" : category) && ((l.asset.is(a, false) && l.other.is(b, false) && l.direction == direction)
+					|| (l.asset.is(b, false) && l.other.is(a, false) && l.direction == 3 - direction)))
 				return l;
 		return null;
+	}
+
+	/**
+	 * @param uai an asset
+	 * @param direction 1 for its parents, 2 for its children
+	 * @return the uais of the assets associated with it in that direction, from either side
+	 */
+	public List<String> related(String uai, int direction)
+	{
+		List<String> out = new ArrayList<String>();
+		for (Link l : links)
+			if (uai.equals(l.asset.uai) && l.direction == direction)
+				out.add(l.other.uai);
+			else if (uai.equals(l.other.uai) && l.direction == 3 - direction)
+				out.add(l.asset.uai);
+		return out;
 	}
 
 	/**
@@ -109,20 +128,26 @@ public final class Assets
 	public void list(sci_asset_s asset, int direction, int versions, String category, sci_association_list_s out)
 	{
 		List<Link> found = new ArrayList<Link>();
+		List<Boolean> mine = new ArrayList<Boolean>();
 		for (Link l : links)
-			if (l.asset.is(asset, versions != 0 || l.versions != 0) && l.direction == direction && (category == null || category.equals(l.category)))
-				found.add(l);
+			for (boolean own : new boolean[] { true, false })
+				if ((own ? l.asset : l.other).is(asset, versions != 0 || l.versions != 0) && l.direction == (own ? direction : 3 - direction)
+						&& (category == null || category.equals(l.category)))
+				{
+					found.add(l);
+					mine.add(own);
+				}
 		out.count = found.size();
 		out.array = new sci_association_s[found.size()];
 		for (int i = 0; i < found.size(); i++)
 		{
 			Link l = found.get(i);
 			sci_association_s a = out.array[i] = new sci_association_s();
-			l.asset.fill(a.asset);
-			l.other.fill(a.associated_asset);
+			(mine.get(i) ? l.asset : l.other).fill(a.asset);
+			(mine.get(i) ? l.other : l.asset).fill(a.associated_asset);
 			a.association_category.str = l.category;
 			a.version_specific = l.versions;
-			a.association_direction = l.direction;
+			a.association_direction = direction;
 		}
 	}
 }

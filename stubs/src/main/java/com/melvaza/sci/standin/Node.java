@@ -45,6 +45,31 @@ public class Node extends Obj
 	public int rev;
 	/** in a workarea: the staging revision it was last in step with, -1 if none */
 	public int base = -1;
+	/** the extended attributes, by name */
+	public final TreeMap<String, byte[]> eas = new TreeMap<String, byte[]>();
+	/** in a workarea: true if invisible to other workareas */
+	public boolean privateToWa;
+	/** in the staging area: the revisions submits left, oldest first */
+	public final List<Rev> revs = new ArrayList<Rev>();
+
+	/** A revision of a staging file: what one submit brought. */
+	public static class Rev
+	{
+		/** the revision number, from 1 */
+		public int number;
+		/** the revision the submitted file was based on, -1 if none */
+		public int base;
+		/** the contents */
+		public byte[] content;
+		/** the extended attributes */
+		public final TreeMap<String, byte[]> eas = new TreeMap<String, byte[]>();
+		/** who submitted */
+		public Principals.User user;
+		/** when, seconds since the epoch */
+		public long date;
+		/** the index the submit event has among all events */
+		public int event;
+	}
 
 	/**
 	 * Makes the node and hangs it under its parent.
@@ -107,6 +132,16 @@ public class Node extends Obj
 	public List<Node> below()
 	{
 		return below(new ArrayList<Node>(), true);
+	}
+
+	/**
+	 * @param name an extended attribute name
+	 * @return its value as text, or null
+	 */
+	public String eaText(String name)
+	{
+		byte[] v = eas.get(name);
+		return v == null ? null : new String(v, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** Takes the node out of its directory. */

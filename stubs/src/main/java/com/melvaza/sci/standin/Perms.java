@@ -14,6 +14,7 @@ import com.melvaza.sci.sci_small_string_list_s;
 import com.melvaza.sci.sci_small_string_s;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -48,6 +49,8 @@ public final class Perms
 		public int lockModel;
 		/** the operations */
 		public final Set<String> operations = new LinkedHashSet<String>();
+		/** the roles its holders may give to others */
+		public final Set<String> delegates = new LinkedHashSet<String>();
 	}
 
 	/** An operation. */
@@ -192,14 +195,17 @@ public final class Perms
 	 * @param u a user
 	 * @param o an object
 	 * @return the roles the user may give on the object: every role for a master, else the
-	 *         delegable roles the user holds there
+	 *         delegable roles the user holds there and the roles its roles there may delegate
 	 */
 	public List<String> delegable(Principals.User u, Obj o)
 	{
 		List<String> out = new ArrayList<String>();
-		Set<String> held = roles(u, o);
+		Set<String> held = roles(u, o), given = new LinkedHashSet<String>();
+		for (String h : held)
+			if (roles.containsKey(h))
+				given.addAll(roles.get(h).delegates);
 		for (Role r : roles.values())
-			if (u.master || (r.delegable && held.contains(r.name)))
+			if (u.master || (r.delegable && held.contains(r.name)) || given.contains(r.name))
 				out.add(r.name);
 		return out;
 	}
@@ -396,5 +402,265 @@ public final class Perms
 		err.array = new sci_errno_list_s.Errno[n];
 		for (int i = 0; i < n; i++)
 			err.array[i] = new sci_errno_list_s.Errno();
+	}
+
+	// ----- administration -----
+
+	/** The object type codes of the bits of an operation type mask (1, 2, 4 ... 4096). */
+	private static final int[] TYPE_CODES = { 16418, 81, 8224, 8784, 8208, 8789, 8448, 4098, 4097, 4356, 16421, 16420, 16419 };
+
+	private static void checkName(String name) throws HopiException
+	{
+		if (name == null || !name.matches("[^\\s,/\\\\]+"))
+			throw Server.fail(2100, name);
+	}
+
+	/**
+	 * @param name a role name
+	 * @return the role
+	 * @throws HopiException 2200 if unknown
+	 */
+	public Role role(String name) throws HopiException
+	{
+		Role r = name == null ? null : roles.get(name);
+		if (r == null)
+			throw Server.fail(2200, name);
+		return r;
+	}
+
+	/**
+	 * Creates a role (masters only).
+	 * @param by the user asking
+	 * @param name the name
+	 * @param ops its operations
+	 * @param delegates the roles its holders may give
+	 * @return the role
+	 * @throws HopiException 13 unless by is a master, 2100 for a bad name, 17 if it exists, 920 for
+	 *             an unknown operation, 2200 for an unknown role
+	 */
+	public Role addRole(Principals.User by, String name, List<String> ops, List<String> delegates) throws HopiException
+	{
+		Principals.master(by);
+		checkName(name);
+		if (roles.containsKey(name))
+			throw Server.fail(17, name);
+		Role r = new Role();
+		r.name = name;
+		change(r, 0, 0, ops);
+		change(r, 1, 0, delegates);
+		roles.put(name, r);
+		return r;
+	}
+
+	/**
+	 * Deletes a role (masters only), also from the roles that delegate it and from the permission entries.
+	 * @param by the user asking
+	 * @param r the role
+	 * @throws HopiException 13 unless by is a master
+	 */
+	public void deleteRole(Principals.User by, Role r) throws HopiException
+	{
+		Principals.master(by);
+		roles.remove(r.name);
+		for (Role x : roles.values())
+			x.delegates.remove(r.name);
+		for (Obj o : server.tree.all())
+			o.acl.removeIf(e -> e.role.equals(r.name));
+	}
+
+	/**
+	 * Sets (how 0), adds (1) or removes (2) operations (which 0) or delegable roles (1) of a role;
+	 * all names are checked first.
+	 * @param r the role
+	 * @param which 0 or 1
+	 * @param how 0, 1 or 2
+	 * @param names the names
+	 * @throws HopiException 920 for an unknown operation, 2200 for an unknown role
+	 */
+	public void change(Role r, int which, int how, List<String> names) throws HopiException
+	{
+		Set<String> set = which == 0 ? r.operations : r.delegates;
+		for (String n : names)
+			if (which == 0 ? !operations.containsKey(n) : !roles.containsKey(n) && !n.equals(r.name))
+				throw Server.fail(which == 0 ? 920 : 2200, n);
+		if (how == 0)
+			set.clear();
+		for (String n : names)
+			if (how == 2)
+				set.remove(n);
+			else
+				set.add(n);
+	}
+
+	/**
+	 * @param r a role
+	 * @param which 0 its operations, 1 the roles it may delegate
+	 * @param recursive true to add the operations these require, or the roles these may delegate, and so on
+	 * @return the names
+	 */
+	public List<String> list(Role r, int which, boolean recursive)
+	{
+		List<String> out = new ArrayList<String>(which == 0 ? r.operations : r.delegates);
+		for (int i = 0; recursive && i < out.size(); i++)
+		{
+			Operation o = operations.get(out.get(i));
+			Role d = roles.get(out.get(i));
+			for (String m : which == 0 ? (o == null ? new ArrayList<String>() : o.required) : d == null ? new LinkedHashSet<String>() : d.delegates)
+				if (!out.contains(m))
+					out.add(m);
+		}
+		return out;
+	}
+
+	/**
+	 * @param mask 1 built-in, 2 user-defined
+	 * @return the names of the categories of those kinds
+	 */
+	public List<String> categories(int mask)
+	{
+		List<String> out = new ArrayList<String>();
+		for (Category c : categories.values())
+			if (((c.custom ? 2 : 1) & mask) != 0)
+				out.add(c.name);
+		return out;
+	}
+
+	/**
+	 * Creates or replaces a user-defined operation category (masters only).
+	 * @param by the user asking
+	 * @param name the name
+	 * @param overwrite true to replace a user-defined category of that name
+	 * @return the category, to be described by the caller
+	 * @throws HopiException 13 unless by is a master or for a built-in category, 2100 for a bad
+	 *             name, 17 if it exists and overwrite is false
+	 */
+	public Category addCategory(Principals.User by, String name, boolean overwrite) throws HopiException
+	{
+		Principals.master(by);
+		checkName(name);
+		Category c = categories.get(name);
+		if (c != null && (!overwrite || !c.custom))
+			throw Server.fail(c.custom ? 17 : 13, name);
+		if (c == null)
+		{
+			c = new Category();
+			c.name = name;
+			c.custom = true;
+			categories.put(name, c);
+		}
+		return c;
+	}
+
+	/**
+	 * Removes a user-defined operation category (masters only).
+	 * @param by the user asking
+	 * @param name the name
+	 * @param removeOps true to remove its user-defined operations too
+	 * @throws HopiException 13 unless by is a master or for a built-in category, 920 if unknown, 22
+	 *             if it still holds operations
+	 */
+	public void removeCategory(Principals.User by, String name, boolean removeOps) throws HopiException
+	{
+		Principals.master(by);
+		Category c = name == null ? null : categories.get(name);
+		if (c == null)
+			throw Server.fail(920, name);
+		if (!c.custom)
+			throw Server.fail(13, name);
+		for (Operation o : new ArrayList<Operation>(operations.values()))
+			if (o.category.equals(name))
+			{
+				if (!removeOps || !o.custom)
+					throw Server.fail(22, o.name);
+				removeOperation(by, o.name);
+			}
+		categories.remove(name);
+	}
+
+	/**
+	 * Creates or replaces a user-defined operation (masters only).
+	 * @param by the user asking
+	 * @param name the name
+	 * @param category its category
+	 * @param typeMask mask of the object types it applies to (bits as in the client's operation types)
+	 * @param required the operations it also requires
+	 * @param roleBased the operations checked through roles; empty for the operation itself
+	 * @param overwrite true to replace a user-defined operation of that name
+	 * @return the operation, to be described by the caller
+	 * @throws HopiException 13 unless by is a master or for a built-in operation, 2100 for a bad
+	 *             name, 17 if it exists and overwrite is false, 920 for an unknown category or operation
+	 */
+	public Operation addOperation(Principals.User by, String name, String category, int typeMask, List<String> required, List<String> roleBased,
+			boolean overwrite) throws HopiException
+	{
+		Principals.master(by);
+		checkName(name);
+		if (category == null || !categories.containsKey(category))
+			throw Server.fail(920, category);
+		Operation o = operations.get(name);
+		if (o != null && (!overwrite || !o.custom))
+			throw Server.fail(o.custom ? 17 : 13, name);
+		for (String n : required)
+			if (!operations.containsKey(n) && !n.equals(name))
+				throw Server.fail(920, n);
+		for (String n : roleBased)
+			if (!operations.containsKey(n) && !n.equals(name))
+				throw Server.fail(920, n);
+		if (o == null)
+		{
+			o = new Operation();
+			o.name = name;
+			o.custom = true;
+			operations.put(name, o);
+		}
+		o.category = category;
+		List<Integer> types = new ArrayList<Integer>();
+		for (int i = 0; i < TYPE_CODES.length; i++)
+			if ((typeMask & (1 << i)) != 0)
+				types.add(TYPE_CODES[i]);
+		o.types = new int[types.size()];
+		for (int i = 0; i < o.types.length; i++)
+			o.types[i] = types.get(i);
+		o.required.clear();
+		o.required.addAll(required);
+		o.roleBased.clear();
+		o.roleBased.addAll(roleBased.isEmpty() ? Arrays.asList(name) : roleBased);
+		return o;
+	}
+
+	/**
+	 * Removes a user-defined operation (masters only) from the roles and operations that name it.
+	 * @param by the user asking
+	 * @param name the name
+	 * @throws HopiException 13 unless by is a master or for a built-in operation, 920 if unknown
+	 */
+	public void removeOperation(Principals.User by, String name) throws HopiException
+	{
+		Principals.master(by);
+		Operation o = name == null ? null : operations.get(name);
+		if (o == null)
+			throw Server.fail(920, name);
+		if (!o.custom)
+			throw Server.fail(13, name);
+		operations.remove(name);
+		for (Role r : roles.values())
+			r.operations.remove(name);
+		for (Operation x : operations.values())
+		{
+			x.required.remove(name);
+			x.roleBased.remove(name);
+		}
+	}
+
+	/**
+	 * @param in a string list, or null
+	 * @return its strings (empty for null)
+	 */
+	public static List<String> list(sci_small_string_list_s in)
+	{
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; in != null && i < in.count; i++)
+			out.add(in.array[i].str);
+		return out;
 	}
 }

@@ -390,13 +390,27 @@ public final class Queries
 				if (modified ? n.modified : !n.deleted)
 					list.add(n);
 		}
+		return nodes(me, list, xml, host);
+	}
+
+	/**
+	 * Queries given files, with the attributes of {@link #files}.
+	 * @param me the user asking
+	 * @param list the files
+	 * @param xml the query
+	 * @param host the server part of the vpaths
+	 * @return the query id
+	 * @throws HopiException 2425 for a query that cannot be read
+	 */
+	public long nodes(final Principals.User me, List<Node> list, String xml, final String host) throws HopiException
+	{
 		return run(xml, list, new Attributes()
 		{
 			public Object get(Object o, String a, boolean ext)
 			{
 				Node n = (Node) o;
 				Branch.Tag t = Tree.tag(n);
-				return ext ? null : a.equals("vpath") ? n.vpath(host) : a.equals("areaPath") ? n.area.vpath(host)
+				return ext ? n.eaText(a) : a.equals("vpath") ? n.vpath(host) : a.equals("areaPath") ? n.area.vpath(host)
 						: a.equals("areaRelativePath") ? (n.parentDir == null ? "." : n.rel()) : a.equals("name") ? n.name
 						: a.equals("kind") ? (Object) n.kind() : a.equals("size") ? (Object) (n.dir ? 0 : n.content.length)
 						: a.equals("creationDate") ? date(n.crdate) : a.equals("contentModificationDate") ? date(n.moddate)
@@ -405,7 +419,7 @@ public final class Queries
 						: a.equals("group") ? (n.group == null ? "" : n.group.name) : a.equals("locked") ? (Object) (t != null)
 						: a.equals("modified") ? (Object) n.modified : a.equals("readable") ? (Object) server.perms.readable(me, n)
 						: a.equals("canEdit") ? (Object) (server.tree.writable(me, n.area) && !n.deleted)
-						: a.equals("privateToWorkarea") ? (Object) false : t == null ? null
+						: a.equals("privateToWorkarea") ? (Object) n.privateToWa : t == null ? null
 						: a.equals("lockAreaName") ? t.workarea.vpath(host) : a.equals("lockOwner") || a.equals("lockCreator") ? name(t.user)
 						: a.equals("lockCreationDate") ? date(t.date) : a.equals("lockComment") ? t.comment : null;
 			}

@@ -45,6 +45,12 @@ public final class Server
 	public final Assets assets = new Assets();
 	/** the log rotation policies */
 	public final Logs logs = new Logs();
+	/** the Windows ACLs and Unix modes of files */
+	public final Acls acls = new Acls(this);
+	/** the file operations: contents, extended attributes, copies, moves, revisions */
+	public final Files files = new Files(this);
+	/** the workflows and their tasks */
+	public final Workflows workflows = new Workflows(this);
 	/** the id of the server object */
 	public final long id;
 

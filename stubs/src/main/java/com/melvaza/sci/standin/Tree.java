@@ -75,9 +75,24 @@ public final class Tree
 			throw Server.fail(2, vpath);
 		Node nd = a.root;
 		for (; i < n; i++)
-			if ((nd = nd.child(seg.get(i))) == null)
+		{
+			Node c = nd.child(seg.get(i));
+			if (c == null && i == n - 1 && a.kind == Area.STAGING)
+				c = nd.child(seg.get(i).replaceFirst(";\\d+$", ""));
+			if ((nd = c) == null)
 				throw Server.fail(2, vpath);
+		}
 		return nd == a.root ? a : nd;
+	}
+
+	/**
+	 * @param vpath the vpath of a staging file, which may end in ";" and a revision number
+	 * @return the revision number, 0 if none
+	 */
+	public static int revision(String vpath)
+	{
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(";(\\d+)$").matcher(vpath == null ? "" : vpath);
+		return m.find() ? Integer.parseInt(m.group(1)) : 0;
 	}
 
 	/**
@@ -444,7 +459,7 @@ public final class Tree
 		out.readable = server.perms.readable(u, n) ? 1 : 0;
 		out.writable = writable(u, n.area) && !n.deleted ? 1 : 0;
 		out.modified = n.modified ? 1 : 0;
-		out.privatetowa = 0;
+		out.privatetowa = n.privateToWa ? 1 : 0;
 		Branch.Tag t = tag(n);
 		out.istagged = t != null ? 1 : 0;
 		out.tagareavpath = t == null ? null : t.workarea.vpath(host);
@@ -571,7 +586,8 @@ public final class Tree
 	}
 
 	/**
-	 * Copies one entry of one area into another, making the parent directories as needed.
+	 * Copies one entry of one area into another, making the parent directories as needed. A file
+	 * copied from a workarea into the staging area (a submit) leaves a revision there.
 	 * @param src the entry to copy (not deleted)
 	 * @param dst the area receiving it
 	 * @param u the user doing it
@@ -601,6 +617,20 @@ public final class Tree
 		}
 		if (d == null)
 			d = attrs(new Node(server, dst, parent, src.name, src.dir), src, u);
+		if (dst.kind == Area.STAGING && src.area.kind == Area.WORKAREA && !src.dir)
+		{
+			Node.Rev r = new Node.Rev();
+			r.number = d.rev + 1;
+			r.base = src.base;
+			r.content = src.content.clone();
+			r.eas.putAll(src.eas);
+			r.user = u;
+			r.date = Server.now();
+			r.event = server.jobs.events.size();
+			d.revs.add(r);
+		}
+		d.eas.clear();
+		d.eas.putAll(src.eas);
 		d.content = src.content.clone();
 		d.deleted = false;
 		d.owner = src.owner;

@@ -126,8 +126,10 @@ public class CSMethodLogger {
 	     */
 	    if (hierarchical) {
 		// Restores the parent context, so every logged call and return must pair up in nested
-		// order.
-		tcMap.put(Thread.currentThread(), callContext.unNest());
+		// order. The outermost return leaves no context (Hashtable takes no null), so the
+		// thread's next call opens a new top-level one.
+		if (callContext.unNest() == null) tcMap.remove(Thread.currentThread());
+		else tcMap.put(Thread.currentThread(), callContext.unNest());
 	    }
 	}
 

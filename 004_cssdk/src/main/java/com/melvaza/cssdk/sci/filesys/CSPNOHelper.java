@@ -406,13 +406,14 @@ public class CSPNOHelper
 	}
 
 	/**
-	 * The files of a submit event of a workarea, as vpaths in that workarea.
+	 * The files of a submit event, as vpaths in the given area: the workarea submitted from or the
+	 * staging area submitted to (a submit record names the latter).
 	 */
 	public static CSSubmitRecordEntryData[] getSubmitRecordEntries(sci_hopi_s hopi, sci_session_s session, CSContext context, String workareaVPath,
 			sci_objid_s eventId) throws CSException
 	{
 		sci_locator_s locator = new sci_locator_s();
-		locateObjectWithType(hopi, session, context, workareaVPath, 8448, locator);
+		locateObject(hopi, session, context, workareaVPath, locator);
 		List<CSSubmitRecordEntryData> entries = new ArrayList<CSSubmitRecordEntryData>();
 		sci_iter_s iter = new sci_iter_s();
 		try

@@ -861,7 +861,7 @@ public class CSWorkarea
 					        			_creationDate,
 					        			_creator,
 					        			_owner,
-					        			_groupOwner,
+					        			"<no group>".equalsIgnoreCase(_groupOwner) ? null : _groupOwner,
 					        			_wcaName,
 					        			_wcaLabel,
 					        			_modDate,

@@ -490,6 +490,8 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
     public CSIndexedAttributeData[] getIndexedExtendedAttributes(CSContext csContext) throws CSException {
         // set context for getting attr infos
     	lscsClient.setSessionString(csContext.getSessionString());
+    	// no area context: the attributes of the whole index, not of the last search's areas
+    	lscsClient.setContextString("");
     	
     	// get attributes infos
     	Map<String,LSCSAttributeInfo> attrsInfoMap = lscsClient.getAttributeInfoMap();   	
@@ -545,6 +547,8 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
     {
         // set context for getting attr infos
     	lscsClient.setSessionString(csContext.getSessionString());
+    	// no area context: the attributes of the whole index, not of the last search's areas
+    	lscsClient.setContextString("");
     	
     	// get attributes infos
     	Map<String,LSCSAttributeInfo> attrsInfoMap = lscsClient.getAttributeInfoMap(LSCSAttributeInfo.AttributeInfoType.TA, null);   	
@@ -794,7 +798,7 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
 		// build contexts from area vpaths
     	String context = buildContextFromVPaths(rgAreaVPaths);
     	lscsClient.setContextString(context);
-    	LSCSIterator searchResults = lscsClient.getDocuments(query, 0, pageSize);
+    	LSCSIterator searchResults = lscsClient.getDocuments(query, offset, pageSize);
     	List<CSSearchRecordData> resultRecords = new ArrayList<CSSearchRecordData>();
     	while (searchResults.hasNext()) {
     		Document doc = (Document)searchResults.next();
@@ -1228,7 +1232,12 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
 			// Both callers pass caseInsensitive as false.
 			QueryTranslator translator = (QueryTranslator)get();
 			
-			return translator.translate(query, caseInsensitive, lscsClient);
+			LSCSQueryContent qc = translator.translate(query, caseInsensitive, lscsClient);
+			if (qc == null) {
+				// translate gives null for a query it cannot build, e.g. an absolute path wildcard.
+				throw new MalformedQueryException("No query can be built from: " + query);
+			}
+			return qc;
 		}
     }
 }

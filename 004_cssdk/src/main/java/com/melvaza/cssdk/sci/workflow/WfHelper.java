@@ -226,8 +226,8 @@ public class WfHelper {
         // A missing or non-numeric task attribute throws NumberFormatException. When called from
         // getComments, that exception reaches the generic handler.
         int taskid = Integer.parseInt(commentElement.getAttribute("task"));
-        // The date attribute is passed as bytes in the platform default charset.
-        Date commentDate    = SciHelper.getDateValue(commentElement.getAttribute("date").getBytes());
+        // The date attribute holds seconds since 1970 in decimal, as in the sample of main().
+        Date commentDate    = SciHelper.getDateSinceUnixEpoch(Long.parseLong(commentElement.getAttribute("date")));
         String  commenternam   = commentElement.getAttribute("user");
         // Takes the text of all descendants, with surrounding whitespace kept and not trimmed.
         String commentstring     = commentElement.getTextContent();

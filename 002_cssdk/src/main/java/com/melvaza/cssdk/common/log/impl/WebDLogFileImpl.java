@@ -217,7 +217,7 @@ public class WebDLogFileImpl implements CSLogFile {
        Map<String,String> headers= new HashMap<String,String>();
        headers.put("Content-Type","application/x-www-form-urlencoded");
 
-       HttpUtil.Response response = fetchPostResponse(params, headers);
+       HttpUtil.Response response = fetchPostResponse(params, headers, uri);
 
        if(LOGGER.isDebugEnabled()){
           LOGGER.debug("request parameter value: " + request.toCompactString());
@@ -225,7 +225,7 @@ public class WebDLogFileImpl implements CSLogFile {
        return response;
     }
 
-    private HttpUtil.Response fetchPostResponse(Map<String,String> params, Map<String,String> headers)
+    private HttpUtil.Response fetchPostResponse(Map<String,String> params, Map<String,String> headers, String url)
                      throws CSException {
 
        HttpUtil.HTTPRequestParameters requestParameters = HttpUtil.getInstance().new HTTPRequestParameters();
@@ -233,7 +233,7 @@ public class WebDLogFileImpl implements CSLogFile {
        HttpUtil.Response response = null;
        requestParameters.setHeaders(headers);
        requestParameters.setParameters(params);
-       requestParameters.setURL(uri);
+       requestParameters.setURL(url);
        requestParameters.setCookie(cookie);
 
         // Execute the POST.
@@ -355,7 +355,7 @@ public class WebDLogFileImpl implements CSLogFile {
     	headers.put("Content-Type","application/x-www-form-urlencoded");
     	StringBuffer strGetLogCommand = new StringBuffer(uri);
     	strGetLogCommand.replace(uri.indexOf(WebDLogManagerImpl.WEBD_LOG_CONTROL_COMMAND), uri.length(), WebDLogManagerImpl.WEBD_GET_LOG_COMMAND);
-    	return fetchPostResponse(params, headers); 
+    	return fetchPostResponse(params, headers, strGetLogCommand.toString()); 
 	} 
     
     @Override
