@@ -15,7 +15,7 @@ public interface CSInstallationInfo {
 
     /**
      * @param productName the product
-     * @return the installed modules of the product, or null
+     * @return the modules the installation lists, or null
      * @throws CSRemoteException if the server cannot be reached
      * @throws CSException on error
      */

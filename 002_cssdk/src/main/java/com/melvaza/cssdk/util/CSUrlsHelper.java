@@ -19,12 +19,13 @@ public interface CSUrlsHelper
         String donePage, String doneTarget) throws CSException;
 
     /**
-     * Returns the view, edit and preview URLs of the file (each only if its flag is true) and
-     * the content type of the file; returnUrl and redirectUrl are the pages WebDesk goes to
-     * afterwards.
+     * Returns the view, edit and preview URLs of the file and its content type; the edit URL
+     * gets the latest version, overwrites, and locks with the comment as the flags say, and runs
+     * the workflow submit command.
      */
-    public CSWebDeskUrlsAndContentsType getFileUrls(CSVPath fileVPath, boolean view, boolean edit,
-        boolean preview, String returnUrl, String redirectUrl) throws CSException;
+    public CSWebDeskUrlsAndContentsType getFileUrls(CSVPath fileVPath, boolean withGetLatest,
+        boolean withOverwrite, boolean withLock, String lockComment, String wftSubmitCommand)
+        throws CSException;
 
     /** Returns the WebDesk page that submits the files of the workarea. */
     public CSWebDeskHelper getSubmitFilesUrl(CSVPath workareaVPath, CSAreaRelativePath[] filePaths,

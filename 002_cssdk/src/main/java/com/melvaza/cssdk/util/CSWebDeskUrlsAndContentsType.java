@@ -1,8 +1,7 @@
 package com.melvaza.cssdk.util;
 
 /**
- * The WebDesk URLs of a file and the content type of the file. A URL that was not asked for is
- * null.
+ * The WebDesk URLs of a file and the content type of the file.
  */
 public class CSWebDeskUrlsAndContentsType
 {
@@ -12,9 +11,9 @@ public class CSWebDeskUrlsAndContentsType
     private String contentType;
 
     /**
-     * @param viewUrl     the URL that shows the file, or null
-     * @param editUrl     the URL that edits the file, or null
-     * @param previewUrl  the URL that previews the file, or null
+     * @param viewUrl     the URL that shows the file
+     * @param editUrl     the URL that edits the file
+     * @param previewUrl  the URL that previews the file
      * @param contentType the content (MIME) type of the file
      */
     public CSWebDeskUrlsAndContentsType(String viewUrl, String editUrl, String previewUrl,
@@ -26,19 +25,19 @@ public class CSWebDeskUrlsAndContentsType
         this.contentType = contentType;
     }
 
-    /** Returns the URL that shows the file, or null. */
+    /** Returns the URL that shows the file. */
     public String getViewUrl()
     {
         return viewUrl;
     }
 
-    /** Returns the URL that edits the file, or null. */
+    /** Returns the URL that edits the file. */
     public String getEditUrl()
     {
         return editUrl;
     }
 
-    /** Returns the URL that previews the file, or null. */
+    /** Returns the URL that previews the file. */
     public String getPreviewUrl()
     {
         return previewUrl;

@@ -189,7 +189,7 @@ public final class Jobs
 			List<Node> all = n.below();
 			all.add(n);
 			for (Node x : all)
-				if (x.modified && x.parentDir != null)
+				if (x.modified && !x.privateToWa && x.parentDir != null)
 				{
 					todo.put(x.rel(), x);
 					comments.put(x.rel(), p[1] != null ? p[1] : j.comment);

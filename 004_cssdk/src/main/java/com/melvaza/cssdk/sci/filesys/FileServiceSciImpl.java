@@ -705,9 +705,9 @@ public class FileServiceSciImpl
 	}
 
 	/** The locked files of a branch; with userOnly those the session user locked. */
-	public CSFileData[] getBranchLockedFiles(CSContext context, String branchName, boolean recurse) throws CSException
+	public CSFileData[] getBranchLockedFiles(CSContext context, String branchName, boolean userOnly) throws CSException
 	{
-		return call(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, branchName, 8784, false, false), recurse));
+		return call(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, branchName, 8784, false, false), userOnly));
 	}
 
 	/** One page of the locked files of a branch that a query finds. */
@@ -1034,10 +1034,10 @@ public class FileServiceSciImpl
 		return call(context, (h, s) -> new CSBranch(branchName).getLockedFile(h, s, context, path));
 	}
 
-	/** The files locked in a workarea directory (includeDirs: also below it); with recurse only those the session user locked. */
-	public CSFileData[] getLockedFilesInDir(CSContext context, String path, boolean recurse, boolean includeDirs) throws CSException
+	/** The files locked in a workarea directory (recursive: also below it); with ownedByUser only those the session user locked. */
+	public CSFileData[] getLockedFilesInDir(CSContext context, String path, boolean ownedByUser, boolean recursive) throws CSException
 	{
-		return call(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, path, 4098, includeDirs, false), recurse));
+		return call(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, path, 4098, recursive, false), ownedByUser));
 	}
 
 	/** One page of the files locked in a directory (recurse: also below it) that a query finds. */
@@ -1325,10 +1325,10 @@ public class FileServiceSciImpl
 		return call(context, (h, s) -> workarea.getWorkareaData(h, s, context, workareaVPath));
 	}
 
-	/** The files a workarea holds locks on (includeDirs: also below its root); with recurse only those the session user locked. */
-	public CSFileData[] getWorkareaLockedFiles(CSContext context, String workareaName, boolean recurse, boolean includeDirs) throws CSException
+	/** The files a workarea holds locks on (recursive: also below its root); with ownedByUser only those the session user locked. */
+	public CSFileData[] getWorkareaLockedFiles(CSContext context, String workareaName, boolean ownedByUser, boolean recursive) throws CSException
 	{
-		return call(context, (h, s) -> lockedBy(h, s, context, workarea.getWorkareaLockedFiles(h, s, context, workareaName, includeDirs, false), recurse));
+		return call(context, (h, s) -> lockedBy(h, s, context, workarea.getWorkareaLockedFiles(h, s, context, workareaName, recursive, false), ownedByUser));
 	}
 
 	/** One page of the files a workarea holds locks on (recurse: also below its root) that a query finds. */
