@@ -1,8 +1,12 @@
 package com.melvaza.cssdk;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
+import com.melvaza.cssdk.access.CSPrincipal;
 import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.factory.CSFactory;
 
@@ -26,5 +30,13 @@ public final class TestClients {
     /** A client logged in with a user name and password of the stand-in's settings. */
     public static CSClient login(String user, String password) throws Exception {
         return factory().getClient(user, password, null, Locale.US, null, null);
+    }
+
+    /** The names of the users or groups an iterator hands out, in order. */
+    public static List<String> names(Iterator<?> it) {
+        List<String> out = new ArrayList<String>();
+        while (it.hasNext())
+            out.add(((CSPrincipal) it.next()).getName());
+        return out;
     }
 }

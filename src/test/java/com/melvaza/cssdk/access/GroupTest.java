@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -22,13 +19,6 @@ import com.melvaza.cssdk.filesys.CSObjectAlreadyExistsException;
  * and deleting them.
  */
 public class GroupTest {
-
-    private static List<String> names(Iterator<?> it) {
-        List<String> out = new ArrayList<String>();
-        while (it.hasNext())
-            out.add(((CSPrincipal) it.next()).getName());
-        return out;
-    }
 
     @Test
     public void createsChangesCountsAndDeletesAGroup() throws Exception {
@@ -46,14 +36,14 @@ public class GroupTest {
         CSGroup read = admin.getGroup("web", true);
         assertEquals("Web team", read.getFullName());
         assertEquals("Runs the web site", read.getDescription());
-        assertEquals(Arrays.asList("admin"), names(read.getUsers(false)));
-        assertEquals(Arrays.asList("iwui", "CORP\\jdoe", "admin"), names(read.getUsers(true)));
-        assertEquals(Arrays.asList("ops"), names(read.getGroups(false)));
-        assertEquals(Arrays.asList("iwui"), names(read.getAdministrators()));
-        assertEquals(Arrays.asList("web"), names(ops.getParentGroups(false)));
-        assertEquals(Arrays.asList("editors", "ops"), names(jdoe.getParentGroups(false)));
-        assertEquals(Arrays.asList("editors", "web", "ops"), names(jdoe.getParentGroups(true)));
-        assertEquals(Arrays.asList("web"), names(iwui.getAdministrableGroups()));
+        assertEquals(Arrays.asList("admin"), TestClients.names(read.getUsers(false)));
+        assertEquals(Arrays.asList("iwui", "CORP\\jdoe", "admin"), TestClients.names(read.getUsers(true)));
+        assertEquals(Arrays.asList("ops"), TestClients.names(read.getGroups(false)));
+        assertEquals(Arrays.asList("iwui"), TestClients.names(read.getAdministrators()));
+        assertEquals(Arrays.asList("web"), TestClients.names(ops.getParentGroups(false)));
+        assertEquals(Arrays.asList("editors", "ops"), TestClients.names(jdoe.getParentGroups(false)));
+        assertEquals(Arrays.asList("editors", "web", "ops"), TestClients.names(jdoe.getParentGroups(true)));
+        assertEquals(Arrays.asList("web"), TestClients.names(iwui.getAdministrableGroups()));
         assertEquals(2, read.getMemberCount());
         assertEquals(1, read.getMemberCount(false, false));
         assertEquals(3, read.getMemberCount(true, false));
@@ -61,7 +51,7 @@ public class GroupTest {
 
         web.delete();
         assertNull(admin.getGroup("web", true));
-        assertEquals(Arrays.asList(), names(ops.getParentGroups(false)));
+        assertEquals(Arrays.asList(), TestClients.names(ops.getParentGroups(false)));
     }
 
     @Test
@@ -91,7 +81,7 @@ public class GroupTest {
 
         CSClient jdoe = TestClients.login("jdoe", "jdoe");
         jdoe.getGroup("alpha", false).addUsers(new CSUser[] { jdoe.getUser("iwui", false) });
-        assertEquals(Arrays.asList("iwui"), names(jdoe.getGroup("alpha", false).getUsers(false)));
+        assertEquals(Arrays.asList("iwui"), TestClients.names(jdoe.getGroup("alpha", false).getUsers(false)));
         try {
             jdoe.getGroup("beta", false).addUsers(new CSUser[] { jdoe.getUser("iwui", false) });
             fail("a change by a user who does not administer the group");

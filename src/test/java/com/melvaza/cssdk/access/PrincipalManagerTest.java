@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,23 +20,16 @@ import com.melvaza.cssdk.common.CSErrorRecord;
  */
 public class PrincipalManagerTest {
 
-    private static List<String> names(Iterator<?> it) {
-        List<String> out = new ArrayList<String>();
-        while (it.hasNext())
-            out.add(((CSPrincipal) it.next()).getName());
-        return out;
-    }
-
     @Test
     public void listsAndSearchesUsersAndGroups() throws Exception {
         CSPrincipalManager pm = TestClients.login("jdoe", "jdoe").getPrincipalManager();
-        assertEquals(Arrays.asList("admin", "iwui", "CORP\\jdoe", "system"), names(pm.getAllTSUsers()).subList(0, 4));
-        assertEquals(Arrays.asList("editors"), names(pm.getAllTSGroups()));
-        assertEquals(Arrays.asList("CORP\\jdoe"), names(pm.searchUsers(CSUser.TS_USER, "jd*", 0, -1)));
-        assertEquals(Arrays.asList("iwui", "CORP\\jdoe"), names(pm.searchUsers(CSUser.TS_USER, "*", 1, 2)));
-        assertEquals(Arrays.asList(), names(pm.searchUsers(CSUser.TS_NON_OS_USER, "*", 0, -1)));
-        assertEquals(Arrays.asList("editors"), names(pm.searchGroups(0, "ed?tors", 0, -1)));
-        assertEquals(Arrays.asList(), names(pm.searchGroups(0, "admin*", 0, -1)));
+        assertEquals(Arrays.asList("admin", "iwui", "CORP\\jdoe", "system"), TestClients.names(pm.getAllTSUsers()).subList(0, 4));
+        assertEquals(Arrays.asList("editors"), TestClients.names(pm.getAllTSGroups()));
+        assertEquals(Arrays.asList("CORP\\jdoe"), TestClients.names(pm.searchUsers(CSUser.TS_USER, "jd*", 0, -1)));
+        assertEquals(Arrays.asList("iwui", "CORP\\jdoe"), TestClients.names(pm.searchUsers(CSUser.TS_USER, "*", 1, 2)));
+        assertEquals(Arrays.asList(), TestClients.names(pm.searchUsers(CSUser.TS_NON_OS_USER, "*", 0, -1)));
+        assertEquals(Arrays.asList("editors"), TestClients.names(pm.searchGroups(0, "ed?tors", 0, -1)));
+        assertEquals(Arrays.asList(), TestClients.names(pm.searchGroups(0, "admin*", 0, -1)));
     }
 
     @Test
@@ -54,7 +46,7 @@ public class PrincipalManagerTest {
         assertEquals(1, errors.length);
         assertEquals("lee", errors[0].getName());
         assertEquals(17, errors[0].getErrorCode());
-        List<String> found = names(pm.searchUsers(CSUser.TS_USER, "u*", 0, -1));
+        List<String> found = TestClients.names(pm.searchUsers(CSUser.TS_USER, "u*", 0, -1));
         assertEquals(101, found.size());
         assertEquals("u100", found.get(100));
         assertEquals("User 7", admin.getUser("u007", true).getFullName());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -22,13 +19,6 @@ import com.melvaza.cssdk.common.CSNameValuePair;
  */
 public class UserTest {
 
-    private static List<String> names(Iterator<?> it) {
-        List<String> out = new ArrayList<String>();
-        while (it.hasNext())
-            out.add(((CSPrincipal) it.next()).getName());
-        return out;
-    }
-
     @Test
     public void looksUpUsersAndTheirGroups() throws Exception {
         CSClient client = TestClients.login("jdoe", "jdoe");
@@ -37,8 +27,8 @@ public class UserTest {
         assertFalse(me.isMaster());
         assertTrue(client.getUser("admin", true).isMaster());
         assertNull(client.getUser("nobody", true));
-        assertEquals(Arrays.asList("editors"), names(me.getParentGroups(false)));
-        assertEquals(Arrays.asList(), names(client.getUser("iwui", false).getParentGroups(true)));
+        assertEquals(Arrays.asList("editors"), TestClients.names(me.getParentGroups(false)));
+        assertEquals(Arrays.asList(), TestClients.names(client.getUser("iwui", false).getParentGroups(true)));
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.common.pvt.CSVersionInfo;
 import com.melvaza.cssdk.factory.CSFactory;
 import com.melvaza.cssdk.sci.common.CommonServiceSciImpl;
-import com.melvaza.cssdk.sci.data.CSSession;
 import com.melvaza.cssdk.sci.data.CSSessionCache;
+import com.melvaza.cssdk.sci.data.CSSessionCall;
 import com.melvaza.cssdk.sci.data.CSSessionStringInfo;
 import com.melvaza.cssdk.sci.exception.ExceptionHandler;
 import com.melvaza.cssdk.sci.filesys.CSFile;
@@ -61,47 +61,6 @@ public class AccessServiceSciImpl
 	private static final String[] GROUP_KEYS = { "name", "fullName", "description", "kind" };
 	/** The product whose installed version is the server version. */
 	private static final String SERVER_PRODUCT = "contentserver";
-
-	/** A server call made with the handles of a borrowed session. */
-	private interface Call<T>
-	{
-		T run(sci_hopi_s h, sci_session_s s) throws HopiException, CSException;
-	}
-
-	/**
-	 * Runs a call in a session of the context's user (or, without a context, the anonymous session).
-	 */
-	private static <T> T call(CSContext context, String locale, Call<T> op) throws CSException
-	{
-		CSSessionCache cache = CSSessionCache.getInstance();
-		CSSession cs = null;
-		try
-		{
-			cs = context != null ? cache.getSession(context) : cache.getAnonCSSession();
-			if (cs == null)
-				ExceptionHandler.handleExceptionCSErr(5048, null, locale);
-			return op.run(cs.getHopiContext(), cs.getSciSession());
-		}
-		catch (HopiException e)
-		{
-			cs.getHopiContext().context.dispose();
-			ExceptionHandler.handleException(e, locale);
-		}
-		catch (Exception e)
-		{
-			ExceptionHandler.handleGenericException(e);
-		}
-		finally
-		{
-			cache.releaseSession(cs);
-		}
-		return null;
-	}
-
-	private static <T> T call(CSContext context, Call<T> op) throws CSException
-	{
-		return call(context, context.getLocaleStr(), op);
-	}
 
 	private static sci_small_string_list_s list(String[] values)
 	{
@@ -179,7 +138,7 @@ public class AccessServiceSciImpl
 	/** Ends the context's session string on the server. */
 	public void endSession(final CSContext context) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.EndSessionString(h, s, context.getSessionString());
 			return null;
 		});
@@ -188,7 +147,7 @@ public class AccessServiceSciImpl
 	/** Makes the server read its user-database settings again (masters only). */
 	public void resetServer(CSContext context) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.ResetServer(h, s);
 			return null;
 		});
@@ -197,7 +156,7 @@ public class AccessServiceSciImpl
 	/** The domains of the server's users. */
 	public String[] getDomains(String server, String locale) throws CSException
 	{
-		return call(null, locale, (h, s) -> {
+		return CSSessionCall.run(null, locale, (h, s) -> {
 			sci_small_string_list_s out = new sci_small_string_list_s();
 			Sci.GetDomains(h, s, out);
 			return strings(out);
@@ -207,7 +166,7 @@ public class AccessServiceSciImpl
 	/** The character encoding of the server's operating system. */
 	public String getServerOSEncoding(String server, String locale) throws CSException
 	{
-		return call(null, locale, (h, s) -> {
+		return CSSessionCall.run(null, locale, (h, s) -> {
 			StringScalar out = new StringScalar();
 			Sci.GetServerOSEncoding(h, s, out);
 			return out.value;
@@ -258,13 +217,13 @@ public class AccessServiceSciImpl
 	/** The attributes of a user. */
 	public CSUserData getUserData(CSContext context, final String userName) throws CSException
 	{
-		return call(context, (h, s) -> userData(h, s, userName));
+		return CSSessionCall.run(context, (h, s) -> userData(h, s, userName));
 	}
 
 	/** Tells whether a user of that name exists. */
 	public boolean isUser(CSContext context, final String name) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			try
 			{
 				Sci.GetUserIDFromName(h, s, name, new sci_user_id_s());
@@ -282,7 +241,7 @@ public class AccessServiceSciImpl
 	/** Changes the attributes of a user the mask names (CSUser.USER_ATTR_TYPE_ bits) to those of userData. */
 	public void setUserAttributes(CSContext context, final String userName, final CSUserData userData, final int attributes) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_user_attr_s a = new sci_user_attr_s();
 			a.display_name = userData.getDisplayName();
 			a.description = userData.getDescription();
@@ -297,7 +256,7 @@ public class AccessServiceSciImpl
 	/** The attributes (CSUser.USER_ATTR_TYPE_ bits) the session user may change on a user. */
 	public int getEditableAttributesOfUser(CSContext context, final String userName) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			intScalar out = new intScalar();
 			Sci.GetEditableUserAttributes(h, s, userName, out);
 			return out.value;
@@ -307,7 +266,7 @@ public class AccessServiceSciImpl
 	/** Tells whether the session user may change the attributes of users (those of any user). */
 	public boolean canModifyUserAttributes(CSContext context) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			intScalar out = new intScalar();
 			Sci.GetEditableUserAttributes(h, s, null, out);
 			return out.value != 0;
@@ -318,7 +277,7 @@ public class AccessServiceSciImpl
 	public CSUserData createTSUser(CSContext context, final String name, final int kind, final String password, final String displayName,
 			final String description, final String email, final String preferredUI, final boolean isMaster) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_user_attr_s a = attributes(new CSUserData(name, displayName, description, email, preferredUI, isMaster, kind));
 			Sci.CreateUser(h, s, a, password);
 			return userData(a);
@@ -342,7 +301,7 @@ public class AccessServiceSciImpl
 	/** Creates users without password; returns the error records of those that could not be created. */
 	public CSErrorRecord[] createTSUsers(final CSContext context, final CSUserData[] usersList) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			List<CSErrorRecord> errors = new ArrayList<CSErrorRecord>();
 			for (CSUserData user : usersList)
 				try
@@ -360,7 +319,7 @@ public class AccessServiceSciImpl
 	/** Deletes a user. */
 	public void deleteTSUser(CSContext context, final String userName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.DeleteUser(h, s, userName);
 			return null;
 		});
@@ -369,7 +328,7 @@ public class AccessServiceSciImpl
 	/** The properties of a user that are set, of the names asked (null: all). */
 	public CSNameValuePair[] getProperties(CSContext context, final String userName, final String[] propertyNames) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s names = new sci_small_string_list_s(), values = new sci_small_string_list_s();
 			Sci.GetUserProperties(h, s, userName, propertyNames == null ? null : list(propertyNames), names, values);
 			CSNameValuePair[] out = new CSNameValuePair[names.count];
@@ -382,7 +341,7 @@ public class AccessServiceSciImpl
 	/** Sets properties of a user. */
 	public void setProperties(CSContext context, final String userName, final CSNameValuePair[] nameValuePairs) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			String[] names = new String[nameValuePairs.length], values = new String[nameValuePairs.length];
 			for (int i = 0; i < names.length; i++)
 			{
@@ -397,7 +356,7 @@ public class AccessServiceSciImpl
 	/** Removes properties of a user. */
 	public void removeProperties(CSContext context, final String userName, final String[] propertyNames) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.SetUserProperties(h, s, userName, list(propertyNames), null);
 			return null;
 		});
@@ -406,7 +365,7 @@ public class AccessServiceSciImpl
 	/** The users that opened a session, the most recent first, with the time of their last session. */
 	public CSRecentUserData[] getRecentUsers(CSContext context) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s names = new sci_small_string_list_s();
 			Sci.GetRecentUsers(h, s, names);
 			CSRecentUserData[] out = new CSRecentUserData[names.count];
@@ -467,7 +426,7 @@ public class AccessServiceSciImpl
 	public CSQueryResult queryUsers(final CSContext context, final int mode, final String query, final String groupName, final int offset,
 			final int count, int flags) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			longScalar qid = new longScalar();
 			Sci.QueryUsers(h, s, mode, groupName, query(USER_KEYS, query), qid);
 			return page(h, s, context, qid.value, offset, count);
@@ -477,7 +436,7 @@ public class AccessServiceSciImpl
 	/** The next page of a user query. */
 	public CSQueryResult queryUsersWithQueryId(final CSContext context, final long queryId, final int offset, final int count) throws CSException
 	{
-		return call(context, (h, s) -> page(h, s, context, queryId, offset, count));
+		return CSSessionCall.run(context, (h, s) -> page(h, s, context, queryId, offset, count));
 	}
 
 	/**
@@ -489,7 +448,7 @@ public class AccessServiceSciImpl
 	public CSQueryResult queryGroups(final CSContext context, final int mode, final String query, final String name, final int offset,
 			final int count, final int direction) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			longScalar qid = new longScalar();
 			Sci.QueryGroups(h, s, mode, name, direction, query(GROUP_KEYS, query), qid);
 			return page(h, s, context, qid.value, offset, count);
@@ -499,7 +458,7 @@ public class AccessServiceSciImpl
 	/** The next page of a group query. */
 	public CSQueryResult queryGroupsWithQueryId(final CSContext context, final long queryId, final int offset, final int count) throws CSException
 	{
-		return call(context, (h, s) -> page(h, s, context, queryId, offset, count));
+		return CSSessionCall.run(context, (h, s) -> page(h, s, context, queryId, offset, count));
 	}
 
 	// ----- groups -----
@@ -507,7 +466,7 @@ public class AccessServiceSciImpl
 	/** The attributes of a group. */
 	public CSGroupData getGroupData(CSContext context, final String groupName) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_group_attr_s a = new sci_group_attr_s();
 			Sci.GetGroupAttributes(h, s, groupName, a);
 			return new CSGroupData(a.name, a.display_name, a.description, a.kind);
@@ -517,7 +476,7 @@ public class AccessServiceSciImpl
 	/** Tells whether a group of that name exists. */
 	public boolean isGroup(CSContext context, final String name) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			try
 			{
 				Sci.GetGroupIDFromName(h, s, name, new sci_group_id_s());
@@ -536,7 +495,7 @@ public class AccessServiceSciImpl
 	public CSGroupData createTSGroup(CSContext context, final String name, final String[] admins, final String[] users, final String[] groups,
 			final String displayName, final String description) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_group_attr_s a = new sci_group_attr_s();
 			a.name = name;
 			a.display_name = displayName;
@@ -550,7 +509,7 @@ public class AccessServiceSciImpl
 	/** Deletes a group. */
 	public void deleteGroup(CSContext context, final String groupName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.DeleteGroup(h, s, groupName);
 			return null;
 		});
@@ -559,7 +518,7 @@ public class AccessServiceSciImpl
 	private static void setGroup(CSContext context, final String groupName, final String displayName, final String description)
 			throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.SetGroupAttributes(h, s, groupName, displayName, description);
 			return null;
 		});
@@ -581,7 +540,7 @@ public class AccessServiceSciImpl
 	private static void members(CSContext context, final String groupName, final int which, final boolean add, final String[] names)
 			throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.ChangeGroupMembers(h, s, groupName, which, add ? 1 : 0, list(names));
 			return null;
 		});
@@ -626,7 +585,7 @@ public class AccessServiceSciImpl
 	/** The administrators (user and group names) of a group. */
 	public String[] getAdminsInGroup(CSContext context, final String groupName) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_group_attr_s a = new sci_group_attr_s();
 			Sci.GetGroupAttributes(h, s, groupName, a);
 			return strings(a.admins);
@@ -637,7 +596,7 @@ public class AccessServiceSciImpl
 	public int getGroupMemberCount(CSContext context, final String groupName, final boolean recurse, final boolean countGroups)
 			throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			intScalar out = new intScalar();
 			Sci.GetGroupMemberCount(h, s, groupName, recurse ? 1 : 0, countGroups ? 1 : 0, out);
 			return out.value;
@@ -649,7 +608,7 @@ public class AccessServiceSciImpl
 	/** All roles. */
 	public CSRoleData[] getAllRoles(final CSContext context) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s names = new sci_small_string_list_s();
 			Sci.GetAllRoles(h, s, names);
 			return CSRole.getRoles(h, s, context, names);
@@ -659,7 +618,7 @@ public class AccessServiceSciImpl
 	/** A role (CSInvalidRoleException if there is none). */
 	public CSRoleData lookupRole(final CSContext context, final String roleName) throws CSException
 	{
-		return call(context, (h, s) -> CSRole.getRoleData(h, s, context, roleName));
+		return CSSessionCall.run(context, (h, s) -> CSRole.getRoleData(h, s, context, roleName));
 	}
 
 	/** Creates a role with its operations and the roles its holders may delegate. */
@@ -667,7 +626,7 @@ public class AccessServiceSciImpl
 			final boolean workflowOverride, final boolean workareaOverride, final int lockingModel, final String[] operationNames,
 			final String[] delegableRoleNames) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			Sci.CreateRole(h, s, name, displayName, description, workflowOverride ? 1 : 0, workareaOverride ? 1 : 0, lockingModel,
 					list(operationNames), list(delegableRoleNames));
 			return CSRole.getRoleData(h, s, context, name);
@@ -677,7 +636,7 @@ public class AccessServiceSciImpl
 	/** Deletes a role. */
 	public void deleteRole(CSContext context, final String roleName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.DeleteRole(h, s, roleName);
 			return null;
 		});
@@ -687,7 +646,7 @@ public class AccessServiceSciImpl
 	private static void setRole(CSContext context, final String roleName, final String displayName, final String description,
 			final int workflowOverride, final int workareaOverride, final int lockingModel) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.SetRoleAttributes(h, s, roleName, displayName, description, workflowOverride, workareaOverride, lockingModel);
 			return null;
 		});
@@ -729,7 +688,7 @@ public class AccessServiceSciImpl
 	private static void roleList(CSContext context, final String roleName, final int which, final int how, final String[] names)
 			throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.ChangeRoleList(h, s, roleName, which, how, list(names));
 			return null;
 		});
@@ -764,7 +723,7 @@ public class AccessServiceSciImpl
 	/** The operations of a role; recursive adds the operations they require. */
 	public CSOperationData[] getOperations(final CSContext context, final String roleName, final boolean recursive) throws CSException
 	{
-		return call(context, (h, s) -> CSRole.getOperations(h, s, context, roleList(h, s, roleName, 0, recursive)));
+		return CSSessionCall.run(context, (h, s) -> CSRole.getOperations(h, s, context, roleList(h, s, roleName, 0, recursive)));
 	}
 
 	/** Adds roles the holders of a role may delegate. */
@@ -788,7 +747,7 @@ public class AccessServiceSciImpl
 	/** The roles the holders of a role may delegate; recursive adds those these may delegate, and so on. */
 	public CSRoleData[] getDelegableRoles(final CSContext context, final String roleName, final boolean recursive) throws CSException
 	{
-		return call(context, (h, s) -> CSRole.getRoles(h, s, context, roleList(h, s, roleName, 1, recursive)));
+		return CSSessionCall.run(context, (h, s) -> CSRole.getRoles(h, s, context, roleList(h, s, roleName, 1, recursive)));
 	}
 
 	// ----- operations and categories -----
@@ -804,13 +763,13 @@ public class AccessServiceSciImpl
 	{
 		if ((kindMask & 3) == 0)
 			return new CSOperationData[0];
-		return call(context, (h, s) -> CSRole.getAllOperations(h, s, context, kindMask & 3));
+		return CSSessionCall.run(context, (h, s) -> CSRole.getAllOperations(h, s, context, kindMask & 3));
 	}
 
 	/** An operation. */
 	public CSOperationData getOperationData(final CSContext context, final String name) throws CSException
 	{
-		return call(context, (h, s) -> CSRole.getOperationData(h, s, context, name));
+		return CSSessionCall.run(context, (h, s) -> CSRole.getOperationData(h, s, context, name));
 	}
 
 	/** Creates a user-defined operation of a category that applies to no object type and requires nothing else. */
@@ -825,7 +784,7 @@ public class AccessServiceSciImpl
 			final String description, final String categoryName, final int objectTypes, final String[] requiredChecks,
 			final String[] roleBasedChecks, final boolean overwrite) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			Sci.CreateOperation(h, s, name, displayName, description, categoryName, objectTypes, list(requiredChecks), list(roleBasedChecks),
 					overwrite ? 1 : 0);
 			return CSRole.getOperationData(h, s, context, name);
@@ -835,7 +794,7 @@ public class AccessServiceSciImpl
 	/** Removes a user-defined operation. */
 	public void removeUserOperation(CSContext context, final String name) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.RemoveOperation(h, s, name);
 			return null;
 		});
@@ -844,7 +803,7 @@ public class AccessServiceSciImpl
 	/** The operation categories of the kinds in the mask (1 built-in, 2 user-defined). */
 	public CSOperationCategoryData[] getAllOperationCategories(final CSContext context, final int kindMask) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s names = new sci_small_string_list_s();
 			Sci.GetAllOperationCategories(h, s, kindMask, names);
 			CSOperationCategoryData[] out = new CSOperationCategoryData[names.count];
@@ -857,14 +816,14 @@ public class AccessServiceSciImpl
 	/** An operation category with the names of its operations. */
 	public CSOperationCategoryData getOperationCategoryData(final CSContext context, final String name) throws CSException
 	{
-		return call(context, (h, s) -> CSRole.getOperationCategoryData(h, s, context, name));
+		return CSSessionCall.run(context, (h, s) -> CSRole.getOperationCategoryData(h, s, context, name));
 	}
 
 	/** Creates (or with overwrite replaces) a user-defined operation category. */
 	public CSOperationCategoryData createOperationCategory(final CSContext context, final String name, final String displayName,
 			final String description, final boolean overwrite) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			Sci.CreateOperationCategory(h, s, name, displayName, description, overwrite ? 1 : 0);
 			return CSRole.getOperationCategoryData(h, s, context, name);
 		});
@@ -873,7 +832,7 @@ public class AccessServiceSciImpl
 	/** Removes a user-defined operation category; removeOperations also removes its operations. */
 	public void removeOperationCategory(CSContext context, final String name, final boolean removeOperations) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.RemoveOperationCategory(h, s, name, removeOperations ? 1 : 0);
 			return null;
 		});
@@ -892,13 +851,13 @@ public class AccessServiceSciImpl
 	/** A user database with its details (error 920 if there is none of that name and type). */
 	public CSUserDB getUserDatabase(CSContext context, final String name, final int type) throws CSException
 	{
-		return call(context, (h, s) -> userDB(h, s, name, type));
+		return CSSessionCall.run(context, (h, s) -> userDB(h, s, name, type));
 	}
 
 	/** The user databases of the types in the mask (CSUserDatabase.DB_ constants; 0 all). */
 	public CSUserDB[] searchDatabases(CSContext context, final int type) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s names = new sci_small_string_list_s();
 			Sci.GetUserDatabases(h, s, type, names);
 			CSUserDB[] out = new CSUserDB[names.count];

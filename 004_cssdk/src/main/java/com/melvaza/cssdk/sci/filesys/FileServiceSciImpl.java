@@ -30,8 +30,8 @@ import com.melvaza.cssdk.filesys.pvt.CSUpdateResultData;
 import com.melvaza.cssdk.filesys.pvt.CSWorkareaData;
 import java.util.Calendar;
 import com.melvaza.cssdk.common.CSException;
-import com.melvaza.cssdk.sci.data.CSSession;
 import com.melvaza.cssdk.sci.data.CSSessionCache;
+import com.melvaza.cssdk.sci.data.CSSessionCall;
 import com.melvaza.cssdk.sci.data.SciHelper;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.filesys.CSInvalidVPathException;
@@ -84,46 +84,6 @@ public class FileServiceSciImpl
 
 	private final FileServiceWorkareaSciImpl workarea = new FileServiceWorkareaSciImpl();
 
-	/** One call on a borrowed session. */
-	private interface Call<T>
-	{
-		T run(sci_hopi_s h, sci_session_s s) throws Exception;
-	}
-
-	/**
-	 * Runs a call on a session of the context. A HopiException disposes the connection and becomes
-	 * the CSException of its id; the session is released in every case.
-	 */
-	private static <T> T call(CSContext context, Call<T> c) throws CSException
-	{
-		CSSession session = null;
-		sci_hopi_s h = null;
-		try
-		{
-			session = CSSessionCache.getInstance().getSession(context);
-			h = session.getHopiContext();
-			return c.run(h, session.getSciSession());
-		}
-		catch (CSException e)
-		{
-			throw e;
-		}
-		catch (HopiException e)
-		{
-			h.context.dispose();
-			ExceptionHandler.handleException(e, context.getLocale());
-		}
-		catch (Exception e)
-		{
-			ExceptionHandler.handleGenericException(e);
-		}
-		finally
-		{
-			CSSessionCache.getInstance().releaseSession(session);
-		}
-		return null;
-	}
-
 	/** Locates a vpath of the given object type (see CSPNOHelper.locateObjectWithType). */
 	private static sci_locator_s locate(sci_hopi_s h, sci_session_s s, CSContext context, String vpath, int type) throws CSException
 	{
@@ -150,7 +110,7 @@ public class FileServiceSciImpl
 	 */
 	public CSStoreData activateStore(CSContext context, String storeName) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			String storeVPath = storeName != null && storeName.startsWith("/") ? new CSPath(storeName, context.getLocale()).getPathStr(1) : "/" + storeName;
 			sci_locator_s locator = locate(h, s, context, storeVPath, 8224);
 			Sci.ActivateArchive(h, s, locator.server, locator.archive);
@@ -161,40 +121,40 @@ public class FileServiceSciImpl
 	/** The number of differences between an edition and another area (null: the default one). */
 	public int checkForDifferencesInEdition(CSContext context, String editionVPath, String otherAreaVPath, int flags) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.checkForDifferences(h, s, context, editionVPath, otherAreaVPath, flags, 3));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.checkForDifferences(h, s, context, editionVPath, otherAreaVPath, flags, 3));
 	}
 
 	/** The number of differences between a staging area and another area (null: its last edition). */
 	public int checkForDifferencesInStaging(CSContext context, String stagingVPath, String otherAreaVPath, int flags) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.checkForDifferences(h, s, context, stagingVPath, otherAreaVPath, flags, 2));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.checkForDifferences(h, s, context, stagingVPath, otherAreaVPath, flags, 2));
 	}
 
 	/** The number of differences between a workarea and another area (null: its staging area). */
 	public int checkForDifferencesInWorkarea(CSContext context, String workareaVPath, String otherAreaVPath, int flags) throws CSException
 	{
-		return call(context, (h, s) -> workarea.checkForDifferencesInWorkarea(h, s, context, workareaVPath, otherAreaVPath, flags));
+		return CSSessionCall.run(context, (h, s) -> workarea.checkForDifferencesInWorkarea(h, s, context, workareaVPath, otherAreaVPath, flags));
 	}
 
 	/** Compares paths of an edition (none: all of it) with another area. */
 	public CSFileCmpResult[] compareEditionFiles(CSContext context, String editionVPath, String[] paths, String otherAreaVPath, int flags,
 			boolean recurse) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.compare(h, s, context, editionVPath, paths, otherAreaVPath, flags, recurse, 3));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.compare(h, s, context, editionVPath, paths, otherAreaVPath, flags, recurse, 3));
 	}
 
 	/** Compares paths of a staging area (none: all of it) with another area. */
 	public CSFileCmpResult[] compareStagingFiles(CSContext context, String stagingVPath, String[] paths, String otherAreaVPath, int flags,
 			boolean recurse) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.compare(h, s, context, stagingVPath, paths, otherAreaVPath, flags, recurse, 2));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.compare(h, s, context, stagingVPath, paths, otherAreaVPath, flags, recurse, 2));
 	}
 
 	/** Compares paths of a workarea (none: all of it) with another area. */
 	public CSFileCmpResult[] compareWorkareaFiles(CSContext context, String workareaVPath, String[] paths, String otherAreaVPath, int flags,
 			boolean recurse) throws CSException
 	{
-		return call(context, (h, s) -> workarea.compareWorkareaFiles(h, s, context, workareaVPath, paths, otherAreaVPath, flags, recurse));
+		return CSSessionCall.run(context, (h, s) -> workarea.compareWorkareaFiles(h, s, context, workareaVPath, paths, otherAreaVPath, flags, recurse));
 	}
 
 	// ----- files: helpers -----
@@ -443,7 +403,7 @@ public class FileServiceSciImpl
 	/** Copies a file or directory to a vpath or a path in its area; an existing directory there receives it. */
 	public void copyFile(CSContext context, String path1, String path2, boolean overwrite) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path1);
 			Sci.CopyFSE(h, s, l.server, l.archive, l.fse, path2, overwrite ? 1 : 0, new StringScalar());
 			return null;
@@ -453,13 +413,13 @@ public class FileServiceSciImpl
 	/** Associates other assets with an asset (direction 1: they are its parents, 2: its children). */
 	public CSAssociationData[] createAssociations(CSContext context, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException
 	{
-		return call(context, (h, s) -> nodes.createAssociations(h, s, context, asset, others, direction, type, versionSpecific));
+		return CSSessionCall.run(context, (h, s) -> nodes.createAssociations(h, s, context, asset, others, direction, type, versionSpecific));
 	}
 
 	/** Creates a file (kind 1) or directory (kind 2) at a path below a workarea directory or root; its parent must exist. */
 	public CSFileData createFile(CSContext context, String path, int mode, String description) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locate(h, s, context, path, 4098);
 			sci_objid_s id = new sci_objid_s();
 			Sci.CreateFSE(h, s, l.server, l.archive, l.fse, description, mode, id);
@@ -476,7 +436,7 @@ public class FileServiceSciImpl
 	public CSBranchData createSubBranch(CSContext context, String branchVPath, String name, String owner, String group, String description,
 			String edition, int lockModel) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			sci_objid_s id = new sci_objid_s();
 			Sci.CreateBranch(h, s, locator.server, locator.archive, locator.branch, name, editionId(h, s, context, locator, edition),
@@ -517,7 +477,7 @@ public class FileServiceSciImpl
 	public CSWorkareaData createWorkarea(CSContext context, String branchVPath, String name, String owner, String group, String description,
 			String edition) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			sci_objid_s id = new sci_objid_s();
 			Sci.CreateWorkarea(h, s, locator.server, locator.archive, locator.branch, name, editionId(h, s, context, locator, edition),
@@ -529,7 +489,7 @@ public class FileServiceSciImpl
 	/** Deactivates a store (masters only). */
 	public void deactivate(CSContext context, String storeVPath) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			store.deactivate(h, s, context, storeVPath);
 			return null;
 		});
@@ -538,7 +498,7 @@ public class FileServiceSciImpl
 	/** Removes the associations of an asset in a direction (of a category; null: any). */
 	public void deleteAllAssociations(CSContext context, CSAssetData asset, String type, int direction, boolean versionSpecific) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			nodes.deleteAllAssociations(h, s, context, nodes.getAssociations(h, s, context, asset, type, direction, versionSpecific, false, 0), asset,
 					direction);
 			return null;
@@ -548,7 +508,7 @@ public class FileServiceSciImpl
 	/** Removes associations. */
 	public void deleteAssociations(CSContext context, CSAssociationData[] associations) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			nodes.deleteAssociations(h, s, context, associations);
 			return null;
 		});
@@ -557,7 +517,7 @@ public class FileServiceSciImpl
 	/** Deletes a branch with everything in it. */
 	public void deleteBranch(CSContext context, String branchVPath) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			Sci.DestroyBranch(h, s, locator.server, locator.archive, locator.branch);
 			return null;
@@ -567,7 +527,7 @@ public class FileServiceSciImpl
 	/** Deletes an edition (there are no anonymous editions to remove with it). */
 	public void deleteEdition(CSContext context, String editionVPath, boolean removeAnonymousEditions) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, editionVPath, 8208);
 			Sci.DestroyEdition(h, s, locator.server, locator.archive, locator.area);
 			return null;
@@ -577,7 +537,7 @@ public class FileServiceSciImpl
 	/** Removes extended attributes of a workarea entry; status per name: 0, or the server error (2 if it had none of that name). */
 	public CSNameStatus[] deleteExtendedAttributes(CSContext context, String path, String[] names) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			CSNameStatus[] out = new CSNameStatus[names == null ? 0 : names.length];
 			for (int i = 0; i < out.length; i++)
@@ -600,7 +560,7 @@ public class FileServiceSciImpl
 	/** Deletes a workarea file or directory; one still in the staging area stays as a deleted entry until submitted. */
 	public void deleteFile(CSContext context, String path) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			Sci.DeleteFSE(h, s, l.server, l.archive, l.fse);
 			return null;
@@ -610,13 +570,13 @@ public class FileServiceSciImpl
 	/** Deletes paths of a workarea; one status per path. */
 	public CSPathStatus[] deleteFiles(CSContext context, String rootDir, String[] names) throws CSException
 	{
-		return call(context, (h, s) -> workarea.deleteFiles(h, s, context, rootDir, names));
+		return CSSessionCall.run(context, (h, s) -> workarea.deleteFiles(h, s, context, rootDir, names));
 	}
 
 	/** Deletes a workarea. */
 	public void deleteWorkarea(CSContext context, String workareaVPath) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			workarea.deleteWorkarea(h, s, context, workareaVPath);
 			return null;
 		});
@@ -625,7 +585,7 @@ public class FileServiceSciImpl
 	/** Makes a workarea entry private to its workarea, or not. */
 	public void fileSetPrivate(CSContext context, String path, boolean isPrivate) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			Sci.SetFSEPrivate(h, s, l.server, l.archive, l.fse, isPrivate ? 1 : 0);
 			return null;
@@ -635,7 +595,7 @@ public class FileServiceSciImpl
 	/** Freezes a store for some seconds (masters only). */
 	public void freeze(CSContext context, String storeVPath, int seconds) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			store.freeze(h, s, context, storeVPath, seconds);
 			return null;
 		});
@@ -644,7 +604,7 @@ public class FileServiceSciImpl
 	/** The vpaths of the branches a user may administer. */
 	public String[] getAdministrableBranchesForUser(CSContext context, String userName) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s list = new sci_small_string_list_s();
 			Sci.GetAdministrableBranches(h, s, CSSessionCache.getInstance().translateUserNameToId(h, s, context, userName), list);
 			String[] out = new String[list.count];
@@ -659,7 +619,7 @@ public class FileServiceSciImpl
 	/** The associations of an asset in a direction; with recurse also those of the associated assets in turn (each asset once). */
 	public CSAssociationData[] getAssociations(CSContext context, CSAssetData asset, String type, int direction, boolean recurse, boolean versionSpecific, int latestVersionOnly) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			List<CSAssociationData> out = new ArrayList<CSAssociationData>();
 			List<CSAssetData> todo = new ArrayList<CSAssetData>();
 			Set<String> seen = new HashSet<String>();
@@ -686,7 +646,7 @@ public class FileServiceSciImpl
 	/** Extended attributes of an entry as bytes (null value: it has none of that name); no names: all of them. */
 	public CSBinaryExtendedAttribute[] getBinaryExtendedAttributes(CSContext context, String path, String[] names) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			String[] all = eaNames(h, s, context, l, names);
 			CSBinaryExtendedAttribute[] out = new CSBinaryExtendedAttribute[all.length];
@@ -701,43 +661,43 @@ public class FileServiceSciImpl
 	/** The data of a branch. */
 	public CSBranchData getBranchData(CSContext context, String branchVPath) throws CSException
 	{
-		return call(context, (h, s) -> CSBranch.getBranchData(h, s, context, branchVPath));
+		return CSSessionCall.run(context, (h, s) -> CSBranch.getBranchData(h, s, context, branchVPath));
 	}
 
 	/** The locked files of a branch; with userOnly those the session user locked. */
 	public CSFileData[] getBranchLockedFiles(CSContext context, String branchName, boolean userOnly) throws CSException
 	{
-		return call(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, branchName, 8784, false, false), userOnly));
+		return CSSessionCall.run(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, branchName, 8784, false, false), userOnly));
 	}
 
 	/** One page of the locked files of a branch that a query finds. */
 	public CSQueryResult getBranchLockedFilesWithQueryBatch(CSContext context, String branchName, String querySpec, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchName).getLockedFilesBatch(h, s, context, querySpec, start, count));
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchName).getLockedFilesBatch(h, s, context, querySpec, start, count));
 	}
 
 	/** One page of a locked-file query of a branch issued before. */
 	public CSQueryResult getBranchLockedFilesWithQueryIdBatch(CSContext context, String branchName, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchName).getLockedFilesBatch(h, s, context, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchName).getLockedFilesBatch(h, s, context, queryId, start, count));
 	}
 
 	/** The top branches of a store. */
 	public CSBranchData[] getBranches(CSContext context, String storeVPath) throws CSException
 	{
-		return call(context, (h, s) -> store.getBranches(h, s, context, storeVPath));
+		return CSSessionCall.run(context, (h, s) -> store.getBranches(h, s, context, storeVPath));
 	}
 
 	/** The data of branches, null for a vpath that is no branch. */
 	public CSBranchData[] getBranchesByVPaths(CSContext context, String[] vpaths) throws CSException
 	{
-		return call(context, (h, s) -> CSBranch.getBranchesByVPaths(h, s, context, vpaths));
+		return CSSessionCall.run(context, (h, s) -> CSBranch.getBranchesByVPaths(h, s, context, vpaths));
 	}
 
 	/** The newest revision two files (or revisions) of one path and branch both are or build on; null if none. */
 	public CSFileRevisionData getCommonPredecessor(CSContext context, String path1, String path2) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_revision_s r = new sci_revision_s();
 			Sci.GetCommonPredecessor(h, s, vpathOf(path1), vpathOf(path2), r);
 			return r.number == 0 ? null : revisionData(h, s, context, r);
@@ -751,7 +711,7 @@ public class FileServiceSciImpl
 	 */
 	public int getContentKind(CSContext context, String path) throws CSException
 	{
-		Integer kind = call(context, (h, s) -> {
+		Integer kind = CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			sci_oafse_s oafse = new sci_oafse_s();
 			Sci.GetOpenApiFSEInfo(h, s, l.archive, l.fse, 5, oafse);
@@ -765,7 +725,7 @@ public class FileServiceSciImpl
 	/** The file of the same path in the staging area of the branch. */
 	public CSFileData getCorrespondingFile(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			CSPath p = new CSPath(path, context.getLocale());
 			p.setAreaType(2);
 			return entryData(h, s, context, p.getPathStr(0));
@@ -775,7 +735,7 @@ public class FileServiceSciImpl
 	/** The files and directories in a directory or area root, in name order. */
 	public CSFileData[] getDirectoryContents(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> CSPNOHelper.getFiles(h, s, context, path, 4098, 0));
+		return CSSessionCall.run(context, (h, s) -> CSPNOHelper.getFiles(h, s, context, path, 4098, 0));
 	}
 
 	/**
@@ -785,7 +745,7 @@ public class FileServiceSciImpl
 	 */
 	public CSFilesAndNumFilesPair getDirectoryContentsBatch(CSContext context, String path, int numFromStart, CSSortKey[] sortKeys, int numwanted, String filterSpec, int fileTypeFilter) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			for (int i = 0; sortKeys != null && i < sortKeys.length; i++)
 			{
 				if (sortKeys[i] == null || !SORT_KEYS.contains(sortKeys[i].getAttribute()))
@@ -813,25 +773,25 @@ public class FileServiceSciImpl
 	/** One page of the entries below a directory, at any depth, that a file query finds. */
 	public CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch(CSContext context, String path, String querySpec, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 1, start, count));
+		return CSSessionCall.run(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 1, start, count));
 	}
 
 	/** One page of the entries of a directory that a file query finds. */
 	public CSQueryResult getDirectoryContentsWithQueryBatch(CSContext context, String path, String querySpec, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 0, start, count));
+		return CSSessionCall.run(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 0, start, count));
 	}
 
 	/** One page of a directory query issued before. */
 	public CSQueryResult getDirectoryContentsWithQueryIdBatch(CSContext context, String path, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
 	}
 
 	/** The data of an edition. */
 	public CSEditionData getEditionData(CSContext context, String editionVPath) throws CSException
 	{
-		return call(context, (h, s) -> editionData(h, s, context, editionVPath));
+		return CSSessionCall.run(context, (h, s) -> editionData(h, s, context, editionVPath));
 	}
 
 	private static CSEditionData editionData(sci_hopi_s h, sci_session_s s, CSContext context, String editionVPath) throws Exception
@@ -845,7 +805,7 @@ public class FileServiceSciImpl
 	/** The root directory of an edition. */
 	public CSFileData getEditionRootDir(CSContext context, String editionVPath) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.getRootDirInternal(h, s, context, editionVPath, 3));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.getRootDirInternal(h, s, context, editionVPath, 3));
 	}
 
 	/**
@@ -855,7 +815,7 @@ public class FileServiceSciImpl
 	public CSEditionData[] getEditions(CSContext context, String branchVPath, boolean ascendingOrder, boolean userOnly, int max)
 			throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			CSEditionData[] editions = new CSBranch(branchVPath).getEditions(ascendingOrder, userOnly, max, h, s, context);
 			if (editions != null && !ascendingOrder)
 			{
@@ -869,7 +829,7 @@ public class FileServiceSciImpl
 	/** The data of editions, null for a vpath that is no edition. */
 	public CSEditionData[] getEditionsByVPaths(CSContext context, String[] vpaths) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			CSEditionData[] out = new CSEditionData[vpaths.length];
 			for (int i = 0; i < out.length; i++)
 			{
@@ -889,7 +849,7 @@ public class FileServiceSciImpl
 	/** Up to len bytes of an extended attribute from offset (none past its end). */
 	public byte[] getExtendedAttribute(CSContext context, String path, String name, long offset, int len) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			sci_bytes_s out = new sci_bytes_s();
 			Sci.GetExtendedAttribute(h, s, l.server, l.archive, l.fse, name, offset, len, out);
@@ -900,7 +860,7 @@ public class FileServiceSciImpl
 	/** The names and sizes of the extended attributes of an entry whose names match the regular expression (null or "": all). */
 	public CSNameSizePair[] getExtendedAttributeNames(CSContext context, String path, String filterSpec) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			List<CSNameSizePair> out = new ArrayList<CSNameSizePair>();
 			for (String name : eaNames(h, s, context, l, null))
@@ -917,7 +877,7 @@ public class FileServiceSciImpl
 	/** The size in bytes of an extended attribute (not found if the entry has none of that name). */
 	public long getExtendedAttributeSize(CSContext context, String path, String name) throws CSException
 	{
-		Long size = call(context, (h, s) -> {
+		Long size = CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			sci_bytes_s out = new sci_bytes_s();
 			Sci.GetExtendedAttribute(h, s, l.server, l.archive, l.fse, name, 0, Integer.MAX_VALUE, out);
@@ -929,7 +889,7 @@ public class FileServiceSciImpl
 	/** Extended attributes of an entry as text (null value: it has none of that name); no names: all of them. */
 	public CSExtendedAttribute[] getExtendedAttributes(CSContext context, String path, String[] names) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			String[] all = eaNames(h, s, context, l, names);
 			CSExtendedAttribute[] out = new CSExtendedAttribute[all.length];
@@ -945,7 +905,7 @@ public class FileServiceSciImpl
 	/** The data of a file, directory or area root, or of a revision (a staging file vpath ending in ";" and its number). */
 	public CSFileData getFileBasicData(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			if (path == null || !path.matches(".*;\\d+"))
 			{
 				return entryData(h, s, context, path);
@@ -959,7 +919,7 @@ public class FileServiceSciImpl
 	/** The rows a file query gives for files named by vpath, in the order of the vpaths (a vpath the query does not match gives none). */
 	public CSQueryResult getFileDataByVPaths(CSContext context, String[] paths, String querySpec) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			List<CSQueryRecord> rows = new ArrayList<CSQueryRecord>();
 			for (String vpath : paths)
 			{
@@ -977,7 +937,7 @@ public class FileServiceSciImpl
 	 */
 	public CSFileRevisionData getFileRevisionData(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_revision_s r = new sci_revision_s();
 			Sci.GetRevision(h, s, vpathOf(path), null, r);
 			return revisionData(h, s, context, r);
@@ -987,7 +947,7 @@ public class FileServiceSciImpl
 	/** A revision of the path of a file, by revision string ("number" or "branch path/number"). */
 	public CSFileRevisionData getFileRevisionDataByRevisionString(CSContext context, String path, String revisionInfo) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_revision_s r = new sci_revision_s();
 			Sci.GetRevision(h, s, vpathOf(path), revisionInfo, r);
 			return revisionData(h, s, context, r);
@@ -997,7 +957,7 @@ public class FileServiceSciImpl
 	/** The revisions submits left of the path of a file in its branch, newest first, at most direction of them (0 or less: all). */
 	public CSFileRevisionData[] getFileRevisionHistory(CSContext context, String path, int direction) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_revision_list_s list = new sci_revision_list_s();
 			Sci.GetRevisionHistory(h, s, vpathOf(path), direction, list);
 			CSFileRevisionData[] out = new CSFileRevisionData[list.count];
@@ -1012,13 +972,13 @@ public class FileServiceSciImpl
 	/** The data of each vpath, null where there is nothing. */
 	public CSFileData[] getFilesByVPaths(CSContext context, String[] paths) throws CSException
 	{
-		return call(context, (h, s) -> entriesData(h, s, context, paths));
+		return CSSessionCall.run(context, (h, s) -> entriesData(h, s, context, paths));
 	}
 
 	/** The data of each path of an area, null where there is nothing. */
 	public CSFileData[] getFilesInArea(CSContext context, String area, String[] names) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			String[] vpaths = new String[names.length];
 			for (int i = 0; i < vpaths.length; i++)
 			{
@@ -1031,55 +991,55 @@ public class FileServiceSciImpl
 	/** The file of a branch locked at a path, in the workarea holding the lock. */
 	public CSFileData getLockedFileInBranch(CSContext context, String branchName, String path) throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchName).getLockedFile(h, s, context, path));
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchName).getLockedFile(h, s, context, path));
 	}
 
 	/** The files locked in a workarea directory (recursive: also below it); with ownedByUser only those the session user locked. */
 	public CSFileData[] getLockedFilesInDir(CSContext context, String path, boolean ownedByUser, boolean recursive) throws CSException
 	{
-		return call(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, path, 4098, recursive, false), ownedByUser));
+		return CSSessionCall.run(context, (h, s) -> lockedBy(h, s, context, CSPNOHelper.getLockedFilesInternal(h, s, context, path, 4098, recursive, false), ownedByUser));
 	}
 
 	/** One page of the files locked in a directory (recurse: also below it) that a query finds. */
 	public CSQueryResult getLockedFilesInDirWithQuery(CSContext context, String path, String querySpec, boolean recurse, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> CSPNOHelper.getLockedFilesBatchInternal(h, s, context, path, 4098, querySpec, recurse, start, count));
+		return CSSessionCall.run(context, (h, s) -> CSPNOHelper.getLockedFilesBatchInternal(h, s, context, path, 4098, querySpec, recurse, start, count));
 	}
 
 	/** One page of the files locked in a directory or below it that a query finds. */
 	public CSQueryResult getLockedFilesInDirWithQueryBatch(CSContext context, String path, String querySpec, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> CSPNOHelper.getLockedFilesBatchInternal(h, s, context, path, 4098, querySpec, start, count));
+		return CSSessionCall.run(context, (h, s) -> CSPNOHelper.getLockedFilesBatchInternal(h, s, context, path, 4098, querySpec, start, count));
 	}
 
 	/** One page of a locked-file query issued before. */
 	public CSQueryResult getLockedFilesInDirWithQueryIdBatch(CSContext context, String path, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
 	}
 
 	/** The modified files in a workarea directory (recurse: also below it), deleted ones as holes. */
 	public CSFileData[] getModifiedFilesInDir(CSContext context, String path, boolean recurse, int revisionModifiedFilter) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.getModifiedFiles(h, s, context, new CSPath(path, context.getLocale()), recurse, revisionModifiedFilter));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.getModifiedFiles(h, s, context, new CSPath(path, context.getLocale()), recurse, revisionModifiedFilter));
 	}
 
 	/** One page of the modified files in or below a workarea directory that a query finds. */
 	public CSQueryResult getModifiedFilesInDirWithQueryBatch(CSContext context, String path, String querySpec, int revisionModifiedFilter, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 5, start, count));
+		return CSSessionCall.run(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 5, start, count));
 	}
 
 	/** One page of a modified-file query issued before. */
 	public CSQueryResult getModifiedFilesInDirWithQueryIdBatch(CSContext context, String path, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
 	}
 
 	/** The Unix permissions of a file as text, e.g. "rw-r--r--". */
 	public String getPermissions(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			intScalar mode = new intScalar();
 			Sci.GetUnixPermissionMode(h, s, vpathOf(path), mode);
 			StringBuilder b = new StringBuilder();
@@ -1094,7 +1054,7 @@ public class FileServiceSciImpl
 	/** The revision a file (or revision) builds on, with status 0 if it has the same contents. */
 	public CSFileRevisionDataStatus[] getPredecessors(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> neighbours(h, s, context, path, false));
+		return CSSessionCall.run(context, (h, s) -> neighbours(h, s, context, path, false));
 	}
 
 	/**
@@ -1104,19 +1064,19 @@ public class FileServiceSciImpl
 	 */
 	public CSQueryResult getRelatedAssetsWithQueryBatch(CSContext context, String path, String querySpec, int start, int count, boolean recursive, boolean recurseDependencies) throws CSException
 	{
-		return call(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 16 | (recursive ? 1 : 0) | (recurseDependencies ? 2 : 0), start, count));
+		return CSSessionCall.run(context, (h, s) -> fileQuery(h, s, context, path, querySpec, 16 | (recursive ? 1 : 0) | (recurseDependencies ? 2 : 0), start, count));
 	}
 
 	/** One page of a related-asset query issued before. */
 	public CSQueryResult getRelatedAssetsWithQueryIdBatch(CSContext context, String path, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> queryPage(h, s, context, path, queryId, start, count));
 	}
 
 	/** The data of staging areas, null for a vpath that is no staging area. */
 	public CSStagingData[] getStagingAreasByVPaths(CSContext context, String[] vpaths) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			CSStagingData[] out = new CSStagingData[vpaths.length];
 			for (int i = 0; i < out.length; i++)
 			{
@@ -1149,13 +1109,13 @@ public class FileServiceSciImpl
 	/** The data of a staging area. */
 	public CSStagingData getStagingData(CSContext context, String stagingVPath) throws CSException
 	{
-		return call(context, (h, s) -> stagingData(h, s, context, stagingVPath));
+		return CSSessionCall.run(context, (h, s) -> stagingData(h, s, context, stagingVPath));
 	}
 
 	/** The data of the staging area of a branch. */
 	public CSStagingData getStagingDataForBranch(CSContext context, String branchVPath) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			locate(h, s, context, branchVPath, 8784);
 			CSPath path = new CSPath(branchVPath, context.getLocale());
 			path.setAreaType(2);
@@ -1166,31 +1126,31 @@ public class FileServiceSciImpl
 	/** The root directory of a staging area. */
 	public CSFileData getStagingRootDir(CSContext context, String stagingVPath) throws CSException
 	{
-		return call(context, (h, s) -> CSAreaHelper.getRootDirInternal(h, s, context, stagingVPath, 2));
+		return CSSessionCall.run(context, (h, s) -> CSAreaHelper.getRootDirInternal(h, s, context, stagingVPath, 2));
 	}
 
 	/** The data of a store. */
 	public CSStoreData getStoreData(CSContext context, String storeVPath) throws CSException
 	{
-		return call(context, (h, s) -> store.getStoreData(h, s, context, storeVPath));
+		return CSSessionCall.run(context, (h, s) -> store.getStoreData(h, s, context, storeVPath));
 	}
 
 	/** The end of the freeze of a store, null if it is not frozen. */
 	public Calendar getStoreFreezeExpirationTime(CSContext context, String storeVPath) throws CSException
 	{
-		return call(context, (h, s) -> store.getStoreFreezeExpirationTime(h, s, context, storeVPath));
+		return CSSessionCall.run(context, (h, s) -> store.getStoreFreezeExpirationTime(h, s, context, storeVPath));
 	}
 
 	/** The state of a store: 0 running, 1 frozen. */
 	public int getStoreState(CSContext context, String storeVPath) throws CSException
 	{
-		return call(context, (h, s) -> store.getStoreState(h, s, context, storeVPath));
+		return CSSessionCall.run(context, (h, s) -> store.getStoreState(h, s, context, storeVPath));
 	}
 
 	/** The data of every store, active or not. */
 	public CSStoreData[] getStores(CSContext context) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_objid_s server = new sci_objid_s();
 			Sci.FindServerByName(h, s, "IWSERVER", server);
 			sci_small_string_list_s names = new sci_small_string_list_s();
@@ -1207,7 +1167,7 @@ public class FileServiceSciImpl
 	/** The sub-branches of a branch. */
 	public CSBranchData[] getSubBranches(CSContext context, String branchVPath) throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchVPath).getSubBranches(h, s, context));
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchVPath).getSubBranches(h, s, context));
 	}
 
 	/**
@@ -1217,7 +1177,7 @@ public class FileServiceSciImpl
 	public CSSubmitRecordData[] getSubmitLogForEdition(CSContext context, String editionVPath, String stopEditionVPath, int max)
 			throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			locate(h, s, context, editionVPath, 8208);
 			List<CSSubmitRecordData> records = new ArrayList<CSSubmitRecordData>(Arrays.asList(CSAreaHelper.getSubmitLog(h, s, context, editionVPath)));
 			if (stopEditionVPath != null)
@@ -1241,7 +1201,7 @@ public class FileServiceSciImpl
 	/** The submit records of the branch of a staging area, oldest first. */
 	public CSSubmitRecordData[] getSubmitLogForStaging(CSContext context, String stagingVPath) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			locate(h, s, context, stagingVPath, 8789);
 			return CSAreaHelper.getSubmitLog(h, s, context, stagingVPath);
 		});
@@ -1250,19 +1210,19 @@ public class FileServiceSciImpl
 	/** The submit records of a workarea, oldest first. */
 	public CSSubmitRecordData[] getSubmitLogForWorkarea(CSContext context, String workareaVPath) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getSubmitLogForWorkarea(h, s, context, workareaVPath));
+		return CSSessionCall.run(context, (h, s) -> workarea.getSubmitLogForWorkarea(h, s, context, workareaVPath));
 	}
 
 	/** A submit record of a store by id (an empty record if there is none). */
 	public CSSubmitRecordData getSubmitRecord(CSContext context, String storeVPath, String recordId) throws CSException
 	{
-		return call(context, (h, s) -> store.getSubmitRecord(h, s, context, storeVPath, recordId));
+		return CSSessionCall.run(context, (h, s) -> store.getSubmitRecord(h, s, context, storeVPath, recordId));
 	}
 
 	/** The files of a submit record, as vpaths in the given area. */
 	public CSSubmitRecordEntryData[] getSubmitRecordEntriesForWorkarea(CSContext context, String areaVPath, String recordId) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getSubmitRecordEntriesForWorkarea(h, s, context, areaVPath, recordId));
+		return CSSessionCall.run(context, (h, s) -> workarea.getSubmitRecordEntriesForWorkarea(h, s, context, areaVPath, recordId));
 	}
 
 	/**
@@ -1271,7 +1231,7 @@ public class FileServiceSciImpl
 	 */
 	public CSSubmitRecordData getSubmitRecordForFile(CSContext context, String vpath) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = new sci_locator_s();
 			CSPNOHelper.locateObject(h, s, context, vpath, locator);
 			if (locator.type != 4097 && locator.type != 4098)
@@ -1298,73 +1258,73 @@ public class FileServiceSciImpl
 	/** The revisions, and changed workarea files, built on a file's revision; status 0 for those with the same contents. */
 	public CSFileRevisionDataStatus[] getSuccessors(CSContext context, String path) throws CSException
 	{
-		return call(context, (h, s) -> neighbours(h, s, context, path, true));
+		return CSSessionCall.run(context, (h, s) -> neighbours(h, s, context, path, true));
 	}
 
 	/** The update records of a workarea, oldest first. */
 	public CSUpdateRecordData[] getUpdateLog(CSContext context, String workareaVPath) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getUpdateLog(h, s, context, workareaVPath));
+		return CSSessionCall.run(context, (h, s) -> workarea.getUpdateLog(h, s, context, workareaVPath));
 	}
 
 	/** An update record of a store by id (an empty record if there is none). */
 	public CSUpdateRecordData getUpdateRecord(CSContext context, String storeVPath, String recordId) throws CSException
 	{
-		return call(context, (h, s) -> store.getUpdateRecord(h, s, context, storeVPath, recordId));
+		return CSSessionCall.run(context, (h, s) -> store.getUpdateRecord(h, s, context, storeVPath, recordId));
 	}
 
 	/** The files of an update record, as vpaths in the given workarea. */
 	public CSUpdateRecordEntryData[] getUpdateRecordEntriesForWorkarea(CSContext context, String areaVPath, String recordId) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getUpdateRecordEntriesForWorkarea(h, s, context, areaVPath, recordId));
+		return CSSessionCall.run(context, (h, s) -> workarea.getUpdateRecordEntriesForWorkarea(h, s, context, areaVPath, recordId));
 	}
 
 	/** The data of a workarea. */
 	public CSWorkareaData getWorkareaData(CSContext context, String workareaVPath) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getWorkareaData(h, s, context, workareaVPath));
+		return CSSessionCall.run(context, (h, s) -> workarea.getWorkareaData(h, s, context, workareaVPath));
 	}
 
 	/** The files a workarea holds locks on (recursive: also below its root); with ownedByUser only those the session user locked. */
 	public CSFileData[] getWorkareaLockedFiles(CSContext context, String workareaName, boolean ownedByUser, boolean recursive) throws CSException
 	{
-		return call(context, (h, s) -> lockedBy(h, s, context, workarea.getWorkareaLockedFiles(h, s, context, workareaName, recursive, false), ownedByUser));
+		return CSSessionCall.run(context, (h, s) -> lockedBy(h, s, context, workarea.getWorkareaLockedFiles(h, s, context, workareaName, recursive, false), ownedByUser));
 	}
 
 	/** One page of the files a workarea holds locks on (recurse: also below its root) that a query finds. */
 	public CSQueryResult getWorkareaLockedFilesWithQuery(CSContext context, String workareaName, String querySpec, boolean recurse, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getWorkareaLockedFilesWithQuery(h, s, context, workareaName, querySpec, recurse, start, count));
+		return CSSessionCall.run(context, (h, s) -> workarea.getWorkareaLockedFilesWithQuery(h, s, context, workareaName, querySpec, recurse, start, count));
 	}
 
 	/** One page of the files a workarea holds locks on that a query finds. */
 	public CSQueryResult getWorkareaLockedFilesWithQueryBatch(CSContext context, String workareaName, String querySpec, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getWorkareaLockedFilesWithQueryBatch(h, s, context, workareaName, querySpec, start, count));
+		return CSSessionCall.run(context, (h, s) -> workarea.getWorkareaLockedFilesWithQueryBatch(h, s, context, workareaName, querySpec, start, count));
 	}
 
 	/** One page of a locked-file query of a workarea issued before. */
 	public CSQueryResult getWorkareaLockedFilesWithQueryIdBatch(CSContext context, String workareaName, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getWorkareaLockedFilesWithQueryIdBatch(h, s, context, workareaName, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> workarea.getWorkareaLockedFilesWithQueryIdBatch(h, s, context, workareaName, queryId, start, count));
 	}
 
 	/** The root directory of a workarea. */
 	public CSFileData getWorkareaRootDir(CSContext context, String workareaVPath) throws CSException
 	{
-		return call(context, (h, s) -> workarea.getWorkareaRootDir(h, s, context, workareaVPath));
+		return CSSessionCall.run(context, (h, s) -> workarea.getWorkareaRootDir(h, s, context, workareaVPath));
 	}
 
 	/** The workareas of a branch. */
 	public CSWorkareaData[] getWorkareas(CSContext context, String branchVPath) throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchVPath).getWorkareas(h, s, context));
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchVPath).getWorkareas(h, s, context));
 	}
 
 	/** The data of workareas, null for a vpath that is no workarea. */
 	public CSWorkareaData[] getWorkareasByVPaths(CSContext context, String[] vpaths) throws CSException
 	{
-		return call(context, (h, s) -> CSBranch.getWorkareasByVPaths(h, s, context, vpaths));
+		return CSSessionCall.run(context, (h, s) -> CSBranch.getWorkareasByVPaths(h, s, context, vpaths));
 	}
 
 	/**
@@ -1374,33 +1334,33 @@ public class FileServiceSciImpl
 	public CSWorkareaData[] getWorkareasForUser(CSContext context, String branchVPath, String userName, boolean recurse, boolean enforceMaster)
 			throws CSException
 	{
-		return call(context, (h, s) -> CSBranch.getWorkareasUserHelper(h, s, context, branchVPath, userName, recurse, false, enforceMaster));
+		return CSSessionCall.run(context, (h, s) -> CSBranch.getWorkareasUserHelper(h, s, context, branchVPath, userName, recurse, false, enforceMaster));
 	}
 
 	/** The workareas of a branch (recurse: and its sub-branches) a user (null: the session user) owns. */
 	public CSWorkareaData[] getWorkareasOwnedByUser(CSContext context, String branchVPath, String userName, boolean recurse) throws CSException
 	{
-		return call(context, (h, s) -> CSBranch.getWorkareasUserHelper(h, s, context, branchVPath, userName, recurse, true));
+		return CSSessionCall.run(context, (h, s) -> CSBranch.getWorkareasUserHelper(h, s, context, branchVPath, userName, recurse, true));
 	}
 
 	/** A batch of the workareas of a branch's store that a user (null: the session user) may use and that match a query. */
 	public CSQueryResult getWorkareasWithQueryBatch(CSContext context, String branchVPath, String userName, String query, int start, int count)
 			throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchVPath).getWorkareasBatch(h, s, context,
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchVPath).getWorkareasBatch(h, s, context,
 				CSSessionCache.getInstance().getUserForSession(context.getSessionString()), userName, query, start, count));
 	}
 
 	/** A further batch of a workarea query. */
 	public CSQueryResult getWorkareasWithQueryIdBatch(CSContext context, String branchVPath, long queryId, int start, int count) throws CSException
 	{
-		return call(context, (h, s) -> new CSBranch(branchVPath).getWorkareasBatch(h, s, context, queryId, start, count));
+		return CSSessionCall.run(context, (h, s) -> new CSBranch(branchVPath).getWorkareasBatch(h, s, context, queryId, start, count));
 	}
 
 	/** Locks a workarea file for its workarea (refused with CSFileAlreadyLockedException if locked). */
 	public void lockFile(CSContext context, String path, String label) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			String[] at = inArea(path, context);
 			failOn(workarea.lockFiles(h, s, context, at[0], new CSPathCommentPair[] { new CSPathCommentPair(new CSAreaRelativePath(at[1]), label) }),
 					path, context);
@@ -1411,7 +1371,7 @@ public class FileServiceSciImpl
 	/** Locks paths of a workarea; one status per path. */
 	public CSPathStatus[] lockFiles(CSContext context, String basePath, CSPathCommentPair[] files) throws CSException
 	{
-		return call(context, (h, s) -> workarea.lockFiles(h, s, context, basePath, files));
+		return CSSessionCall.run(context, (h, s) -> workarea.lockFiles(h, s, context, basePath, files));
 	}
 
 	/**
@@ -1420,7 +1380,7 @@ public class FileServiceSciImpl
 	 */
 	public int[] lookupByVPaths(CSContext context, String[] vpaths) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			int[] kinds = new int[vpaths == null ? 0 : vpaths.length];
 			for (int i = 0; i < kinds.length; i++)
 			{
@@ -1456,7 +1416,7 @@ public class FileServiceSciImpl
 	/** Moves a workarea file or directory to a vpath or a path in its area (an existing directory there receives it); returns the new vpath. */
 	public String moveFile(CSContext context, String path1, String path2, boolean overwrite) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path1);
 			StringScalar out = new StringScalar();
 			Sci.MoveFSE(h, s, l.server, l.archive, l.fse, path2, overwrite ? 1 : 0, out);
@@ -1471,7 +1431,7 @@ public class FileServiceSciImpl
 	public CSEditionData publishEdition(CSContext context, String branchVPath, String name, String description, boolean makeReadOnly)
 			throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			Sci.PublishEdition(h, s, locator.server, locator.archive, locator.branch, name, description, new sci_objid_s());
 			return editionData(h, s, context, child(branchVPath, "EDITION/" + name));
@@ -1481,7 +1441,7 @@ public class FileServiceSciImpl
 	/** Up to len bytes of a file or revision from offset (fewer at the end, none past it). */
 	public byte[] read(CSContext context, String path, long offset, int len) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_bytes_s out = new sci_bytes_s();
 			Sci.ReadFile(h, s, vpathOf(path), offset, len, out);
 			return out.value;
@@ -1491,7 +1451,7 @@ public class FileServiceSciImpl
 	/** Renames a branch. */
 	public void renameBranch(CSContext context, String branchVPath, String newName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			Sci.RenameBranch(h, s, locator.server, locator.archive, locator.branch, newName);
 			return null;
@@ -1501,7 +1461,7 @@ public class FileServiceSciImpl
 	/** Renames an edition. */
 	public void renameEdition(CSContext context, String editionVPath, String newName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, editionVPath, 8208);
 			Sci.RenameEdition(h, s, locator.server, locator.archive, locator.area, newName);
 			return null;
@@ -1517,7 +1477,7 @@ public class FileServiceSciImpl
 	/** Renames a workarea. */
 	public void renameWorkarea(CSContext context, String workareaVPath, String newName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			workarea.renameWorkarea(h, s, context, workareaVPath, newName);
 			return null;
 		});
@@ -1526,7 +1486,7 @@ public class FileServiceSciImpl
 	/** Gives a workarea file the contents of a revision of its path (branch vpath null: its own branch). */
 	public void revert(CSContext context, String path, String fingerPrint, long revNum) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			CSPath source = new CSPath(fingerPrint != null ? fingerPrint + "/STAGING" : path, context.getLocale());
 			source.setAreaType(2);
 			source.setAreaRelPath(new CSPath(path, context.getLocale()));
@@ -1538,7 +1498,7 @@ public class FileServiceSciImpl
 	/** Gives a workarea file the contents and extended attributes of another file or revision. */
 	public void revertToOldFile(CSContext context, String path, String newName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.RevertFSE(h, s, vpathOf(path), vpathOf(newName));
 			return null;
 		});
@@ -1547,7 +1507,7 @@ public class FileServiceSciImpl
 	/** Sets the description of a workarea, staging area or edition. */
 	public void setAreaDescription(CSContext context, String areaVPath, String description) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locateArea(h, s, context, areaVPath);
 			Sci.SetBranchOrAreaLabel(h, s, locator.server, locator.archive, locator.area, description);
 			return null;
@@ -1569,7 +1529,7 @@ public class FileServiceSciImpl
 	/** Sets the group of a workarea, staging area or edition (null: none). */
 	public void setAreaGroup(CSContext context, String areaVPath, String groupName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locateArea(h, s, context, areaVPath);
 			Sci.SetBranchOrAreaGroup(h, s, locator.server, locator.archive, locator.area, groupId(h, s, context, groupName));
 			return null;
@@ -1579,7 +1539,7 @@ public class FileServiceSciImpl
 	/** Sets the owner of a workarea, staging area or edition. */
 	public void setAreaOwner(CSContext context, String areaVPath, String ownerName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locateArea(h, s, context, areaVPath);
 			Sci.SetBranchOrAreaOwner(h, s, locator.server, locator.archive, locator.area,
 					CSSessionCache.getInstance().translateUserNameToId(h, s, context, ownerName));
@@ -1590,7 +1550,7 @@ public class FileServiceSciImpl
 	/** Replaces extended attributes of a workarea entry (a null value removes one; a missing name is refused with 5006). */
 	public void setBinaryExtendedAttributes(CSContext context, String path, CSBinaryExtendedAttribute[] attrs) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			String[] names = new String[attrs.length];
 			byte[][] values = new byte[attrs.length][];
 			for (int i = 0; i < attrs.length; i++)
@@ -1606,7 +1566,7 @@ public class FileServiceSciImpl
 	/** Sets the description of a branch. */
 	public void setBranchDescription(CSContext context, String branchVPath, String description) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			Sci.SetBranchOrAreaLabel(h, s, locator.server, locator.archive, locator.branch, description);
 			return null;
@@ -1616,7 +1576,7 @@ public class FileServiceSciImpl
 	/** Sets the group of a branch (null: none). */
 	public void setBranchGroup(CSContext context, String branchVPath, String groupName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			Sci.SetBranchOrAreaGroup(h, s, locator.server, locator.archive, locator.branch, groupId(h, s, context, groupName));
 			return null;
@@ -1626,7 +1586,7 @@ public class FileServiceSciImpl
 	/** Sets the owner of a branch. */
 	public void setBranchOwner(CSContext context, String branchVPath, String ownerName) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			Sci.SetBranchOrAreaOwner(h, s, locator.server, locator.archive, locator.branch,
 					CSSessionCache.getInstance().translateUserNameToId(h, s, context, ownerName));
@@ -1637,7 +1597,7 @@ public class FileServiceSciImpl
 	/** Writes len bytes of data into an extended attribute of a workarea entry at offset, making it if absent; create (truncate) cuts it after them. */
 	public void setExtendedAttribute(CSContext context, String path, String name, byte[] data, long offset, int length, boolean create) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			Sci.SetExtendedAttribute(h, s, l.server, l.archive, l.fse, name, data, offset, length, create ? 1 : 0);
 			return null;
@@ -1647,7 +1607,7 @@ public class FileServiceSciImpl
 	/** Replaces text extended attributes of a workarea entry (a null value removes one; a missing name is refused with 5006). */
 	public void setExtendedAttributes(CSContext context, String path, CSExtendedAttribute[] attrs) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			String[] names = new String[attrs.length];
 			byte[][] values = new byte[attrs.length][];
 			for (int i = 0; i < attrs.length; i++)
@@ -1663,7 +1623,7 @@ public class FileServiceSciImpl
 	/** Gives a workarea entry a group (null: none). */
 	public void setFileGroup(CSContext context, String path, String group) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			Sci.SetFSEGroup(h, s, l.server, l.archive, l.fse, groupId(h, s, context, group));
 			return null;
@@ -1673,7 +1633,7 @@ public class FileServiceSciImpl
 	/** Gives a workarea entry an owner. */
 	public void setFileOwner(CSContext context, String path, String owner) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			Sci.SetFSEOwner(h, s, l.server, l.archive, l.fse, userId(h, s, context, owner));
 			return null;
@@ -1687,13 +1647,13 @@ public class FileServiceSciImpl
 	public CSSubmitResultData submitDirect(CSContext context, String workareaVPath, String comment, String infoComment,
 			CSPathCommentPair[] pathComments, int overwriteFlag) throws CSException
 	{
-		return call(context, (h, s) -> workarea.submitDirect(h, s, context, workareaVPath, comment, infoComment, pathComments, overwriteFlag));
+		return CSSessionCall.run(context, (h, s) -> workarea.submitDirect(h, s, context, workareaVPath, comment, infoComment, pathComments, overwriteFlag));
 	}
 
 	/** A free name for the next edition of a branch, made from the name of its last edition; null if it has none. */
 	public String suggestNextEditionName(CSContext context, String branchVPath) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s locator = locate(h, s, context, branchVPath, 8784);
 			sci_branch_s branch = new sci_branch_s();
 			Sci.FindBranchByID(h, s, locator.server, locator.archive, locator.branch, branch);
@@ -1704,7 +1664,7 @@ public class FileServiceSciImpl
 	/** Ends the freeze of a store (masters only). */
 	public void thaw(CSContext context, String storeVPath) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			store.thaw(h, s, context, storeVPath);
 			return null;
 		});
@@ -1713,7 +1673,7 @@ public class FileServiceSciImpl
 	/** Unlocks a file (refused with CSFileNotLockedException if not locked). */
 	public void unlockFile(CSContext context, String path) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			String[] at = inArea(path, context);
 			failOn(workarea.unlockFiles(h, s, context, at[0], new String[] { at[1] }), path, context);
 			return null;
@@ -1723,7 +1683,7 @@ public class FileServiceSciImpl
 	/** Unlocks paths of a workarea; one status per path. */
 	public CSPathStatus[] unlockFiles(CSContext context, String basePath, String[] files) throws CSException
 	{
-		return call(context, (h, s) -> workarea.unlockFiles(h, s, context, basePath, files));
+		return CSSessionCall.run(context, (h, s) -> workarea.unlockFiles(h, s, context, basePath, files));
 	}
 
 	/**
@@ -1733,13 +1693,13 @@ public class FileServiceSciImpl
 	public CSUpdateResultData update(CSContext context, String workareaVPath, String[] paths, String sourceAreaVPath, int overwriteFlag)
 			throws CSException
 	{
-		return call(context, (h, s) -> workarea.update(h, s, context, workareaVPath, paths, sourceAreaVPath, overwriteFlag));
+		return CSSessionCall.run(context, (h, s) -> workarea.update(h, s, context, workareaVPath, paths, sourceAreaVPath, overwriteFlag));
 	}
 
 	/** Writes len bytes of data into a workarea file at offset; finish (truncate) cuts the file after them. */
 	public void write(CSContext context, String path, byte[] data, long offset, int len, boolean finish) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
 			Sci.WriteFSE(h, s, l.server, l.archive, l.fse, data, offset, len, finish ? 1 : 0);
 			return null;

@@ -9,17 +9,13 @@ import com.melvaza.cssdk.access.pvt.CSWindowsACLData;
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.sci.access.CSRole;
-import com.melvaza.cssdk.sci.data.CSSession;
 import com.melvaza.cssdk.sci.data.CSSessionCache;
-import com.melvaza.cssdk.sci.exception.ExceptionHandler;
+import com.melvaza.cssdk.sci.data.CSSessionCall;
 import com.melvaza.cssdk.sci.filesys.FileServiceNodeSciImpl;
-import com.melvaza.hopi.HopiException;
 import com.melvaza.hopi.intScalar;
 import com.melvaza.sci.Sci;
-import com.melvaza.sci.sci_hopi_s;
 import com.melvaza.sci.sci_perm_entry_s;
 import com.melvaza.sci.sci_perm_info_list_s;
-import com.melvaza.sci.sci_session_s;
 import com.melvaza.sci.sci_small_string_list_s;
 import com.melvaza.sci.sci_vpath_s;
 import com.melvaza.sci.sci_windows_acl_s;
@@ -37,43 +33,6 @@ public class FileSysAuthServiceSciImpl
 	private static Log log = LogFactory.getLog(FileSysAuthServiceSciImpl.class);
 
 	private final FileServiceNodeSciImpl node = new FileServiceNodeSciImpl();
-
-	/** One call on a borrowed session. */
-	private interface Call<T>
-	{
-		T run(sci_hopi_s h, sci_session_s s) throws Exception;
-	}
-
-	/**
-	 * Runs a call on a session of the context. A HopiException disposes the connection and becomes
-	 * the CSException of its id; the session is released in every case.
-	 */
-	private static <T> T call(CSContext context, Call<T> c) throws CSException
-	{
-		CSSession session = null;
-		sci_hopi_s h = null;
-		try
-		{
-			session = CSSessionCache.getInstance().getSession(context);
-			h = session.getHopiContext();
-			return c.run(h, session.getSciSession());
-		}
-		catch (HopiException e)
-		{
-			if (h != null)
-				h.context.dispose();
-			ExceptionHandler.handleException(e, context.getLocale());
-		}
-		catch (Exception e)
-		{
-			ExceptionHandler.handleGenericException(e);
-		}
-		finally
-		{
-			CSSessionCache.getInstance().releaseSession(session);
-		}
-		return null;
-	}
 
 	private static sci_vpath_s vpath(String vpath)
 	{
@@ -103,7 +62,7 @@ public class FileSysAuthServiceSciImpl
 	public void addNewPermissionEntry(CSContext context, final String vpath, final String roleName, final String principalName, final int kind,
 			final boolean isGroup) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			node.addNewPermissionEntry(h, s, context, vpath, roleName, principalName, kind, isGroup);
 			return null;
 		});
@@ -112,7 +71,7 @@ public class FileSysAuthServiceSciImpl
 	/** Adds a permission entry on the vpath. */
 	public void addPermissionEntry(CSContext context, final String vpath, final CSPermissionEntryData entry) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			node.addPermissionEntry(h, s, context, vpath, entry);
 			return null;
 		});
@@ -128,7 +87,7 @@ public class FileSysAuthServiceSciImpl
 	{
 		if (log.isDebugEnabled())
 			log.debug("changeWindowsACEs " + vpath + " how " + how);
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.ChangeWindowsACEs(h, s, vpath(vpath), aces(aces), how);
 			return null;
 		});
@@ -155,7 +114,7 @@ public class FileSysAuthServiceSciImpl
 
 	private void setWindowsACLInheritance(CSContext context, final String vpath, final int inherit, final int copy) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.SetWindowsACLInheritance(h, s, vpath(vpath), inherit, copy);
 			return null;
 		});
@@ -164,7 +123,7 @@ public class FileSysAuthServiceSciImpl
 	/** Returns the permission entries on the vpath and below it (null: everywhere) of the user (null: of everyone). */
 	public CSPermissionInfoData[] getAllPermissionInfo(CSContext context, final String vpath, final String userName) throws CSException
 	{
-		sci_perm_info_list_s list = call(context, (h, s) -> {
+		sci_perm_info_list_s list = CSSessionCall.run(context, (h, s) -> {
 			sci_perm_info_list_s out = new sci_perm_info_list_s();
 			Sci.GetAllPermissionInfo(h, s, vpath(vpath),
 					userName == null ? null : CSSessionCache.getInstance().translateUserNameToId(h, s, context, userName), out);
@@ -187,20 +146,20 @@ public class FileSysAuthServiceSciImpl
 	/** Returns the roles the user may delegate on the vpath. */
 	public CSRoleData[] getDelegableRoles(CSContext context, final String vpath, final String userName) throws CSException
 	{
-		return call(context, (h, s) -> node.getDelegableRoles(h, s, context, vpath, userName));
+		return CSSessionCall.run(context, (h, s) -> node.getDelegableRoles(h, s, context, vpath, userName));
 	}
 
 	/** Returns the permission entries of the vpath (also listed without entries when includeOwners) and, with includeInherited, of those above it. */
 	public CSPermissionInfoData[] getPermissionInfo(CSContext context, final String vpath, final boolean includeOwners, final boolean includeInherited)
 			throws CSException
 	{
-		return call(context, (h, s) -> node.getPermissionInfo(h, s, context, vpath, includeOwners, includeInherited));
+		return CSSessionCall.run(context, (h, s) -> node.getPermissionInfo(h, s, context, vpath, includeOwners, includeInherited));
 	}
 
 	/** Returns the operations the user may do on some object. */
 	public CSOperationData[] getPermittedOperations(CSContext context, final String userName) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			sci_small_string_list_s names = new sci_small_string_list_s();
 			Sci.GetPermittedOperations(h, s, CSSessionCache.getInstance().translateUserNameToId(h, s, context, userName), names);
 			return CSRole.getOperations(h, s, context, names);
@@ -210,13 +169,13 @@ public class FileSysAuthServiceSciImpl
 	/** Returns the roles of the user on the vpath (an empty vpath: anywhere). */
 	public CSRoleData[] getRoles(CSContext context, final String vpath, final String userName) throws CSException
 	{
-		return call(context, (h, s) -> node.getRoles(h, s, context, vpath, userName));
+		return CSSessionCall.run(context, (h, s) -> node.getRoles(h, s, context, vpath, userName));
 	}
 
 	/** Returns the Unix permission mode of a file. */
 	public int getUnixPermissionMode(CSContext context, final String vpath) throws CSException
 	{
-		return call(context, (h, s) -> {
+		return CSSessionCall.run(context, (h, s) -> {
 			intScalar mode = new intScalar();
 			Sci.GetUnixPermissionMode(h, s, vpath(vpath), mode);
 			return mode.value;
@@ -226,7 +185,7 @@ public class FileSysAuthServiceSciImpl
 	/** Returns the Windows access control list of a file. */
 	public CSWindowsACLData getWindowsACL(CSContext context, final String vpath) throws CSException
 	{
-		sci_windows_acl_s acl = call(context, (h, s) -> {
+		sci_windows_acl_s acl = CSSessionCall.run(context, (h, s) -> {
 			sci_windows_acl_s out = new sci_windows_acl_s();
 			Sci.GetWindowsACL(h, s, vpath(vpath), out);
 			return out;
@@ -243,31 +202,31 @@ public class FileSysAuthServiceSciImpl
 	/** Tells whether the vpath inherits permission entries. */
 	public boolean isPermissionsInherited(CSContext context, final String vpath) throws CSException
 	{
-		return call(context, (h, s) -> node.isPermissionsInherited(h, s, context, vpath));
+		return CSSessionCall.run(context, (h, s) -> node.isPermissionsInherited(h, s, context, vpath));
 	}
 
 	/** Tells whether the session user may do the operation on the vpath. */
 	public boolean isPermitted(CSContext context, final String vpath, final String operationName) throws CSException
 	{
-		return call(context, (h, s) -> node.isPermitted(h, s, context, vpath, operationName));
+		return CSSessionCall.run(context, (h, s) -> node.isPermitted(h, s, context, vpath, operationName));
 	}
 
 	/** Tells whether the session user may do the operation on the vpath within the task. */
 	public boolean isPermittedOnTask(CSContext context, final String vpath, final String operationName, final int taskId) throws CSException
 	{
-		return call(context, (h, s) -> node.isPermittedOnTask(h, s, context, vpath, operationName, taskId));
+		return CSSessionCall.run(context, (h, s) -> node.isPermittedOnTask(h, s, context, vpath, operationName, taskId));
 	}
 
 	/** Tells whether the vpath is private. */
 	public boolean isPrivate(CSContext context, final String vpath) throws CSException
 	{
-		return call(context, (h, s) -> node.isPrivate(h, s, context, vpath));
+		return CSSessionCall.run(context, (h, s) -> node.isPrivate(h, s, context, vpath));
 	}
 
 	/** Removes a permission entry from the vpath. */
 	public void removePermissionEntry(CSContext context, final String vpath, final CSPermissionEntryData entry) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			node.removePermissionEntry(h, s, context, vpath, entry);
 			return null;
 		});
@@ -282,7 +241,7 @@ public class FileSysAuthServiceSciImpl
 	/** Sets whether the vpath inherits permission entries. */
 	public void setPermissionsInherited(CSContext context, final String vpath, final boolean inherit) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			node.setPermissionsInherited(h, s, context, vpath, inherit);
 			return null;
 		});
@@ -291,7 +250,7 @@ public class FileSysAuthServiceSciImpl
 	/** Sets whether the vpath is private. */
 	public void setPrivate(CSContext context, final String vpath, final boolean isPrivate) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			node.setPrivate(h, s, context, vpath, isPrivate);
 			return null;
 		});
@@ -300,7 +259,7 @@ public class FileSysAuthServiceSciImpl
 	/** Sets the Unix permission mode of a file. */
 	public void setUnixPermissionMode(CSContext context, final String vpath, final int mode, final boolean changeSystemFiles) throws CSException
 	{
-		call(context, (h, s) -> {
+		CSSessionCall.run(context, (h, s) -> {
 			Sci.SetUnixPermissionMode(h, s, vpath(vpath), mode, changeSystemFiles ? 1 : 0);
 			return null;
 		});

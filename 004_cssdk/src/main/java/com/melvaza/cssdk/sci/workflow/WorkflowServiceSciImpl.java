@@ -8,8 +8,8 @@ import com.melvaza.cssdk.common.CSNameValuePair;
 import com.melvaza.cssdk.filesys.CSPathStatus;
 import com.melvaza.cssdk.sci.access.AccessServiceSciImpl;
 import com.melvaza.cssdk.sci.data.CSPathStatusData;
-import com.melvaza.cssdk.sci.data.CSSession;
 import com.melvaza.cssdk.sci.data.CSSessionCache;
+import com.melvaza.cssdk.sci.data.CSSessionCall;
 import com.melvaza.cssdk.sci.exception.ExceptionHandler;
 import com.melvaza.cssdk.workflow.CSComment;
 import com.melvaza.cssdk.workflow.CSFileToTaskIdsMap;
@@ -69,31 +69,13 @@ public class WorkflowServiceSciImpl
 	}
 
 	/** Runs a call in a session of the context's user and returns its answer. */
-	private static String call(CSContext context, Call op) throws CSException
+	private static String call(CSContext context, final Call op) throws CSException
 	{
-		CSSession session = null;
-		StringScalar out = new StringScalar();
-		try
-		{
-			session = CSSessionCache.getInstance().getSession(context);
-			op.run(session.getHopiContext(), session.getSciSession(), out);
-		}
-		catch (HopiException e)
-		{
-			if (session != null)
-			{
-				session.getHopiContext().context.dispose();
-			}
-			ExceptionHandler.handleException(e, context.getLocale());
-		}
-		catch (Exception e)
-		{
-			ExceptionHandler.handleGenericException(e);
-		}
-		finally
-		{
-			CSSessionCache.getInstance().releaseSession(session);
-		}
+		final StringScalar out = new StringScalar();
+		CSSessionCall.run(context, (h, s) -> {
+			op.run(h, s, out);
+			return null;
+		});
 		if (log.isDebugEnabled())
 		{
 			log.debug("answer: " + out.value);
