@@ -1,7 +1,6 @@
 package com.melvaza.cssdk.access.pvt;
 
 import com.melvaza.cssdk.common.CSByteArrayUtil;
-import com.melvaza.cssdk.common.pvt.CSQueryField;
 import com.melvaza.cssdk.common.pvt.CSQueryRecord;
 import com.melvaza.cssdk.workflow.CSFieldNotInQueryException;
 
@@ -27,14 +26,6 @@ public class CSUserQueryRecord extends CSQueryRecord {
      */
     public CSUserQueryRecord(CSQueryRecord record) {
         super(record.getFields());
-    }
-
-    private CSQueryField field(String key) throws CSFieldNotInQueryException {
-        for (int i = 0; fields != null && i < fields.length; i++) {
-            if (key.equals(fields[i].getFieldKey()))
-                return fields[i];
-        }
-        throw new CSFieldNotInQueryException(null, key);
     }
 
     /** @return the user name */

@@ -1,7 +1,6 @@
 package com.melvaza.cssdk.filesys.pvt;
 
 import com.melvaza.cssdk.common.CSByteArrayUtil;
-import com.melvaza.cssdk.common.pvt.CSQueryField;
 import com.melvaza.cssdk.common.pvt.CSQueryRecord;
 import com.melvaza.cssdk.workflow.CSFieldNotInQueryException;
 
@@ -33,17 +32,6 @@ public class CSWorkareaQueryRecord extends CSQueryRecord
     public CSWorkareaQueryRecord(CSQueryRecord record)
     {
         this.fields = record.getFields();
-    }
-
-    /** @return the field of that name; throws if the query did not select it */
-    private CSQueryField field(String name) throws CSFieldNotInQueryException
-    {
-        for (int i = 0; fields != null && i < fields.length; i++)
-        {
-            if (name.equals(fields[i].getFieldKey()))
-                return fields[i];
-        }
-        throw new CSFieldNotInQueryException(null, name);
     }
 
     /** @return the vpath */
