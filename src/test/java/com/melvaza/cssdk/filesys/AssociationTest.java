@@ -66,8 +66,12 @@ public class AssociationTest {
         assertEquals("[img.png, s.css]", names(d.getRelatedAssets(query, 0, -1, true, false).getResultsIterator()).toString());
         assertEquals("[]", names(img.getRelatedAssets(query, 0, -1, false, true).getResultsIterator()).toString());
 
+        page.rename("home.html", false, true);
+        assertEquals("[as1/home.html>as1/img.png:uses, as1/home.html>as1/s.css:uses]", pairs(page.getChildAssociations("uses", false, false)).toString());
+        assertEquals("[as1/img.png>as1/home.html:uses, as1/img.png>as1/s.css:uses]", pairs(img.getParentAssociations("uses")).toString());
+
         page.deleteChildAssociations(new CSAssociatable[] { css }, "uses", false);
-        assertEquals("[as1/page.html>as1/img.png:uses]", pairs(page.getChildAssociations("uses", false, false)).toString());
+        assertEquals("[as1/home.html>as1/img.png:uses]", pairs(page.getChildAssociations("uses", false, false)).toString());
         img.deleteParentAssociations("uses");
         assertEquals("[]", pairs(page.getChildAssociations("uses", true, false)).toString());
         parents[0].delete();

@@ -46,6 +46,9 @@ public class EditionTest {
         assertEquals(0, second.getSubmitLog(second, 0).length);
         assertEquals(0, initial.getSubmitLog(null, 0).length);
         assertEquals("INITIAL0003", main.suggestNextEditionName());
+        CSEdition[] newest = main.getEditions(false, false, 1);
+        assertEquals(1, newest.length);
+        assertEquals("INITIAL0002", newest[0].getName());
         try {
             main.publishEdition("AGAIN", "", false);
             fail("an edition with nothing new since the last");

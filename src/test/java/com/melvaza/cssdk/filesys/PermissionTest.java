@@ -58,23 +58,23 @@ public class PermissionTest {
     public void addsAndRemovesPermissionEntries() throws Exception {
         CSClient admin = TestClients.login("admin", "admin");
         CSNode branch = admin.getBranch(v("/default/main"), false);
-        branch.addPermissionEntry(admin.getRole("reviewer", false), admin.getGroup("editors", false), 0);
-        branch.addPermissionEntry(admin.getRole("author", false), admin.getUser("admin", false), 1);
-        assertEquals(set("/default/main", "/default/main editors:author:0", "/default/main editors:reviewer:0", "/default/main admin:author:1"),
+        branch.addPermissionEntry(admin.getRole("reviewer", false), admin.getGroup("editors", false), 1);
+        branch.addPermissionEntry(admin.getRole("author", false), admin.getUser("admin", false), 0);
+        assertEquals(set("/default/main", "/default/main editors:author:1", "/default/main editors:reviewer:1", "/default/main admin:author:0"),
                 describe(branch.getPermissionInfo(false, false)));
         try {
-            branch.addPermissionEntry(admin.getRole("reviewer", false), admin.getGroup("editors", false), 0);
+            branch.addPermissionEntry(admin.getRole("reviewer", false), admin.getGroup("editors", false), 1);
             fail("the same entry twice");
         } catch (CSException e) {
             assertEquals(17, e.getErrorCode());
         }
         for (CSPermissionEntry e : branch.getPermissionInfo(false, false)[0].getPermissionEntries())
-            if (!e.getRole().getName().equals("author") || e.getKind() == 1)
+            if (!e.getRole().getName().equals("author") || e.getKind() == 0)
                 branch.removePermissionEntry(e);
-        assertEquals(set("/default/main", "/default/main editors:author:0"), describe(branch.getPermissionInfo(false, false)));
+        assertEquals(set("/default/main", "/default/main editors:author:1"), describe(branch.getPermissionInfo(false, false)));
         try {
             TestClients.login("jdoe", "jdoe").getBranch(v("/default/main"), false)
-                    .addPermissionEntry(admin.getRole("author", false), admin.getUser("jdoe", false), 0);
+                    .addPermissionEntry(admin.getRole("author", false), admin.getUser("jdoe", false), 1);
             fail("entries changed by a user who is no master");
         } catch (CSException e) {
             assertEquals(13, e.getErrorCode());
@@ -84,13 +84,13 @@ public class PermissionTest {
     @Test
     public void readsPermissionInfoOfTheNodeAndInherited() throws Exception {
         CSClient jdoe = TestClients.login("jdoe", "jdoe");
-        assertEquals(set("/default", "/default CORP\\jdoe:reviewer:0"), describe(jdoe.getStore(v("/default"), false).getPermissionInfo(true, false)));
-        assertEquals(set("/default/main", "/default/main editors:author:0", "/default", "/default CORP\\jdoe:reviewer:0"),
+        assertEquals(set("/default", "/default CORP\\jdoe:reviewer:1"), describe(jdoe.getStore(v("/default"), false).getPermissionInfo(true, false)));
+        assertEquals(set("/default/main", "/default/main editors:author:1", "/default", "/default CORP\\jdoe:reviewer:1"),
                 describe(jdoe.getBranch(v("/default/main"), false).getPermissionInfo(false, true)));
         // every entry under a vpath that concerns a user (here through the group editors)
-        assertEquals(set("/default/main", "/default/main editors:author:0"),
+        assertEquals(set("/default/main", "/default/main editors:author:1"),
                 describe(jdoe.getRoot().getAllPermissionInfo(jdoe.getUser("jdoe", false), v("/default/main"))));
-        assertEquals(set("/default", "/default CORP\\jdoe:reviewer:0", "/default/main", "/default/main editors:author:0"),
+        assertEquals(set("/default", "/default CORP\\jdoe:reviewer:1", "/default/main", "/default/main editors:author:1"),
                 describe(jdoe.getRoot().getAllPermissionInfo(null, null)));
         try {
             jdoe.getBranch(v("/default/nobranch"), false).getPermissionInfo(true, false);
@@ -174,7 +174,7 @@ public class PermissionTest {
         branch.setPermissionsInherited(false);
         try {
             assertFalse(branch.isPermissionsInherited());
-            assertEquals(set("/default/main", "/default/main editors:author:0"),
+            assertEquals(set("/default/main", "/default/main editors:author:1"),
                     describe(jdoe.getBranch(v("/default/main"), false).getPermissionInfo(false, true)));
             assertEquals(set("author"), names(jdoe.getBranch(v("/default/main"), false).getRoles(jdoe.getUser("jdoe", false))));
         } finally {

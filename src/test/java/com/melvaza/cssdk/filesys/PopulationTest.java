@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import java.util.Set;
+import java.util.TreeSet;
+
 import org.dom4j.DocumentHelper;
 import org.junit.Test;
 
 import com.melvaza.cssdk.TestClients;
+import com.melvaza.cssdk.access.CSRole;
 import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.population.StorePopulation;
 
 /**
  * Store population from population.xml: a branch under /default/main, a workarea in it with a
- * directory and files, a submit and an edition.
+ * directory and files, a submit, an edition and roles.
  */
 public class PopulationTest {
 
@@ -37,6 +41,16 @@ public class PopulationTest {
         assertEquals(3, e1.checkForDifferences(initial, 0));
         assertEquals(0, e1.checkForDifferences(pop.getStaging(), 0));
         assertEquals("a.txt", admin.getFile(new CSVPath("/default/main/pop/EDITION/E1/docs/a.txt")).getName());
+        // the roles given on the branch, to a user and to a group, beside those it inherits
+        assertEquals("[administrator, author, reviewer]", roles(pop.getRoles(admin.getUser("jdoe", false))));
+        assertEquals("[author, reviewer]", roles(pop.getRoles(admin.getUser("admin", false))));
+    }
+
+    private static String roles(CSRole[] roles) throws CSException {
+        Set<String> out = new TreeSet<String>();
+        for (CSRole r : roles)
+            out.add(r.getName());
+        return out.toString();
     }
 
     @Test

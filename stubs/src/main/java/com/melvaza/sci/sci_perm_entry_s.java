@@ -8,7 +8,7 @@ public class sci_perm_entry_s
 	public String principal;
 	/** the role */
 	public String role;
-	/** 0 grants the role, any other value withholds it */
+	/** 1 grants the role, any other value withholds it */
 	public int kind;
 	/** 1 if the principal is a group */
 	public int isgroup;

@@ -25,14 +25,14 @@ public final class Assets
 
 		Asset(sci_asset_s a)
 		{
-			uai = a.asset_uai.str;
+			uai = id(a.asset_uai.str);
 			version = a.version_id;
 			type = a.asset_type;
 		}
 
 		boolean is(sci_asset_s a, boolean anyVersion)
 		{
-			return uai != null && uai.equals(a.asset_uai.str) && (anyVersion || version == a.version_id);
+			return uai != null && uai.equals(id(a.asset_uai.str)) && (anyVersion || version == a.version_id);
 		}
 
 		void fill(sci_asset_s a)
@@ -51,6 +51,12 @@ public final class Assets
 	}
 
 	private final List<Link> links = new ArrayList<Link>();
+
+	/** The asset's id: a vpath with its server part (//host/path) is the same asset as /path. */
+	private static String id(String uai)
+	{
+		return uai != null && uai.startsWith("//") && uai.indexOf('/', 2) > 0 ? uai.substring(uai.indexOf('/', 2)) : uai;
+	}
 
 	/**
 	 * @param asset the asset
@@ -98,6 +104,7 @@ public final class Assets
 	public List<String> related(String uai, int direction)
 	{
 		List<String> out = new ArrayList<String>();
+		uai = id(uai);
 		for (Link l : links)
 			if (uai.equals(l.asset.uai) && l.direction == direction)
 				out.add(l.other.uai);

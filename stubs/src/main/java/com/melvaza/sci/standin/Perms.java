@@ -24,7 +24,7 @@ import java.util.Set;
 
 /**
  * Roles (each a set of operations), operations, operation categories, and the permission entries
- * set on objects. A user holds a role on an object when an entry with kind 0 gives it to the user
+ * set on objects. A user holds a role on an object when an entry with kind 1 gives it to the user
  * or a group of the user on the object or, while inheritance holds, on an object above it; an
  * entry with another kind withholds the role. Masters may do everything.
  */
@@ -94,7 +94,7 @@ public final class Perms
 		public String principal;
 		/** the role */
 		public String role;
-		/** 0 gives the role, another value withholds it */
+		/** 1 gives the role, another value withholds it */
 		public int kind;
 		/** true if the principal is a group */
 		public boolean group;
@@ -147,7 +147,7 @@ public final class Perms
 		for (Entry e : acl)
 			if (e.group ? server.principals.member(u, server.principals.groups.get(e.principal))
 					: e.principal.equals(u.canonical()))
-				(e.kind == 0 ? given : withheld).add(e.role);
+				(e.kind == 1 ? given : withheld).add(e.role);
 	}
 
 	/**

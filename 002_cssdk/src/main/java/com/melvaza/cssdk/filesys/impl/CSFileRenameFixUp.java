@@ -150,8 +150,13 @@ public class CSFileRenameFixUp implements CSFileOperationFixUp {
 			// the old parent node. may need to be replaced with new parent
 			// since it may be effected if the over all folder was renamed when
 			// it was rename
-			CSVPath newParentNode = replaceVPath(origVpath, newVPath,
-					new CSVPath(parentUAI));
+			CSVPath parentNode = new CSVPath(parentUAI);
+			CSVPath newParentNode = replaceVPath(origVpath, newVPath, parentNode);
+			// a nested association of the recursive listing whose parent was not renamed is no
+			// hole: it stays as it is
+			if (newParentNode == parentNode) {
+				continue;
+			}
 
 			// create an associatable for the parent of the assocation we want
 			// to fix up from the vpath. The uai may be a hole

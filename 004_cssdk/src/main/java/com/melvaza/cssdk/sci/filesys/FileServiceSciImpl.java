@@ -816,11 +816,13 @@ public class FileServiceSciImpl
 			throws CSException
 	{
 		return CSSessionCall.run(context, (h, s) -> {
-			CSEditionData[] editions = new CSBranch(branchVPath).getEditions(ascendingOrder, userOnly, max, h, s, context);
+			// the server hands editions oldest first: newest first takes all of them, then the last max
+			CSEditionData[] editions = new CSBranch(branchVPath).getEditions(ascendingOrder, userOnly, ascendingOrder ? max : -1, h, s, context);
 			if (editions != null && !ascendingOrder)
 			{
 				List<CSEditionData> list = Arrays.asList(editions);
 				java.util.Collections.reverse(list);
+				editions = max < 0 ? editions : Arrays.copyOf(editions, Math.min(max, editions.length));
 			}
 			return editions;
 		});

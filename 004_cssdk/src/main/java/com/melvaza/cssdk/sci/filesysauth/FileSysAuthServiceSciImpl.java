@@ -58,7 +58,7 @@ public class FileSysAuthServiceSciImpl
 		return acl;
 	}
 
-	/** Gives the principal (a user, or a group with isGroup) the role on the vpath; kind 0 grants, others withhold. */
+	/** Gives the principal (a user, or a group with isGroup) the role on the vpath; kind 1 grants, others withhold. */
 	public void addNewPermissionEntry(CSContext context, final String vpath, final String roleName, final String principalName, final int kind,
 			final boolean isGroup) throws CSException
 	{
