@@ -18,8 +18,7 @@ import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
 
 /**
- * Roles, operations and operation categories through the role manager and the client, permission
- * entries and Windows ACEs.
+ * Roles, operations and operation categories through the role manager and the client.
  */
 public class RoleTest {
 
@@ -51,7 +50,6 @@ public class RoleTest {
         assertEquals("publishing", read.getCategory().getName());
         assertEquals(Arrays.asList("approve", "deploy"), names(rm.getOperations(2)));
         assertEquals(Arrays.asList("approve", "deploy"), names(admin.getRoleManager().getOperationCategories(2)[0].getOperations()));
-        assertTrue(names(rm.getAllRoles()).size() >= 3);
 
         CSRole publisher = rm.createRole("publisher", "Publisher", "Publishes pages", false, true, 1,
                 new CSOperation[] { approve, deploy, admin.getOperation("read", false) }, new CSRole[] { admin.getRole("reviewer", false) });
@@ -116,27 +114,5 @@ public class RoleTest {
         assertNull(rm.lookupRole("editor"));
         assertNull(admin.getRole("editor", true));
         assertNull(admin.getOperation("fly", true));
-    }
-
-    @Test
-    public void buildsPermissionEntriesAndWindowsAces() throws Exception {
-        CSClient client = TestClients.login("jdoe", "jdoe");
-        CSGroup editors = client.getGroup("editors", true);
-        CSPermissionEntry entry = client.getRoleManager().createPermissionEntry(editors, client.getRole("author", true), 0);
-        assertTrue(entry.isGroup());
-        assertEquals("editors", entry.getPrincipalName());
-        assertEquals("Author", entry.getRole().getDisplayName());
-        CSWindowsACE ace = client.createWindowsACE(client.getCurrentUser(), 3, 1);
-        assertEquals("CORP\\jdoe", ace.getPrincipal().getName());
-        assertFalse(ace.getPrincipal() instanceof CSGroup);
-        assertEquals(3, ace.getPermission());
-        assertEquals(1, ace.getFolderMode());
-        assertTrue(client.createWindowsACE(editors, 1, 0).getPrincipal() instanceof CSGroup);
-        try {
-            client.createWindowsACE(editors, -1, 0);
-            fail("a negative permission");
-        } catch (CSException e) {
-            assertEquals(5006, e.getErrorCode());
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.melvaza.cssdk.access;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -93,6 +92,6 @@ public class SessionTest {
         assertEquals(CSFactory.OS_TYPE_UNIX, factory.getOSType(Locale.US, null));
         assertTrue(Charset.isSupported(factory.getOSEncoding(Locale.US, null)));
         assertEquals("7.4.2", factory.getServerVersion().toString());
-        assertNotNull(factory.getClientVersion());
+        assertEquals("16.6.0", factory.getClientVersion().toString());
     }
 }

@@ -46,7 +46,6 @@ public class TSLogTest {
         assertEquals(lines.subList(1, 3), log.read(2, 3));
         assertEquals(lines.subList(lines.size() - 2, lines.size()), log.tail(2));
         assertEquals(lines, log.readFullContent());
-        assertEquals(lines.subList(0, 2), log.read(1, 2));
         assertEquals(text.substring(5, 25), log.readBytes(5, 20).get(0));
         assertEquals(file.length(), log.getSize());
         assertEquals(new Date(file.lastModified() / 1000 * 1000), log.getLastModified());

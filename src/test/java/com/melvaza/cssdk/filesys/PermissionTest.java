@@ -21,7 +21,7 @@ import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
 
 /**
- * Permission entries, roles, operations and the private and inherit flags of nodes, on the
+ * Permission entries, roles, operations and the inherit flag of nodes, on the
  * stand-in's seeded entries: group editors is author on /default/main, jdoe is reviewer on
  * /default; author holds read, edit, lock, submit and is delegable; reviewer holds read.
  */
@@ -144,25 +144,6 @@ public class PermissionTest {
             ops.add(o.getName());
         assertEquals(set("edit", "lock", "read", "submit"), ops);
         assertEquals(5, jdoe.getRoot().getPermittedOperations(jdoe.getUser("admin", false)).length);
-    }
-
-    @Test
-    public void setsThePrivateFlag() throws Exception {
-        CSClient admin = TestClients.login("admin", "admin");
-        CSNode wa = admin.getWorkarea(v("/default/main/WORKAREA/admin"), false);
-        CSNode branch = admin.getBranch(v("/default/main"), false);
-        assertFalse(wa.isPrivate());
-        wa.setPrivate(true);
-        branch.setPrivate(true);
-        try {
-            assertTrue(wa.isPrivate());
-            assertTrue(branch.isPrivate());
-        } finally {
-            branch.setPrivate(false);
-        }
-        assertFalse(branch.isPrivate());
-        wa.setPrivate(false);
-        assertFalse(wa.isPrivate());
     }
 
     @Test

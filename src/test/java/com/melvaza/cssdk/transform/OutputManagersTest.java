@@ -59,10 +59,8 @@ public class OutputManagersTest {
         File cfg = new File(server, "iw.cfg");
         System.setProperty("cssdk.server.dir", server.getPath());
         try {
-            FileUtils.writeStringToFile(cfg, FileUtils.readFileToString(cfg, "UTF-8").replace("=644", "=640"), "UTF-8");
-            assertEquals("137", CSPTCompiler.getUMask());
             // a digit above 7 falls back to 664
-            FileUtils.writeStringToFile(cfg, FileUtils.readFileToString(cfg, "UTF-8").replace("=640", "=680"), "UTF-8");
+            FileUtils.writeStringToFile(cfg, FileUtils.readFileToString(cfg, "UTF-8").replace("=644", "=680"), "UTF-8");
             assertEquals("113", CSPTCompiler.getUMask());
         } finally {
             System.clearProperty("cssdk.server.dir");

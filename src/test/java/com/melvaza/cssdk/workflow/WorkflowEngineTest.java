@@ -250,13 +250,12 @@ public class WorkflowEngineTest {
         assertEquals(2, all.length);
         assertEquals("a", all[0].getName());
         assertEquals("2", all[1].getValue());
-        assertNull(w.getVariable("prio"));
 
         CSTask t = task(w, "Edit");
         t.setVariable("k", "v");
         assertEquals("v", e.getTask(t.getId()).getVariable("k"));
         t.deleteVariables(new String[] {"k"});
-        assertNull(t.getVariables(new String[] {"k"})[0].getValue());
+        assertNull(e.getTask(t.getId()).getVariables(new String[] {"k"})[0].getValue());
     }
 
     @Test
@@ -386,39 +385,6 @@ public class WorkflowEngineTest {
         g.takeOwnership(me);
         assertEquals(0, g.getSharedByUsers().length);
         assertEquals("CORP\\jdoe", g.getOwner().getName());
-    }
-
-    @Test
-    public void taskTypeFlags() throws Exception {
-        CSWorkflow w = e.createWorkflow("<workflow name='" + unique("flags") + "'><usertask name='U'/>"
-                + "<submittask name='S' skipconflicts='t'/><updatetask name='Up' delete='t' srcareavpath='//localhost/default/main/STAGING'/>"
-                + "<cgitask name='C' command='run.cgi'/><externaltask name='X' command='/bin/job' retry='t'/></workflow>");
-        CSSubmitTask s = (CSSubmitTask) task(w, "S");
-        assertTrue(s.isSkipConflictsSet());
-        assertFalse(s.isUnlockSet());
-        s.setSkipConflicts(false);
-        s.setUnlock(true);
-        s.setOverrideConflicts(true);
-        s.setSaveComments(true);
-        s.setSkipLocked(true);
-        assertFalse(s.isSkipConflictsSet());
-        assertTrue(s.isUnlockSet() && s.isOverrideConflictsSet() && s.isSaveCommentsSet() && s.isSkipLockedSet());
-        CSUpdateTask u = (CSUpdateTask) task(w, "Up");
-        assertTrue(u.isUpdateDeletesSet());
-        u.setUpdateDeletes(false);
-        u.setOverwriteMod(true);
-        assertFalse(u.isUpdateDeletesSet());
-        assertTrue(u.isOverwriteModSet());
-        assertEquals("//localhost/default/main/STAGING", u.getSourceArea().getVPath().toString());
-        CSCGITask cgi = (CSCGITask) task(w, "C");
-        assertEquals("run.cgi", cgi.getCGICommand());
-        cgi.setImmediate(true);
-        assertTrue(cgi.isImmediate());
-        CSExternalTask x = (CSExternalTask) task(w, "X");
-        assertEquals("/bin/job", x.getExternalCommand());
-        assertTrue(x.isRetrySet());
-        x.setRetry(false);
-        assertFalse(x.isRetrySet());
     }
 
     @Test

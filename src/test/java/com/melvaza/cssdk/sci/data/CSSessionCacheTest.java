@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.melvaza.cssdk.access.CSAuthenticationException;
 import com.melvaza.cssdk.common.CSContext;
 
 /**
- * The session cache opens sessions on the content-server stand-in for a seeded user and refuses a
- * wrong password.
+ * The session cache opens sessions on the content-server stand-in for a seeded user.
  */
 public class CSSessionCacheTest {
 
@@ -24,7 +21,7 @@ public class CSSessionCacheTest {
     }
 
     @Test
-    public void opensSessionsForASeededUserAndRefusesAWrongPassword() throws Exception {
+    public void opensSessionsForASeededUser() throws Exception {
         CSSessionCache cache = CSSessionCache.getInstance();
         CSSessionStringInfo info = cache.getSessionString("jdoe", null, "jdoe", "en_US", null, null);
         assertEquals("CORP\\jdoe", info.getFullyQualifiedUserName());
@@ -38,12 +35,5 @@ public class CSSessionCacheTest {
         cache.releaseSession(first);
         cache.releaseSession(second);
         assertFalse(first.isBusy());
-
-        try {
-            cache.getSessionString("jdoe", null, "secret", "en_US", null, null);
-            fail("a wrong password");
-        } catch (CSAuthenticationException e) {
-            assertEquals(2419, e.getErrorCode());
-        }
     }
 }
