@@ -19,6 +19,13 @@ import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
+import com.melvaza.cssdk.common.query.CSMatchesConstraint;
+import com.melvaza.cssdk.common.query.CSOrderAttribute;
+import com.melvaza.cssdk.common.query.CSOrderBy;
+import com.melvaza.cssdk.common.query.CSPostFilter;
+import com.melvaza.cssdk.common.query.CSQuery;
+import com.melvaza.cssdk.common.query.CSSelector;
+import com.melvaza.cssdk.common.query.CSTraverse;
 import com.melvaza.cssdk.access.CSAuthorizationException;
 
 /**
@@ -123,6 +130,15 @@ public class FileTest {
                 + "<operator>LIKE</operator><value>n*</value></attributeComparison></predicate></query>";
         assertEquals("[n1.txt, n2.txt, n3.txt, nd]", names(dir.getFiles(query, 0, -1)).toString());
         assertEquals("[n1.txt, n2.txt, n3.txt, nd, n4.txt]", names(dir.getFiles(query, 0, -1, true)).toString());
+        // a selector without kind, areaRelativePath and vpath; sorted by size, then name, both descending
+        CSSelector nameAndSize = new CSSelector(new String[] { "name", "size" });
+        CSOrderBy bySizeAndName = new CSOrderBy(new CSOrderAttribute[] { new CSOrderAttribute("size", null, null, null, null, false),
+                new CSOrderAttribute("name", null, null, null, null, false) });
+        assertEquals("[n3.txt, n2.txt, m2.txt, n1.txt, nd]", names(dir.getFiles(new CSQuery(nameAndSize, null, null, bySizeAndName, null)
+                .toString(), 0, -1)).toString());
+        CSQuery filtered = new CSQuery(nameAndSize, null, new CSTraverse(new CSMatchesConstraint("name", "*.txt", null)), null,
+                new CSPostFilter(new CSMatchesConstraint("name", "n*", null)));
+        assertEquals("[n1.txt, n2.txt, n3.txt]", names(dir.getFiles(filtered.toString(), 0, -1)).toString());
         try {
             dir.getFiles(0, new CSSortKey[] { new CSSortKey("colour", true) }, 29, null, 0, -1);
             fail("a sort by an unknown attribute");

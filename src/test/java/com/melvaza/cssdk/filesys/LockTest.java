@@ -13,6 +13,10 @@ import org.junit.Test;
 import com.melvaza.cssdk.TestClients;
 import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.CSIterator;
+import com.melvaza.cssdk.common.query.CSConstraint;
+import com.melvaza.cssdk.common.query.CSQuery;
+import com.melvaza.cssdk.common.query.CSSelector;
 
 /**
  * Locks on the stand-in: files locked and unlocked one at a time and in batches, the locked files
@@ -80,6 +84,15 @@ public class LockTest {
         assertEquals("[]", paths(main.getLockedFiles(true)).toString());
         assertEquals(WA + "ld/b.txt", main.getLockedFile(new CSAreaRelativePath("ld/b.txt")).getVPath().getPathNoServer().toString());
         assertEquals("[ld/b.txt]", paths(((CSDir) c.getFile(new CSVPath(WA + "ld"))).getLockedFiles(false, true)).toString());
+        // a query whose selector leaves out kind, areaRelativePath and vpath
+        String query = new CSQuery(new CSSelector(new String[] { "name", "locked", "lockAreaName" }), (CSConstraint) null, null).toString();
+        Set<String> found = new TreeSet<String>();
+        for (CSIterator it = wa.getLockedFiles(query, true, 0, -1); it.hasNext();) {
+            CSFile f = (CSFile) it.next();
+            found.add(f.getVPath().getAreaRelativePath().toString());
+            assertEquals("/default/main/WORKAREA/jdoe", f.getLockAreaVPath().getPathNoServer().toString());
+        }
+        assertEquals("[index.html, ld/b.txt]", found.toString());
 
         CSWorkarea other = admin.getWorkarea(new CSVPath("/default/main/WORKAREA/admin"), true);
         st = other.lockFiles(new CSPathCommentPair[] { pair("index.html", "mine") });

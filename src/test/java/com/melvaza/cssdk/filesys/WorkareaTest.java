@@ -16,6 +16,10 @@ import com.melvaza.cssdk.access.CSAuthorizationException;
 import com.melvaza.cssdk.access.CSUser;
 import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.CSIterator;
+import com.melvaza.cssdk.common.query.CSConstraint;
+import com.melvaza.cssdk.common.query.CSQuery;
+import com.melvaza.cssdk.common.query.CSSelector;
 
 /**
  * Workareas on the stand-in: made from an edition, renamed, deleted, their owner, group and
@@ -95,6 +99,11 @@ public class WorkareaTest {
         assertTrue(shared.containsAll(owned) && shared.contains("/default/main/WORKAREA/shared"));
         assertFalse(shared.contains("/default/main/WORKAREA/admin") || shared.contains("/default/main/below/WORKAREA/deep"));
         assertTrue(paths(b.getWorkareasOwnedByUser(admin.getCurrentUser(), false)).contains("/default/main/WORKAREA/shared"));
+        String query = new CSQuery(new CSSelector(new String[] { "name", "vpath", "canEdit" }), (CSConstraint) null, null).toString();
+        CSIterator it = b.getWorkareas(me, query, 0, -1);
+        assertTrue(it.hasNext());
+        while (it.hasNext())
+            assertTrue(((CSWorkarea) it.next()).isWritable());
     }
 
     @Test

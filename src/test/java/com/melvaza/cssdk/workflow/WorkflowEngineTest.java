@@ -19,6 +19,8 @@ import com.melvaza.cssdk.common.query.CSComparisonConstraint;
 import com.melvaza.cssdk.common.query.CSInfoType;
 import com.melvaza.cssdk.common.query.CSMatchesConstraint;
 import com.melvaza.cssdk.common.query.CSOperator;
+import com.melvaza.cssdk.common.query.CSOrderAttribute;
+import com.melvaza.cssdk.common.query.CSOrderBy;
 import com.melvaza.cssdk.common.query.CSQuery;
 import com.melvaza.cssdk.common.query.CSSelector;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
@@ -136,6 +138,9 @@ public class WorkflowEngineTest {
         assertEquals(p + "-1", ((CSWorkflow) it.next()).getName());
         assertFalse(it.hasNext());
         assertEquals(3, it.getTotalSize());
+        CSOrderBy nameDown = new CSOrderBy(new CSOrderAttribute[] {new CSOrderAttribute("name", null, null, null, null, false)});
+        assertEquals(p + "-2", e.getWorkflowsByQuery(new CSQuery(null, new CSMatchesConstraint("name", p + "-*", null), nameDown).toString())[0]
+                .getName());
 
         CSSelector fields = new CSSelector(new String[] {"name", "wfid", "wfname"});
         String tasks = new CSQuery(fields, new CSMatchesConstraint("wfname", p + "-*", null), null).toString();

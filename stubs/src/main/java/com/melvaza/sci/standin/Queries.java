@@ -9,6 +9,7 @@ import java.io.StringReader;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -23,12 +24,15 @@ import org.xml.sax.InputSource;
 
 /**
  * Queries in the XML form {@code <query><selector><attribute><name>..</name>[<infoType>extended</infoType>]
- * </attribute>..</selector>[<predicate>..</predicate>]</query>}. The predicate may hold
- * {@code attributeComparison} (name, operator EQ, NE, LT, LE, GT, GE or LIKE, value), {@code matches}
- * (name, value with * and ?), {@code and}, {@code or} and {@code not}. A query runs to the end when
- * issued; its rows stay until discarded. Values are encoded per column: strings as NUL-terminated
- * UTF-8 (datatype 3), ints as 4 big-endian bytes (1), booleans as one byte (2), dates as 4-byte
- * seconds (6).
+ * </attribute>..</selector>[<predicate>..</predicate>][<traversal>..</traversal>][<orderBy><attribute>
+ * <name>..</name>..<sort>ascending|descending</sort></attribute>..</orderBy>][<postfilter>..</postfilter>]
+ * </query>}. The predicate, the traversal and the postfilter may hold {@code attributeComparison} (name,
+ * operator EQ, NE, LT, LE, GT, GE or LIKE, value), {@code matches} (name, value with * and ?),
+ * {@code and}, {@code or} and {@code not}; each is tested on every object on its own, and an object
+ * must pass all three. The rows come in the order of the objects, sorted by the orderBy attributes,
+ * the first one sorting first. A query runs to the end when issued; its rows stay until discarded.
+ * Values are encoded per column: strings as NUL-terminated UTF-8 (datatype 3), ints as 4 big-endian
+ * bytes (1), booleans as one byte (2), dates as 4-byte seconds (6).
  */
 public final class Queries
 {
@@ -53,7 +57,8 @@ public final class Queries
 	}
 
 	private static final Pattern ATTRIBUTE = Pattern.compile("<attribute>\\s*<name>(.*?)</name>(.*?)</attribute>", Pattern.DOTALL);
-	private static final Pattern PREDICATE = Pattern.compile("<predicate>.*</predicate>", Pattern.DOTALL);
+	private static final Pattern ORDER_BY = Pattern.compile("<orderBy>(.*?)</orderBy>", Pattern.DOTALL);
+	private static final Pattern FILTER = Pattern.compile("<(predicate|traversal|postfilter)>.*?</\\1>", Pattern.DOTALL);
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private final Map<Long, Query> queries = new HashMap<Long, Query>();
@@ -79,19 +84,21 @@ public final class Queries
 		Query q = new Query();
 		List<String> names = new ArrayList<String>();
 		List<Integer> infos = new ArrayList<Integer>();
-		for (Matcher m = ATTRIBUTE.matcher(xml.replaceAll("(?s)<predicate>.*</predicate>", "")); m.find();)
+		for (Matcher m = ATTRIBUTE.matcher(xml.replaceAll("(?s)<(predicate|traversal|orderBy|postfilter)>.*?</\\1>", "")); m.find();)
 		{
 			names.add(Principals.decodeXml(m.group(1).trim()));
 			String it = m.group(2);
 			infos.add(it.contains("extended") ? 2 : it.contains("permission") ? 3 : 1);
 		}
 		Element pred = null;
-		Matcher pm = PREDICATE.matcher(xml);
-		if (pm.find())
+		String filters = "";
+		for (Matcher pm = FILTER.matcher(xml); pm.find();)
+			filters += pm.group();
+		if (filters.length() > 0)
 			try
 			{
 				pred = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-						.parse(new InputSource(new StringReader(pm.group()))).getDocumentElement();
+						.parse(new InputSource(new StringReader("<and>" + filters + "</and>"))).getDocumentElement();
 			}
 			catch (Exception e)
 			{
@@ -105,7 +112,17 @@ public final class Queries
 			q.infos[i] = infos.get(i);
 			q.types[i] = 3;
 		}
-		for (Object o : objects)
+		List<Object> sorted = new ArrayList<Object>(objects);
+		Comparator<Object> order = (a, b) -> 0;
+		Matcher om = ORDER_BY.matcher(xml);
+		for (Matcher m = ATTRIBUTE.matcher(om.find() ? om.group(1) : ""); m.find();)
+		{
+			String n = Principals.decodeXml(m.group(1).trim());
+			boolean ext = m.group(2).contains("extended"), down = m.group(2).contains("descending");
+			order = order.thenComparing((a, b) -> (down ? -1 : 1) * compare(value(attrs.get(a, n, ext)), value(attrs.get(b, n, ext))));
+		}
+		sorted.sort(order);
+		for (Object o : sorted)
 			if (pred == null || test(pred, o, attrs))
 			{
 				Object[] row = new Object[q.names.length];
@@ -132,7 +149,7 @@ public final class Queries
 		for (org.w3c.dom.Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n instanceof Element)
 				kids.add((Element) n);
-		if (tag.equals("predicate") || tag.equals("and") || tag.equals("or"))
+		if (tag.equals("predicate") || tag.equals("traversal") || tag.equals("postfilter") || tag.equals("and") || tag.equals("or"))
 		{
 			boolean or = tag.equals("or");
 			for (Element k : kids)
@@ -149,7 +166,7 @@ public final class Queries
 		Object v = attrs.get(o, name, info != null && info.contains("extended"));
 		String want = text(e, "value");
 		String op = tag.equals("matches") ? "LIKE" : text(e, "operator");
-		String have = v == null ? null : v instanceof Date ? String.valueOf(((Date) v).getTime() / 1000) : v.toString();
+		String have = value(v);
 		if (v instanceof Boolean && want != null)
 			want = String.valueOf(want.equals("1") || want.equalsIgnoreCase("true"));
 		if ("LIKE".equals(op))
@@ -168,6 +185,11 @@ public final class Queries
 		if ("GE".equals(op) || "GTE".equals(op))
 			return c >= 0;
 		throw Server.fail(2425, op);
+	}
+
+	private static String value(Object v)
+	{
+		return v == null ? null : v instanceof Date ? String.valueOf(((Date) v).getTime() / 1000) : v.toString();
 	}
 
 	private static int compare(String a, String b)
@@ -287,7 +309,7 @@ public final class Queries
 	/**
 	 * Queries the workareas of a store for a user: those the user owns or shares through their group,
 	 * or all of them for a master asking as master. Attributes: name, vpath, label (or description),
-	 * owner, creator, group, creationDate, modificationDate, readable, writable, baseEditionName,
+	 * owner, creator, group, creationDate, modificationDate, readable, canEdit, baseEditionName,
 	 * isPrivate.
 	 * @param me the user asking
 	 * @param forUser the user the query is for
@@ -319,7 +341,7 @@ public final class Queries
 						: n.equals("label") || n.equals("description") ? w.label : n.equals("owner") ? name(w.owner)
 						: n.equals("creator") ? name(w.creator) : n.equals("group") ? (w.group == null ? "" : w.group.name)
 						: n.equals("creationDate") ? date(w.crdate) : n.equals("modificationDate") ? date(w.moddate)
-						: n.equals("readable") ? (Object) server.perms.readable(me, w) : n.equals("writable") ? (Object) server.tree.writable(me, w)
+						: n.equals("readable") ? (Object) server.perms.readable(me, w) : n.equals("canEdit") ? (Object) server.tree.writable(me, w)
 						: n.equals("baseEditionName") ? (w.base == null ? "" : w.base.name) : n.equals("isPrivate") ? (Object) w.priv : null;
 			}
 		});
@@ -332,8 +354,8 @@ public final class Queries
 	 * 4 modified files only, 8 with 2 in a workarea: also the locks of other workareas.
 	 * Attributes: vpath, areaPath, areaRelativePath, name, kind, size, creationDate,
 	 * contentModificationDate, attributeModificationDate, creator, lastModifier, owner, group,
-	 * locked, modified, readable, canEdit, privateToWorkarea, lockAreaName, lockOwner, lockCreator,
-	 * lockCreationDate, lockComment.
+	 * locked, modified, readable, canEdit, privateToWorkarea, lockAreaName (the name of the locking
+	 * workarea), lockOwner, lockCreator, lockCreationDate, lockComment.
 	 * @param me the user asking
 	 * @param scope a branch, area or directory
 	 * @param xml the query
@@ -420,7 +442,7 @@ public final class Queries
 						: a.equals("modified") ? (Object) n.modified : a.equals("readable") ? (Object) server.perms.readable(me, n)
 						: a.equals("canEdit") ? (Object) (server.tree.writable(me, n.area) && !n.deleted)
 						: a.equals("privateToWorkarea") ? (Object) n.privateToWa : t == null ? null
-						: a.equals("lockAreaName") ? t.workarea.vpath(host) : a.equals("lockOwner") || a.equals("lockCreator") ? name(t.user)
+						: a.equals("lockAreaName") ? t.workarea.name : a.equals("lockOwner") || a.equals("lockCreator") ? name(t.user)
 						: a.equals("lockCreationDate") ? date(t.date) : a.equals("lockComment") ? t.comment : null;
 			}
 		});

@@ -278,7 +278,8 @@ public final class Workflows
 	}
 
 	/**
-	 * Runs a query (see {@link Queries}) over the workflows or the tasks, in creation order.
+	 * Runs a query (see {@link Queries}) over the workflows or the tasks, in creation order unless
+	 * the query orders them.
 	 * Attributes of a workflow: id, name, description, owner, creator, active, activationtime,
 	 * parenttask; of a task: id, kind (its name), active and the task fields; extended ones are
 	 * variables. Task rows carry the selected fields and variables; workflow rows all values.

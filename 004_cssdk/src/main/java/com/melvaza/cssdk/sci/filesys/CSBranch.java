@@ -1178,6 +1178,19 @@ public class CSBranch
             log.debug("pageSize :: " + batchSize);
         }
         
+        // getLockedFilesBatchInternal adds the keys a file is built from (selectFileKeys).
+        return CSPNOHelper.getLockedFilesBatchInternal(hopi, session, context, vPath, 8784, query, startOffset, batchSize);
+    }
+
+    /**
+     * Adds to the selector of a file query the keys a file is built from, so that every record
+     * carries them: kind, areaRelativePath, vpath and the two templating keys, each one the selector
+     * does not name already.
+     * @param query a file query with a selector
+     * @return the query with those keys selected
+     */
+    static String selectFileKeys( String query )
+    {
         final String kindBody = "\n<attribute> \n<name>kind</name> \n</attribute> \n";
         final String areaRelativePathBody = "\n<attribute> \n<name>areaRelativePath</name> \n</attribute> \n";
         final String vpathBody = "\n<attribute> \n<name>vpath</name> \n</attribute> \n";
@@ -1210,27 +1223,27 @@ public class CSBranch
         // attributes missing from the selector are added to it
         if ( kind_exists == -1 ) {
             StringBuffer queryBuffer = new StringBuffer(query);
-            // The insert goes one character before "</selector>". The terminator moves after each
-            // insert, so its index is searched again before the next insert uses it.
-            queryBuffer.insert(selectorEndidx -1, kindBody);
+            // The insert goes just before "</selector>". The terminator moves after each insert, so
+            // its index is searched again before the next insert uses it.
+            queryBuffer.insert(selectorEndidx, kindBody);
             query = queryBuffer.toString();
             selectorEndidx = query.indexOf(terminator);
         }
         if (areaRelativePath_exists == -1) {
             StringBuffer queryBuffer = new StringBuffer(query);
-            queryBuffer.insert(selectorEndidx -1, areaRelativePathBody);
+            queryBuffer.insert(selectorEndidx, areaRelativePathBody);
             query = queryBuffer.toString();
             selectorEndidx = query.indexOf(terminator);
         }
         if ( vpath_exists == -1 ) {
             StringBuffer queryBuffer = new StringBuffer(query);
-            queryBuffer.insert(selectorEndidx -1, vpathBody);
+            queryBuffer.insert(selectorEndidx, vpathBody);
             query = queryBuffer.toString();
             selectorEndidx = query.indexOf(terminator);
         }
         if ( dcrtype_exists == -1 ) {
             StringBuffer queryBuffer = new StringBuffer(query);
-            queryBuffer.insert(selectorEndidx - 1, dcrTypeBody);
+            queryBuffer.insert(selectorEndidx, dcrTypeBody);
             query = queryBuffer.toString();
             selectorEndidx = query.indexOf(terminator);
         }
@@ -1238,12 +1251,11 @@ public class CSBranch
         // recomputed.
         if ( primaryDCR_exists == -1 ) {
             StringBuffer queryBuffer = new StringBuffer(query);
-            queryBuffer.insert(selectorEndidx - 1, primaryDCRBody);
+            queryBuffer.insert(selectorEndidx, primaryDCRBody);
             query = queryBuffer.toString();
         }
 
-        // The attributes added above are always in the selector passed on from here.
-        return CSPNOHelper.getLockedFilesBatchInternal(hopi, session, context, vPath, 8784, query, startOffset, batchSize);
+        return query;
     }
 
     public CSQueryResult getLockedFilesBatch( sci_hopi_s hopi, sci_session_s session, CSContext context, long queryID,

@@ -309,7 +309,7 @@ public class CSPNOHelper
 	{
 		sci_locator_s locator = new sci_locator_s();
 		locateObjectWithType(hopi, session, context, vpath, type, locator);
-		long qid = query(hopi, session, context, locator, vpath, query, 2 | (recurse ? 1 : 0));
+		long qid = query(hopi, session, context, locator, vpath, CSBranch.selectFileKeys(query), 2 | (recurse ? 1 : 0));
 		return getFilesWithQueryIdBatch(hopi, session, context, locator.server, locator.archive, qid, offset, limit);
 	}
 

@@ -266,7 +266,8 @@ public class FileServiceSciImpl
 	}
 
 	/**
-	 * Runs a file query below a vpath and returns one page. Flags: as Sci.QueryFiles (1 recurse,
+	 * Runs a file query below a vpath, with the keys a file is built from selected
+	 * ({@link CSBranch#selectFileKeys}), and returns one page. Flags: as Sci.QueryFiles (1 recurse,
 	 * 4 modified files); with 16, a query of related assets (1 and 2 as Sci.QueryRelatedAssets).
 	 */
 	private static CSQueryResult fileQuery(sci_hopi_s h, sci_session_s s, CSContext context, String vpath, String query, int flags, int start,
@@ -274,7 +275,7 @@ public class FileServiceSciImpl
 	{
 		sci_locator_s l = locateEntry(h, s, context, vpath);
 		sci_xmlquery_s xml = new sci_xmlquery_s();
-		xml.str = query;
+		xml.str = CSBranch.selectFileKeys(query);
 		longScalar qid = new longScalar();
 		if ((flags & 16) != 0)
 		{
