@@ -112,7 +112,10 @@ public final class Queries
 			q.infos[i] = infos.get(i);
 			q.types[i] = 3;
 		}
-		List<Object> sorted = new ArrayList<Object>(objects);
+		List<Object> found = new ArrayList<Object>();
+		for (Object o : objects)
+			if (pred == null || test(pred, o, attrs))
+				found.add(o);
 		Comparator<Object> order = (a, b) -> 0;
 		Matcher om = ORDER_BY.matcher(xml);
 		for (Matcher m = ATTRIBUTE.matcher(om.find() ? om.group(1) : ""); m.find();)
@@ -121,15 +124,14 @@ public final class Queries
 			boolean ext = m.group(2).contains("extended"), down = m.group(2).contains("descending");
 			order = order.thenComparing((a, b) -> (down ? -1 : 1) * compare(value(attrs.get(a, n, ext)), value(attrs.get(b, n, ext))));
 		}
-		sorted.sort(order);
-		for (Object o : sorted)
-			if (pred == null || test(pred, o, attrs))
-			{
-				Object[] row = new Object[q.names.length];
-				for (int i = 0; i < row.length; i++)
-					row[i] = attrs.get(o, q.names[i], q.infos[i] == 2);
-				q.rows.add(row);
-			}
+		found.sort(order);
+		for (Object o : found)
+		{
+			Object[] row = new Object[q.names.length];
+			for (int i = 0; i < row.length; i++)
+				row[i] = attrs.get(o, q.names[i], q.infos[i] == 2);
+			q.rows.add(row);
+		}
 		for (int i = 0; i < q.names.length; i++)
 			for (Object[] row : q.rows)
 				if (row[i] != null)
