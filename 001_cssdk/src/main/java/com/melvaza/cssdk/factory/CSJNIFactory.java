@@ -315,16 +315,22 @@ public class CSJNIFactory extends CSFactory {
 		        }
 				
 		        // cache the properties file
+	            FileInputStream fin = null;
 	            try {
 	                // This reads the path as given, not the absolute form passed to the loader; a
 	                // relative path resolves against the working directory in both cases. If
 	                // opening fails, cssdkConfigProperties stays null. If loading fails midway, it
 	                // holds whatever was read, because the IOException is ignored.
-	                FileInputStream fin = new FileInputStream(jniPropsLoc);
+	                fin = new FileInputStream(jniPropsLoc);
 	                cssdkConfigProperties = new Properties();
 	                cssdkConfigProperties.load(fin);
                 }
                 catch (IOException ignored) { }
+                finally {
+                    if (fin != null) {
+                        try { fin.close(); } catch (IOException ignored) { }
+                    }
+                }
 
 				// This is assigned last, so a non-null singleton means config lookup and native
 				// initialization have both finished.
