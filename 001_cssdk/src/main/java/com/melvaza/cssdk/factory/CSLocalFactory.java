@@ -265,15 +265,21 @@ public class CSLocalFactory extends CSFactory  {
 		        }
 		        
 	            // cache the properties file
+	            FileInputStream fin = null;
 	            try {
 	                // Opening uses the path as given. If it fails, cssdkConfigProperties stays
 	                // null; a failed load leaves a partial set, because the IOException is
 	                // ignored.
-	                FileInputStream fin = new FileInputStream(jniPropsLoc);
+	                fin = new FileInputStream(jniPropsLoc);
 	                cssdkConfigProperties = new Properties();
 	                cssdkConfigProperties.load(fin);
                 }
                 catch (IOException ignored) { }
+                finally {
+                    if (fin != null) {
+                        try { fin.close(); } catch (IOException ignored) { }
+                    }
+                }
 	            
 	            // This is assigned only after every earlier step succeeds.
 	            singleton = new CSLocalFactory();
