@@ -10,7 +10,7 @@ import java.io.File;
  */
 public class CSJNILoader
 {
-   private static boolean initialized = false;
+   private static volatile boolean initialized = false;
    private static boolean libLoaded = false;
    private static String configFileLocation;
 
