@@ -18,6 +18,7 @@ import com.melvaza.cssdk.common.xml.ElementableUtils;
 import com.melvaza.cssdk.workflow.CSFieldNotInQueryException;
 
 import java.text.Collator;
+import java.util.Locale;
 
 import org.dom4j.Element;
 
@@ -678,12 +679,13 @@ public class CSGroupImpl extends CSObject implements CSGroup
     
     /**
      * Gets the hashcode for this object.
-     * The hashcode is the hashcode of the name
+     * The hashcode is the hashcode of the name without any server prefix, ignoring case
      */
     
     public int hashCode() {
         // Built from the name only.
-        return this.getName().hashCode();
+        String n = this.getName();
+        return n.substring(n.lastIndexOf('\\') + 1).toLowerCase(Locale.ROOT).hashCode();
     }
     
     /**
