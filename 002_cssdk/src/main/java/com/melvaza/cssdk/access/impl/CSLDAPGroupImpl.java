@@ -128,8 +128,10 @@ public class CSLDAPGroupImpl implements CSLDAPGroup {
         ldapEnvironment.put(Context.PROVIDER_URL, providerURL.toString());
 	}
 
-	private void clearLDAPProperties() {
-		System.setProperty("javax.net.ssl.truststore", "");
+	private void clearLDAPProperties() throws CSException {
+		// Only the trust store set above for this database is cleared; one set elsewhere stays.
+		if ((ldapDatabase.getCAFile() + "/truststore").equals(System.getProperty("javax.net.ssl.trustStore")))
+			System.clearProperty("javax.net.ssl.trustStore");
 	}
 
 	/**
