@@ -44,6 +44,8 @@ public class CSLDAPUserIteratorImpl extends CSIterator {
 	private String currentEmailAttribute = null,
 			currentDisplayNameAttribute = null;
 	private String currentDescriptionAttribute = "description";
+	private String previousTrustStore = null;
+	private boolean trustStoreChanged = false;
 
 	/**
 	 * pageSize 0 means no search is made. A negative pageSize means no limit. A null query becomes
@@ -256,6 +258,8 @@ public class CSLDAPUserIteratorImpl extends CSIterator {
 			ldapEnvironment.put(Context.SECURITY_PROTOCOL, "ssl");
 			ldapEnvironment.put(Context.SECURITY_CREDENTIALS, ldapAccountPassword);
 			// This is a JVM-wide system property, shared by all SSL connections in the process.
+			previousTrustStore = System.getProperty("javax.net.ssl.trustStore");
+			trustStoreChanged = true;
 			System.setProperty("javax.net.ssl.trustStore", trustStoreFile);
 		} else if ((sslPort != null) && !sslPort.equals("")) {
 			// SSL port without a CA file: only the security protocol is set
@@ -266,6 +270,8 @@ public class CSLDAPUserIteratorImpl extends CSIterator {
 		} else if ((port != null) && !port.equals("")) {
 			providerURL.append(":");
 			providerURL.append(port);
+			ldapEnvironment.put(Context.SECURITY_CREDENTIALS, ldapAccountPassword);
+		} else {
 			ldapEnvironment.put(Context.SECURITY_CREDENTIALS, ldapAccountPassword);
 		}
 
@@ -293,7 +299,14 @@ public class CSLDAPUserIteratorImpl extends CSIterator {
 		ldapEnvironment.remove(Context.SECURITY_PRINCIPAL);
 		ldapEnvironment.remove(Context.SECURITY_CREDENTIALS);
 		ldapEnvironment.remove(Context.SECURITY_PROTOCOL);
-		System.setProperty("javax.net.ssl.truststore", "");
+		if (trustStoreChanged) {
+			if (previousTrustStore == null) {
+				System.clearProperty("javax.net.ssl.trustStore");
+			} else {
+				System.setProperty("javax.net.ssl.trustStore", previousTrustStore);
+			}
+			trustStoreChanged = false;
+		}
 	}
 
 	/**
@@ -338,6 +351,9 @@ public class CSLDAPUserIteratorImpl extends CSIterator {
 	 * per-database fields.
 	 */
 	private void closeCurrentConnection() throws NamingException {
+		if (currentResults != null) {
+			currentResults.close();
+		}
 		if (currentLdapContext != null) {
 			currentLdapContext.close();
 			currentLdapContext = null;
