@@ -192,7 +192,7 @@ public class CSOperationImpl implements CSOperation {
 		}
 
 		catch (CSObjectNotFoundException e) {
-			return null;
+			return getClass().getName() + ":" + getName();
 		} catch (Exception e) {
 			// Any other failure, including a null category, gives a fixed marker string instead of
 			// an exception.
