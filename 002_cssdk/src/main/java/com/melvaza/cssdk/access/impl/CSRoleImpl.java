@@ -15,7 +15,7 @@ import com.melvaza.cssdk.common.impl.RuntimeContext;
 
 /**
  * Role wrapper backed by the shared "Role Cache", keyed by role name. Getters call forceValid
- * before reading data. Setters and delete drop the cache entry before the remote call.
+ * before reading data. Setters and delete drop the cache entry before and after the remote call.
  */
 public class CSRoleImpl extends CSObject implements CSRole {
 
@@ -91,11 +91,13 @@ public class CSRoleImpl extends CSObject implements CSRole {
 	 *****************************************************************************************************/
 
 	public void setDisplayName(String displayName) throws CSException {
-		// The entry is dropped before the remote update, so later reads go back to the server
-		// instead of returning the old display name. If the update fails, the entry is still gone,
-		// which costs only a reload. The other setters and delete follow the same order.
+		// The entry is dropped before and after the remote update, so later reads go back to the server
+		// instead of returning the old display name or data reloaded during the update. If the update
+		// fails, the entry is still gone, which costs only a reload. The other setters and delete
+		// follow the same order.
 		removeEntryFromCache();
 		context.access.setRoleDisplayName(context.csContext, getName(), displayName);
+		removeEntryFromCache();
 	}
 
 	/******************************************************************************************************
@@ -120,6 +122,7 @@ public class CSRoleImpl extends CSObject implements CSRole {
 	public void setDescription(String description) throws CSException {
 		removeEntryFromCache();
 		context.access.setRoleDescription(context.csContext, getName(), description);
+		removeEntryFromCache();
 	}
 
 	/******************************************************************************************************
@@ -144,6 +147,7 @@ public class CSRoleImpl extends CSObject implements CSRole {
 	public void setOverrideWorkflowPermissions(boolean override) throws CSException {
 		removeEntryFromCache();
 		context.access.setOverrideWorkflowPermissions(context.csContext, getName(), override);
+		removeEntryFromCache();
 	}
 
 	/******************************************************************************************************
@@ -169,6 +173,7 @@ public class CSRoleImpl extends CSObject implements CSRole {
 	public void setOverrideWorkareaPermissions(boolean override) throws CSException {
 		removeEntryFromCache();
 		context.access.setOverrideWorkareaPermissions(context.csContext, getName(), override);
+		removeEntryFromCache();
 	}
 
 	/******************************************************************************************************
@@ -193,6 +198,7 @@ public class CSRoleImpl extends CSObject implements CSRole {
 	public void setLockingModel(int lockingModel) throws CSException {
 		removeEntryFromCache();
 		context.access.setLockingModel(context.csContext, getName(), lockingModel);
+		removeEntryFromCache();
 	}
 
 	/******************************************************************************************************
@@ -351,6 +357,7 @@ public class CSRoleImpl extends CSObject implements CSRole {
 	public void delete() throws CSException {
 		removeEntryFromCache();
 		context.access.deleteRole(context.csContext, getName());
+		removeEntryFromCache();
 	}
 
 	/******************************************************************************************************
