@@ -101,12 +101,12 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 	public String getDisplayName() throws CSException
 	{
 		String dn = userDB.getDisplayName();
-		// The fetch only happens when a non-blank display name is held locally. dn is read before
-		// the fetch, so this call returns the local value, and later getters see the fetched
-		// record.
-		if(!hasDBDetails && dn != null && dn.trim().length() != 0)
+		// The fetch only happens when no non-blank display name is held locally. dn is read again
+		// after the fetch, so this call returns the fetched value.
+		if(!hasDBDetails && (dn == null || dn.trim().length() == 0))
         {
             getDataFromServer();
+            dn = userDB.getDisplayName();
         }
 		return dn;
 	}
@@ -117,10 +117,11 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 	public String getDescription() throws CSException
 	{
       String ds = userDB.getDescription();
-      // Same pattern as getDisplayName: the value read before the fetch is what gets returned.
-      if(!hasDBDetails && ds != null && ds.trim().length() != 0)
+      // Same pattern as getDisplayName: the value is read again after a fetch.
+      if(!hasDBDetails && (ds == null || ds.trim().length() == 0))
       {
           getDataFromServer();
+          ds = userDB.getDescription();
       }
       return ds;
 	}
