@@ -27,6 +27,8 @@ import com.melvaza.cssdk.workflow.CSFieldNotInQueryException;
 
 import org.dom4j.Element;
 
+import java.util.Arrays;
+
 /**
  * A user identified by name. Attributes come from one of two places: a query record fixed at
  * construction, or full user data. Full data is loaded on demand through refreshData and shared
@@ -605,7 +607,7 @@ public class CSUserImpl extends CSObject implements CSUser
                 {
                     /* Ignore */
                 }
-                buff.append("Id=" + idBytes + "\n" );
+                buff.append("Id=" + Arrays.toString(idBytes) + "\n" );
                 
                 buff.append("}\n");
     
@@ -627,7 +629,7 @@ public class CSUserImpl extends CSObject implements CSUser
                 buff.append("PreferredUI=" + getPreferredUI() + "\n");
                 buff.append("IsMaster=" + isMaster() + "\n");
                 buff.append("kind=" + getKind() + "\n");
-                buff.append("Id=" + idBytes + "\n" );
+                buff.append("Id=" + Arrays.toString(idBytes) + "\n" );
                 
                 buff.append("}\n");
     
@@ -645,7 +647,7 @@ public class CSUserImpl extends CSObject implements CSUser
      */
     public int hashCode()
     {
-        return(name.hashCode());
+        return(getNormalizedName().hashCode());
     }
     
     public boolean equals(Object o)
