@@ -72,7 +72,9 @@ public class CSWindowsACEImpl implements CSWindowsACE
         ele.addAttribute("folderMode", String.valueOf(getFolderMode()));
         ele.addAttribute("isInherited", String.valueOf(isInherited()));
         
-        ele.add(getPrincipal().toElement("Principal"));
+        CSPrincipal principal = getPrincipal();
+        if(principal != null)
+            ele.add(principal.toElement("Principal"));
         
         return ele;
     }
