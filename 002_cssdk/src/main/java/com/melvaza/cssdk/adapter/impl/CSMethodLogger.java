@@ -124,7 +124,7 @@ public class CSMethodLogger {
 	    /*
 	     * Un-nest context if nested context object is used.
 	     */
-	    if (hierarchical) {
+	    if (hierarchical && callContext != null) {
 		// Restores the parent context, so every logged call and return must pair up in nested
 		// order. The outermost return leaves no context (Hashtable takes no null), so the
 		// thread's next call opens a new top-level one.
