@@ -78,8 +78,8 @@ public class CSParseFileImpl implements CSParseFile
         }
 
         // This compares references, not contents, so the check is skipped only when the same
-        // String object was passed last time.
-        if (filename != mFileName)
+        // non-null String object was passed last time.
+        if (filename == null || filename != mFileName)
             CheckFileValidity(filename);
         mFileName = filename;
 
