@@ -193,14 +193,14 @@ public class LogControlResponse implements Elementable {
             Element eleMessages = ele.element(ELEMENT_TAG_MESSAGES);
             if (eleMessages != null) {
                 // set messages
-                List messages = new ArrayList();
+                List messages = this.messages != null ? this.messages : new ArrayList();
                 Iterator iter = eleMessages.elementIterator(ELEMENT_TAG_MESSAGE);
                 while (iter.hasNext()) {
                     Element eleMessage = (Element) iter.next();
                     messages.add(eleMessage.getText());
                 }
-                // This replaces any message list built above, so a size parse error added earlier
-                // is lost when a Messages element is present.
+                // Parsed messages are appended to any message list built above, so a size parse
+                // error added earlier is kept when a Messages element is present.
                 this.setMessages(messages);
             }
         }
