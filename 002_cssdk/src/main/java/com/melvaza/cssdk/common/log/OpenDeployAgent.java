@@ -311,9 +311,12 @@ public class OpenDeployAgent {
                 index = fGMTOffset.indexOf('+');
                 isPos = true;
             }
-            // Only the hours between the sign and ':' are used: "GMT-08:00" gives 8 * 3,600,000 =
-            // 28,800,000, negated to -28,800,000 ms.
-            timeZoneOffset = Integer.parseInt(fGMTOffset.substring(index + 1, fGMTOffset.indexOf(':'))) * 60 * 60 * 1000;
+            // The hours between the sign and ':' and the minutes after it are used: "GMT-08:00" gives
+            // 8 * 3,600,000 = 28,800,000, negated to -28,800,000 ms.
+            int colon = fGMTOffset.indexOf(':');
+            int minutesEnd = Math.min(colon + 3, fGMTOffset.length());
+            timeZoneOffset = (Integer.parseInt(fGMTOffset.substring(index + 1, colon)) * 60
+                    + Integer.parseInt(fGMTOffset.substring(colon + 1, minutesEnd))) * 60 * 1000;
             if (!isPos) {
                 timeZoneOffset = -timeZoneOffset;
             }
