@@ -322,6 +322,17 @@ public class RotationPolicy implements Elementable {
         return false;
     }
 
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        long size = getRotationSize();
+        int result = (int) (size ^ (size >>> 32));
+        result = 31 * result + getMaxRollingIndex();
+        result = 31 * result + (getRotationTime() == null ? 0 : getRotationTime().hashCode());
+        return result;
+    }
+
     /**
      * Converts a Log4j date pattern into its rotation time.
      * @param datePattern Log4j date pattern
