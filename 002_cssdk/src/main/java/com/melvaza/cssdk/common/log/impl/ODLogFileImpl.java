@@ -217,9 +217,18 @@ public class ODLogFileImpl implements ODLogFile {
 				rotationProperties = rotParams.getRotationProperties();
 				if(LOGGER.isDebugEnabled())
 					LOGGER.debug("Content of rotation properties: "+rotationProperties);
-				// Both properties must be plain integers. A missing or non-numeric value throws
-				// NumberFormatException, which is not wrapped in CSException.
-				long maxSize = Long.parseLong(rotationProperties.getProperty("MaxFileSize"));
+				// MaxFileSize may carry a KB or MB suffix; MaxBackupIndex must be a plain integer. A
+				// missing or non-numeric value throws NumberFormatException, which is not wrapped in CSException.
+				String sizeProp = rotationProperties.getProperty("MaxFileSize");
+				long sizeFactor = 1;
+				if (sizeProp != null && sizeProp.endsWith("KB")) {
+					sizeFactor = 1024;
+					sizeProp = sizeProp.substring(0, sizeProp.length() - 2);
+				} else if (sizeProp != null && sizeProp.endsWith("MB")) {
+					sizeFactor = 1024 * 1024;
+					sizeProp = sizeProp.substring(0, sizeProp.length() - 2);
+				}
+				long maxSize = Long.parseLong(sizeProp) * sizeFactor;
 				int maxRollIndex = Integer.parseInt(rotationProperties.getProperty("MaxBackupIndex"));
 				
 				policy.setRotationSize(maxSize);
@@ -401,11 +410,12 @@ public class ODLogFileImpl implements ODLogFile {
 		catch (Exception e) {
 			throw new CSException(0, "Error occurred", e.getMessage());
 		}
+		finally {
+			// Restoring runs whether or not getLog succeeds.
+			params.setNumLines(oldPageSize);
+			params.setLogStat(oldStat);
+		}
 		
-		// Restoring runs only on success. If getLog throws, params keep the whole-file stat and
-		// line count.
-		params.setNumLines(oldPageSize);
-		params.setLogStat(oldStat);
 		String content[] = section.getLogRecords().split("\n");
 		return Arrays.asList(content);
 
