@@ -67,8 +67,15 @@ public class CSComparisonConstraint extends CSConstraint {
         // op is dereferenced unconditionally, unlike the optional arguments above.
         constraint += "\t<operator>" + op.getOperator()
                 + "</operator>\n";
-        constraint += "\t<value>" + attrValue
+        constraint += "\t<value>" + escapeText(attrValue)
                 + "</value>\n</attributeComparison>\n";
+    }
+
+    private static String escapeText(String s) {
+        if (s == null) {
+            return "null";
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -127,7 +134,7 @@ public class CSComparisonConstraint extends CSConstraint {
                 + "</operator>\n";
         // The value element is closed here without closing attributeComparison, so that applyTo
         // can still be appended inside it.
-        constraint += "\t<value>" + attrValue + "</value>\n";
+        constraint += "\t<value>" + escapeText(attrValue) + "</value>\n";
         if (csApplyTo != null) {
             constraint += "\t<applyTo>" + csApplyTo.getApplyTo() + "</applyTo>\n";
         }
