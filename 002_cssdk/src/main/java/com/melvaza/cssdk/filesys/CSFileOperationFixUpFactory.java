@@ -47,7 +47,7 @@ public class CSFileOperationFixUpFactory
 	 * fix up mappings on first use.
 	 * @return - the factory
 	 */
-	public static CSFileOperationFixUpFactory getInstance()
+	public static synchronized CSFileOperationFixUpFactory getInstance()
 	{
 		// The map is built on the first call only; later factories reuse it.
 		if (fixUpsByOp == null)
@@ -80,7 +80,7 @@ public class CSFileOperationFixUpFactory
 		// fixUpsByOp is non-null here because the private constructor means instances come only
 		// from getInstance, which builds the map first.
 		String fixUpClassName = fixUpsByOp.get(operation);
-		if (fixUpClassName == null)
+		if (fixUpClassName == null || fixUpClassName.equals(DEFAULT_FIXUP_CLASS_NAME))
 			fixUp = DEFAULT_FIXUP;
 		else
 		{
