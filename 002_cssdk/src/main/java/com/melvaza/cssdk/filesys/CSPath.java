@@ -233,13 +233,13 @@ class CSPath implements Elementable, Cloneable, Comparable, Serializable
 		// a null path is never contained
 		if (other == null)
 			return false;
-		else if (other.isEmpty() && !this.isEmpty())
+		else if (other.isEmpty() != this.isEmpty())
 			return false;
 
 		// ensure that "/" doesn't get cut off
 		String pathWithSlash = this.toString();
-		// The added "/" keeps "/a" from matching "/ab". An empty path adds nothing, and every
-		// string starts with "", so an empty path contains every path.
+		// The added "/" keeps "/a" from matching "/ab". An empty path adds nothing, and it only
+		// reaches this point when the other path is empty too.
 		if (pathWithSlash.trim().length() != 0 && !pathWithSlash.endsWith(PATH_DELIMITER))
 			pathWithSlash += PATH_DELIMITER;
 		return this.equals(other) || other.toString().startsWith(pathWithSlash);
@@ -263,8 +263,8 @@ class CSPath implements Elementable, Cloneable, Comparable, Serializable
 		{
 			String pathStr = this.toString();
 			String pathArgStr = pathArg.toString();
-			// This is a plain string-prefix test. For equal paths the result is the empty path.
-			if (pathStr.startsWith(pathArgStr))
+			// This is a whole-component containment test. For equal paths the result is the empty path.
+			if (pathArg.contains(this))
 			{
 				// handle the case where pathArg is fully contained within this vpath
 				//
@@ -310,7 +310,8 @@ class CSPath implements Elementable, Cloneable, Comparable, Serializable
 				}
 
 				CSPath ancestor = (CSPath) this.clone();
-				ancestor.setPath(pathStr.substring(0, ancIdx));
+				ancestor.setPath(ancIdx == 0 && pathStr.startsWith(PATH_DELIMITER) && pathArgStr.startsWith(PATH_DELIMITER)
+						? PATH_DELIMITER : pathStr.substring(0, ancIdx));
 				// now let's find the "up" path between ancestor and pathArg
 				CSPath dotDots = ancestor.getRelativePath(pathArg);
 				CSPath uniqueChunk = getRelativePath(ancestor);
