@@ -35,9 +35,8 @@ public class CSAreaRootDirImpl extends CSDirImpl {
 			// remove trailing "/." from the path.
 			publicVPath = nodeVPath;
 			while (publicVPath.toString().endsWith("/.")) {
-				// The parent path is always taken from nodeVPath, not from the previous
-				// iteration's result.
-				publicVPath = nodeVPath.getParentPath();
+				// The parent path is taken from the previous iteration's result.
+				publicVPath = publicVPath.getParentPath();
 			}
 		}
 		return publicVPath;
