@@ -655,7 +655,9 @@ public class CSBranchImpl extends CSNodeImpl implements CSBranch {
 			CSVPath storeVPath = nodeVPath.getStore();
 			if(storeVPath== null) {
 				forceValid();
-			} else {
+				storeVPath = nodeVPath.getStore();
+			}
+			if(storeVPath != null) {
 				store = new CSStoreImpl(context, storeVPath.toString());
 				store.setKnownGood(true);
 			}
