@@ -97,6 +97,7 @@ public class CSEditionImpl extends CSNodeImpl implements CSEdition
         // Dropped so getBranch rebuilds the branch from the refreshed path instead of keeping one
         // from the old path.
         branch = null;
+        rootDir = null;
 
         // Moving this forward makes any cached toString output older than the data, which forces a
         // rebuild.
