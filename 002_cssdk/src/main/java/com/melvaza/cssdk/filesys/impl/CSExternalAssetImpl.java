@@ -149,8 +149,8 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 									 boolean versionSpecific) 
 									 throws CSException {
 
-		// false reaches the backend as latestVersionOnly 0.
-		return getChildAssociations(associationTypeName, recurse, versionSpecific, false);
+		// true reaches the backend as latestVersionOnly 1.
+		return getChildAssociations(associationTypeName, recurse, versionSpecific, true);
 	}
 
 		 
@@ -307,7 +307,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 																pData,
 																associationTypeName,
 																2, versionSpecific);
-				for (int j=0; j < associationDatas.length; j++) {
+				for (int j=0; associationDatas != null && j < associationDatas.length; j++) {
 					if (associationTypeName == null || associationTypeName.trim().length() == 0) {
 						if (associationDatas[j].equalsIgnoreType(aData)) {
 							// No break on this path, so aData is added again for each existing
