@@ -98,7 +98,7 @@ public class CSFileEAIteratorImpl extends CSIterator
    /**
     * Selects which server call fetches batches; see the switch in hasNext. Values 1 to 5 match the
     * CS_MODIFIED_FLAG_* and CS_LOCKED_FLAG_* constants. -1, or any other value, pages through
-    * directory contents.
+    * directory contents, or through related assets for the related-asset constructors.
     */
    protected int switch_flag = -1;
 
@@ -162,6 +162,11 @@ public class CSFileEAIteratorImpl extends CSIterator
     * Used only by the related-assets query.
     */
    boolean recurseDependencies = false;
+
+   /**
+    * Set by the related-asset constructors so that later batches are fetched as related assets.
+    */
+   private boolean isRelatedAssets = false;
 
    private String localeStr = null;
 
@@ -422,6 +427,7 @@ public class CSFileEAIteratorImpl extends CSIterator
       this.maxElts = maxElts;
       this.isRecursive = recursive;
       this.recurseDependencies = recurseDependencies;
+      this.isRelatedAssets = true;
 
       if (!((query != null) && (query.trim().length() != 0)))
       {
@@ -494,6 +500,7 @@ public class CSFileEAIteratorImpl extends CSIterator
       this.context = context;
       this.vPath = vPath;
       this.queryId = queryId;
+      this.isRelatedAssets = true;
       this.maxElts = maxElts;
 
       localeStr = context.csContext.getLocale().toString();
@@ -730,7 +737,15 @@ public class CSFileEAIteratorImpl extends CSIterator
                   getNextLockedFilesInBranchBatch();
                   break;
                default:
-                  getNextBatch();
+                  if (isRelatedAssets)
+                  {
+                     // Only the queryId constructor leaves query null, and it must not re-issue.
+                     getNextRelatedAssetsBatch(query != null);
+                  }
+                  else
+                  {
+                     getNextBatch();
+                  }
             }
          }
          catch (CSException e)
