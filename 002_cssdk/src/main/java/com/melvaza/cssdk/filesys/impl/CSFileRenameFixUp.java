@@ -173,6 +173,8 @@ public class CSFileRenameFixUp implements CSFileOperationFixUp {
 			// The new link is added before the old association is deleted. If adding fails, the
 			// old association is left untouched rather than losing the link.
 			if (fixupAssoc!= null) {
+				// Only an association whose replacement link was added marks the result fixed.
+				result = CSFixUpResult.fixed; // there was at least one fixup, report so to the caller.
 				// drop the broken association
 				if (LOGGER.isDebugEnabled()) {
 					LOGGER.debug("fixUpRename: fix up successful, dropping old association ");
@@ -188,8 +190,6 @@ public class CSFileRenameFixUp implements CSFileOperationFixUp {
 				}
 			}
 			
-			// Every association that got past both lookups marks the result fixed.
-			result = CSFixUpResult.fixed; // there was at least one fixup, report so to the caller.
 		}
 		return result;
 	}
@@ -225,9 +225,12 @@ public class CSFileRenameFixUp implements CSFileOperationFixUp {
 				+ ").startsWith(" + oldAreaPathString + ") = "
 				+ vpathAreaPathString.startsWith(oldAreaPathString));
 
-		// Only the area-relative strings are compared, as a plain string prefix. The areas
-		// themselves are never compared.
-		if (!vpathAreaPathString.startsWith(oldAreaPathString)) {
+		// Only the area-relative strings are compared, as a prefix ending at a path separator. The
+		// areas themselves are never compared.
+		if (!vpathAreaPathString.startsWith(oldAreaPathString)
+				|| (vpathAreaPathString.length() > oldAreaPathString.length()
+						&& !oldAreaPathString.endsWith("/")
+						&& vpathAreaPathString.charAt(oldAreaPathString.length()) != '/')) {
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug("replaceVPath: original vpath not in vpath, do nothing");
 			}
