@@ -42,14 +42,14 @@ public class CSSubmitRecordImpl implements CSSubmitRecord {
    }
 
    /**
-    * Entries are looked up by record id within the target area. The array length comes from the
-    * server's reply, while the loop count comes from the record's stored entry count.
+    * Entries are looked up by record id within the target area. The array length and the loop
+    * count both come from the server's reply.
     */
    public CSRecordEntry[] getRecordEntries() throws CSException {
       String tarAreaVPath = data.getTargetAreaVPath();
       CSSubmitRecordEntryData[] entryData = context.filesys.getSubmitRecordEntriesForWorkarea(context.csContext, tarAreaVPath, data.getId());
       CSSubmitRecordEntry entries[] = new CSSubmitRecordEntry[entryData.length];
-      for (int i = 0; i < data.getNumberOfEntries(); i++) {
+      for (int i = 0; i < entryData.length; i++) {
          entries[i] = new CSSubmitRecordEntryImpl(context, entryData[i]);
       }
       return entries;
