@@ -42,12 +42,12 @@ public class CSUpdateRecordImpl implements CSUpdateRecord {
 
    /**
     * Entries are fetched by record id within the target area. The array is sized from the server's
-    * reply, while the loop runs to the record's stored entry count.
+    * reply, and the loop runs over every entry in that reply.
     */
    public CSRecordEntry[] getRecordEntries() throws CSException {
       CSUpdateRecordEntryData[] entryData = context.filesys.getUpdateRecordEntriesForWorkarea(context.csContext, data.getTargetAreaVPath(), data.getId());
       CSUpdateRecordEntry entries[] = new CSUpdateRecordEntry[entryData.length];
-      for (int i = 0; i < data.getNumberOfEntries(); i++) {
+      for (int i = 0; i < entryData.length; i++) {
          entries[i] = new CSUpdateRecordEntryImpl(context, entryData[i]);
       }
       return entries;
