@@ -267,10 +267,10 @@ public class CSVpathAssociatableImpl
      */
     protected CSAssociation[] getAssociationsInternal(final String type, final int direction, final boolean recurse,
             final boolean versionSpecificChild, final boolean latestChildVersion) throws CSException {
-        // The query key is built from the full vpath string, version 0 and assetType. It is a
-        // fresh object and does not reuse the cached getAssetData().
+        // The query key is built from the vpath without its server part, version 0 and assetType.
+        // It is a fresh object and does not reuse the cached getAssetData().
         final int version = 0;
-        CSAssetData assetData = new CSAssetData(getVPath().toString(), version, assetType);
+        CSAssetData assetData = new CSAssetData(getVPath().getPathNoServer().toString(), version, assetType);
         // The boolean latestChildVersion is sent as 1 or 0.
         CSAssociationData result[] = context.filesys.getAssociations(context.csContext, assetData, type, direction,
                 recurse, versionSpecificChild, latestChildVersion ? 1 : 0);
