@@ -97,6 +97,7 @@ public class CSWorkareaImpl extends CSNodeImpl implements CSWorkarea
 		data = context.filesys.getWorkareaData(context.csContext, pathStr);
 		nodeVPath = FileSysUtils.makeCSVPath(context, data.getVpath());
 		this.branch = null;
+		this.rootDir = null;
 		lastValidatedTime = System.currentTimeMillis();
 	}
 
@@ -123,6 +124,7 @@ public class CSWorkareaImpl extends CSNodeImpl implements CSWorkarea
 		// success only the last segment is swapped, e.g. a/b/old becomes a/b/newName.
 		nodeVPath = nodeVPath.getParentPath();
 		nodeVPath = nodeVPath.concat(newName);
+		rootDir = null;
 		invalidateCache();
 	}
 
