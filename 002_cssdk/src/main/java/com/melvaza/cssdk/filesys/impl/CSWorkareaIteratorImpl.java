@@ -214,7 +214,8 @@ public class CSWorkareaIteratorImpl extends CSIterator {
 		}
 		// With a totalSize of 250, 250/100 is 2, so the third batch is the last. iterCount is not
 		// incremented when totalSize is 100 or less.
-		isLastBatch = ((totalSize <= 100) || (++iterCount) > (totalSize/100));
+		isLastBatch = ((totalSize <= 100) || (++iterCount) > (totalSize/100)
+				|| (curBatchIndex + batchLength) >= totalSize);
 		if (logger.isDebugEnabled()) {
 			logger.debug("iterCount :: "+iterCount);
 		}
