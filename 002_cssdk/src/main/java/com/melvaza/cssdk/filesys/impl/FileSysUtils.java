@@ -142,8 +142,8 @@ public class FileSysUtils
             return null;
         }
 
-     	// If reading either field fails, relPath stays null and the record is built as an area
-     	// root dir.
+     	// If reading either field fails, an IllegalArgumentException is thrown instead of building
+     	// an object.
      	int kind = 0;
      	String relPath = null;
 		try {
@@ -155,6 +155,7 @@ public class FileSysUtils
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot read kind or area relative path of file record", e);
 		}
 
 		CSFile file=null;
