@@ -187,4 +187,26 @@ public class CSAssetData
         return isEqual;
     }
 
+    /**
+     * Hash code consistent with equals: built from the type and the UAI,
+     * ignoring case and treating '\' as '/' when the type is not external.
+     */
+    public int hashCode()
+    {
+        int hash = getType();
+        String hashUAI = getUai();
+        if (hashUAI != null)
+        {
+            if (!isExternal())
+            {
+                hashUAI = hashUAI.replace('\\', '/');
+            }
+            for (int i = 0; i < hashUAI.length(); i++)
+            {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(hashUAI.charAt(i)));
+            }
+        }
+        return hash;
+    }
+
 }
