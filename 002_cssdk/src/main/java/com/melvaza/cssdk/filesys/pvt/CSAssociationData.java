@@ -148,6 +148,24 @@ public class CSAssociationData
     }
 
     /**
+     * Hashes the direction, the version specific flag and the case-folded type, which equals
+     * compares.
+     */
+    public int hashCode()
+    {
+        int hash = direction * 31 + (versionSpecific ? 1 : 0);
+        if (type != null)
+        {
+            for (int i = 0; i < type.length(); i++)
+            {
+                hash = hash * 31
+                        + Character.toLowerCase(Character.toUpperCase(type.charAt(i)));
+            }
+        }
+        return hash;
+    }
+
+    /**
      * Applies the same checks as equals except the association type string and its null guard, so
      * null types are accepted. Asset types are still compared through CSAssetData.equals.
      */
