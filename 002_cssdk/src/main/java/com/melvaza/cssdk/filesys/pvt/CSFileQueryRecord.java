@@ -290,7 +290,7 @@ public class CSFileQueryRecord extends CSQueryRecord
                 
         // to get contentKind, we need kind and dcr
         // if it fails, throw cfnie
-        if (extendedMap != null && extendedMap.containsKey(DCR) && extendedMap.containsKey(PRIMARY_DCR) )
+        if (extendedMap != null && extendedMap.containsKey(DCR) && extendedMap.containsKey(PRIMARY_DCR) && standardMap != null && standardMap.containsKey(KIND) )
         {         
             // get the value of dcr and primaryDcr from the map                        
             String dcr = (String) extendedMap.get(DCR);
@@ -513,6 +513,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public boolean isModified() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(IS_MODIFIED))
         {            
             // get the value of modified from the map             
@@ -529,6 +533,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public boolean isReadable() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(IS_READABLE))
         {            
             // get the value of readable from the map             
@@ -545,6 +553,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public boolean isPrivateToWorkarea() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(IS_PRIVATE_TO_WORKAREA))
         {            
             // get the value of privateToWorkarea from the map             
@@ -562,6 +574,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public boolean isWritable() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(IS_WRITABLE))
         {            
             // get the value of canEdit from the map             
@@ -578,6 +594,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getLockAreaVPath() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(LOCK_AREA_VPATH))
         {              
             // get the value of lockAreaName from the map             
@@ -594,6 +614,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getLockOwner() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(LOCK_OWNER))
         {            
             // get the value of lockOwner from the map             
@@ -610,6 +634,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getLockCreator() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(LOCK_CREATOR))
         {            
             // get the value of lockCreator from the map             
@@ -626,6 +654,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public Date getLockCreationDate() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(LOCK_CREATION_DATE))
         {            
             // get the value of lockCreationDate from the map             
@@ -642,6 +674,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getLockComment() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(LOCK_COMMENT))
         {            
             // get the value of lockComment from the map             
@@ -658,6 +694,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getCreator() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(CREATOR))
         {            
             // get the value of creator from the map             
@@ -674,6 +714,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getOwner() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(OWNER))
         {            
             // get the value of owner from the map             
@@ -690,6 +734,10 @@ public class CSFileQueryRecord extends CSQueryRecord
      */
     public String getGroup() throws CSFieldNotInQueryException
     {
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         if (standardMap != null && standardMap.containsKey(GROUP))
         {            
             // get the value of group from the map             
@@ -822,6 +870,10 @@ public class CSFileQueryRecord extends CSQueryRecord
         buff.append("{\n");        
         // Entries are listed as standard, then extended, then permission fields. Within each group
         // the order follows HashMap iteration and is not fixed.
+        if(!isMapSet)
+        {
+            setMaps();
+        }
         Set standardSet = standardMap.entrySet();        
         Iterator iter = standardSet.iterator();
         while(iter.hasNext())
