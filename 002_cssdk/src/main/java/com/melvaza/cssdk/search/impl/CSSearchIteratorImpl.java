@@ -128,16 +128,17 @@ public class CSSearchIteratorImpl extends CSIterator
      */
     protected void getNextBatch() throws CSException
     {
-        // The offset moves past the batch just consumed, so the request starts at the first record
-        // not yet returned.
-        offset += curSize;
+        // The request starts past the batch just consumed, at the first record not yet returned.
+        // The offset moves only once that batch has been read.
+        int nextOffset = offset + curSize;
         
         //get search record data
         CSSearchResultData result = 
-            context.search.searchWithSearchId(this.context.csContext, searchId, offset, 25);
+            context.search.searchWithSearchId(this.context.csContext, searchId, nextOffset, 25);
         
         if (result != null)
         {
+            offset = nextOffset;
             records = result.getRecords();
     		curIndex = 0;
             curSize = getNumFetchedRecords();
