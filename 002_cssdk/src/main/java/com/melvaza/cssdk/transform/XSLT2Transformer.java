@@ -6,6 +6,7 @@ import com.saxonica.config.ProfessionalConfiguration;
 import com.saxonica.config.ProfessionalTransformerFactory;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -45,8 +46,13 @@ public class XSLT2Transformer {
 			CSSimpleFile csTemplateFile, OutputStream outputFile)
 			throws TransformerException, CSException {
 		// Wraps the repository file stream in a buffer before passing it on as the stylesheet.
-		transform(dataFile, new BufferedInputStream(
-			csTemplateFile.getInputStream(false)), outputFile, null);
+		InputStream template = new BufferedInputStream(
+			csTemplateFile.getInputStream(false));
+		try {
+			transform(dataFile, template, outputFile, null);
+		} finally {
+			closeQuietly(template);
+		}
 	}
 
   public static void transform(StreamSource dataFile,
@@ -81,9 +87,8 @@ public class XSLT2Transformer {
 			throws TransformerConfigurationException, TransformerException {
 
 		ProfessionalConfiguration pConfig = (ProfessionalConfiguration) ProfessionalConfiguration
-				.newConfiguration();
+				.readConfiguration(new StreamSource(configurationStream));
 		SaxonActivator.activateOnce(pConfig);
-		ProfessionalConfiguration.readConfiguration(new StreamSource(configurationStream));
 		
 	    TransformerFactory tFactory = new ProfessionalTransformerFactory(pConfig); 
 
@@ -106,7 +111,20 @@ public class XSLT2Transformer {
 	public static void transform(InputStream dataStream,
 			CSSimpleFile csTemplateFile, OutputStream outputStream,
 			URIResolver uriResolver) throws TransformerException, CSException {
-		transform(dataStream, new BufferedInputStream(
-			csTemplateFile.getInputStream(false)), outputStream, uriResolver);
+		InputStream template = new BufferedInputStream(
+			csTemplateFile.getInputStream(false));
+		try {
+			transform(dataStream, template, outputStream, uriResolver);
+		} finally {
+			closeQuietly(template);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			// nothing more to do once the transform has finished
+		}
 	}
 }
