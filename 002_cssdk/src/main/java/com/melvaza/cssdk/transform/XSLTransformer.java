@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.filesys.CSSimpleFile;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -46,7 +47,12 @@ public class XSLTransformer {
 	 */
 	public static void transform(InputStream dataFile, CSSimpleFile csTemplateFile, OutputStream outputFile) throws TransformerException, CSException{
 		// Wraps the repository file stream in a buffer before passing it on as the stylesheet.
-		transform(dataFile,new BufferedInputStream(csTemplateFile.getInputStream(false)),outputFile,null);
+		InputStream xslStream = new BufferedInputStream(csTemplateFile.getInputStream(false));
+		try {
+			transform(dataFile,xslStream,outputFile,null);
+		} finally {
+			closeQuietly(xslStream);
+		}
 	}
 
 	/**
@@ -81,7 +87,20 @@ public class XSLTransformer {
 	public static void transform(InputStream dataStream,
 			CSSimpleFile csTemplateFile, OutputStream outputStream,
 			URIResolver uriResolver) throws TransformerException, CSException {
-		transform(dataStream, new BufferedInputStream(
-			csTemplateFile.getInputStream(false)), outputStream, uriResolver);
+		InputStream xslStream = new BufferedInputStream(
+			csTemplateFile.getInputStream(false));
+		try {
+			transform(dataStream, xslStream, outputStream, uriResolver);
+		} finally {
+			closeQuietly(xslStream);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			// nothing more can be done with the stream here
+		}
 	}
 }
