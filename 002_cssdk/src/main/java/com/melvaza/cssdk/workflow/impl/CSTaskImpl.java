@@ -1869,6 +1869,11 @@ public class CSTaskImpl extends CSObject implements CSTask
             if (!ArrayUtils.isEmpty(paths))
             {
                 files = getFiles(TASK_FILE_QUERY);
+
+                if (files == null)
+                {
+                    files = new CSFile[0];
+                }
             }
 
             for (int i = 0; i < files.length; i++)
