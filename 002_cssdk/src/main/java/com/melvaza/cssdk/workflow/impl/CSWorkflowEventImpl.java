@@ -295,8 +295,8 @@ public class CSWorkflowEventImpl implements CSWorkflowEvent
             }
         }
 
-        // The Comments element is always added. Only CSException is caught below: it leaves the
-        // element empty, while other exceptions propagate.
+        // The Comments element is always added. Only CSException is caught below: it is rethrown
+        // unchecked, since this method cannot declare it, while other exceptions propagate.
         Element comments = ele.addElement("Comments");
         CSComment[] wfeComments = null;
 
@@ -306,7 +306,7 @@ public class CSWorkflowEventImpl implements CSWorkflowEvent
         }
         catch (CSException e)
         {
-            // swallow exception
+            throw new RuntimeException(e);
         }
 
         if (wfeComments != null)
