@@ -176,6 +176,8 @@ public class CSWorkflowImpl extends CSObject implements CSWorkflow {
             values[i].getName().length();
         }
         context.workflow.setWorkflowVariables(context.csContext, id, values);
+        this.data = null;
+        this.invalidateCache();
     }
 
     /**
@@ -189,6 +191,8 @@ public class CSWorkflowImpl extends CSObject implements CSWorkflow {
         CSNameValuePair[] pairs = new CSNameValuePair[1];
         pairs[0] = new CSNameValuePair(key, value);
         context.workflow.setWorkflowVariables(context.csContext, id, pairs);
+        this.data = null;
+        this.invalidateCache();
     }
 
     /**
@@ -204,6 +208,8 @@ public class CSWorkflowImpl extends CSObject implements CSWorkflow {
             keys[i].length();
         }
         context.workflow.deleteWorkflowVariables(context.csContext, id, keys);
+        this.data = null;
+        this.invalidateCache();
     }
 
     /**
@@ -216,6 +222,8 @@ public class CSWorkflowImpl extends CSObject implements CSWorkflow {
         String[] keys = new String[1];
         keys[0] = key;
         context.workflow.deleteWorkflowVariables(context.csContext, id, keys);
+        this.data = null;
+        this.invalidateCache();
     }
 
     /**
