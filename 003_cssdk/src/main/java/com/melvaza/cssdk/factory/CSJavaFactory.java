@@ -230,7 +230,7 @@ public class CSJavaFactory extends CSFactory
             // used inside programs
             System.setProperty("cssdk.cfg.path", cssdkCfgPath);
 
-            InputStream stream;
+            InputStream stream = null;
             // A read failure does not stop initialization: getConfigProperties() then returns null
             // on a first initialization if the file could not be opened, or the partly loaded
             // properties if load failed.
@@ -241,6 +241,17 @@ public class CSJavaFactory extends CSFactory
                cssdkConfigProperties.load(stream);
             } catch (IOException ioEx)
             { // do not see a clean way to use this exception
+            } finally
+            {
+               if ( stream != null )
+               {
+                  try
+                  {
+                     stream.close();
+                  } catch (IOException closeEx)
+                  {
+                  }
+               }
             }
 
             // Created last, so the singleton exists only after the config path and properties have
