@@ -20,6 +20,7 @@ import com.melvaza.serverutils100.utild.UtildClientException;
 import com.melvaza.serverutils100.utild.UtildConfigProp;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -147,7 +148,8 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
     		// A match counts only when the name sits directly between '[' and ']'. Any other
     		// occurrence, such as inside a key or a value, is cut off along with everything before
     		// it, and the search continues in the remaining text.
-    		if (   (content.charAt(pos - 1) == kOpenSquare)
+    		if (   (pos > 0) && (content.charAt(pos - 1) == kOpenSquare)
+    			&& (pos+sectionName.length() < content.length())
     			&& (content.charAt(pos+sectionName.length()) == kCloseSquare))
     		{
     			// The section body starts just after the closing ']', so its first character is
@@ -157,7 +159,7 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
     		}
     		else
     		{
-    			content = content.substring(pos+sectionName.length()+1);
+    			content = content.substring(Math.min(pos+sectionName.length()+1, content.length()));
     			pos = kInvalidValue;
     			continue;
     		}
@@ -325,7 +327,7 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
 			StringBuffer strBuf = new StringBuffer() ;
 			strBuf.append(inventoryContent.substring(0,dtdStartIndex));
 			strBuf.append(inventoryContent.substring(inventoryContent.indexOf(DTDEndString)+DTDEndString.length()));
-			inventoryContentArray = strBuf.toString().getBytes();
+			inventoryContentArray = strBuf.toString().getBytes("UTF-8");
 		}
 		
     }
@@ -1107,17 +1109,28 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
     public String readFullContent(String fileName) throws CSException{
     	
     	StringBuffer strBuffer=new StringBuffer() ;
+    	ByteArrayOutputStream byteBuffer=new ByteArrayOutputStream();
     	long contentSize=getFileSize(fileName);
     	long fileOffset=0;
     	// Chunks of 32768 bytes are read while the offset is no greater than the size. A
     	// 40000-byte file is read at offsets 0 and 32768, and an empty file still gets one read at
     	// offset 0.
     	long readSize=32*1024;//do it in 32K chunks
+    	try{
     	while(fileOffset <= contentSize)
     	{
-    		strBuffer.append(readFileBytes(fileName,fileOffset,readSize));
+    		byte[] chunk = UtildClient.readFileContent(fileName, (int)fileOffset, (int)readSize);
+    		byteBuffer.write(chunk, 0, chunk.length);
     		fileOffset +=readSize;
     	}
+    	}
+    	catch(UtildClientException e){
+    		throw new CSException(0, "Utild Client exception occured",e.getLocalizedMessage());
+    	}
+    	catch(Exception e){
+    		throw new CSException(0, "Exception occured",e.getLocalizedMessage());
+    	}
+    	strBuffer.append(new String(byteBuffer.toByteArray()));
     	
     	return strBuffer.toString() ;
     }
