@@ -42,7 +42,7 @@ public class CSIRConfig extends CSConfig {
 	 * @param value property value
 	 */
 	private void initializeProperty(Properties prop, String property, String value) {
-		// A null or blank value leaves the key unset in prop, so loadFromProperies never sees an
+		// A null or blank value (other than for the endian key, which defaults to little) leaves the key unset in prop, so loadFromProperies never sees an
 		// empty entry for it.
 		boolean hasValue = true;
 		if ((value == null) || (value.trim().length() == 0)) {
@@ -50,6 +50,7 @@ public class CSIRConfig extends CSConfig {
 		}
 		if ("ts.server.endian".equalsIgnoreCase(property.trim()) && ((value == null) || (value.trim().length() == 0))) {
 			value = BYTE_ORDER_LITTLE;
+			hasValue = true;
 		}
 		if (log.isDebugEnabled()) {
 			log.debug("Obtained property (Key, Value): '" + property + "', '" + value + "'");
