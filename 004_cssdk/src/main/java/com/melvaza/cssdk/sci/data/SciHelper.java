@@ -228,6 +228,7 @@ public class SciHelper
 						result = next_name;
 						return result;
 					}
+					prev_name = next_name;
 				}
 
 				/*-------------------------------------------
@@ -236,7 +237,7 @@ public class SciHelper
 				 *-----------------------------------------*/
 				if (value < 0 )
 				{
-					// The sign is flipped so that the next pass uses the number itself.
+					// The sign is flipped here; value is set again from seqno below.
 					value = -value;
 				}
 
@@ -244,6 +245,7 @@ public class SciHelper
 				 *  Increment seqno
 				 *-----------------------------------------*/
 				seqno++;
+				value = -seqno;
 
 			}
 		}catch(HopiException he)
@@ -358,12 +360,12 @@ public class SciHelper
 		}
 		for(int i=4; i < 8; i++)
 		{
-			newOBJ.value[7 - i] = (byte)(val2 & ONEBYTEFF);
+			newOBJ.value[11 - i] = (byte)(val2 & ONEBYTEFF);
 			val2 = val2>>8;
 		}
 		for(int i=8; i < 12; i++)
 		{
-			newOBJ.value[11 - i] = (byte)(val3 & ONEBYTEFF);
+			newOBJ.value[19 - i] = (byte)(val3 & ONEBYTEFF);
 			val3 = val3>>8;
 		}
 		return newOBJ;
@@ -380,10 +382,10 @@ public class SciHelper
 			throw new CSException();
 		if(offset >= 3)
 			throw new CSException();	
-		objidval += ((int)objid.value[offset*4]<<24);
-		objidval += ((int)objid.value[offset*4+1]<<16);
-		objidval += ((int)objid.value[offset*4+2]<<8);
-		objidval += ((int)objid.value[offset*4+3]);
+		objidval += ((int)(objid.value[offset*4] & 0xFF)<<24);
+		objidval += ((int)(objid.value[offset*4+1] & 0xFF)<<16);
+		objidval += ((int)(objid.value[offset*4+2] & 0xFF)<<8);
+		objidval += ((int)(objid.value[offset*4+3] & 0xFF));
 		return objidval;
 	}
 
@@ -394,7 +396,7 @@ public class SciHelper
 
 		if(result.charAt(1) != 'x' && result.charAt(1) != 'X')
 			throw new CSException(22, null);
-		return sci__ObjidSetVal(Integer.parseInt(result.substring(2,9),16), Integer.parseInt(result.substring(10,17),16), Integer.parseInt(result.substring(18,25),16));
+		return sci__ObjidSetVal((int)Long.parseLong(result.substring(2,10),16), (int)Long.parseLong(result.substring(10,18),16), (int)Long.parseLong(result.substring(18,26),16));
 	}
 
 	/**
