@@ -217,6 +217,17 @@ public class CSBranch
 
                     list.add( fillWorkareaData( hopi, session, context, locator, path.getPathStr( 0 ), workarea ) );
                 }
+                catch ( CSException ce )
+                {
+                    try
+                    {
+                        Sci.EndWorkareaIter( hopi, session, iter );
+                    }
+                    catch ( HopiException ee )
+                    {
+                    }
+                    throw ce;
+                }
                 catch ( HopiException he )
                 {
                     // The id 2000 ends the iteration and closes the iterator. Any other error is
@@ -296,7 +307,12 @@ public class CSBranch
 
                 }
                 else
+                {
                     log.error( "Error in CSBranch::findWAHere " + he.getId(), he );
+                    hopi.context.dispose();
+                    ExceptionHandler.handleException( he, context.getLocale() );
+                    break;
+                }
             }
 
         }
@@ -354,7 +370,7 @@ public class CSBranch
             // HopiException from it means no write access.
             try 
             {
-              Sci.CanModifyWorkarea(hopi, session, CSSessionCache.getInstance().getUserId(context), 0, locator.server, locator.archive, locator.objid);
+              Sci.CanModifyWorkarea(hopi, session, CSSessionCache.getInstance().getUserId(context), 0, locator.server, locator.archive, sciWorkarea.objid);
               writeAccess = true;
             }  
             catch(HopiException he) {
@@ -620,6 +636,11 @@ public class CSBranch
 
                         return workAreaArray;
                     }
+                    else
+                    {
+                        hopi.context.dispose();
+                        ExceptionHandler.handleException( e, context.getLocale() );
+                    }
 
                 }
 
@@ -643,7 +664,7 @@ public class CSBranch
                      * 
                      */
 
-                    if ( path.getPathStr( 1 ).indexOf( temp.getPathStr( 1 ) ) == -1 )
+                    if ( path.getPathStr( 1 ).indexOf( temp.getPathStr( 1 ) ) != 0 )
                     {
                         continue;
                     }
@@ -687,6 +708,9 @@ public class CSBranch
         catch ( Exception e )
         {
             e.printStackTrace();
+            if ( e instanceof RuntimeException )
+                throw (RuntimeException) e;
+            throw new RuntimeException( e );
         }
 
         return workAreaArray;
@@ -823,6 +847,7 @@ public class CSBranch
                         hopi.context.dispose();
                         ExceptionHandler.handleException( e, context.getLocale() );
                     }
+                    break;
                 }
 
                 for ( int i = 0; i < editionarray.numbereditions; i++ )
@@ -1512,6 +1537,10 @@ public class CSBranch
                     (int) sciBranchinfo_Data.vpathbrinfo.branchcount, (int) sciBranchinfo_Data.vpathbrinfo.editioncount,
                     (int) sciBranchinfo_Data.vpathbrinfo.workareacount );
 
+        }
+        catch ( CSException e )
+        {
+            throw e;
         }
         catch ( Exception e )
         {
