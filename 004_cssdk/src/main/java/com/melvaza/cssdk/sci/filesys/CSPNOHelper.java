@@ -2,6 +2,7 @@ package com.melvaza.cssdk.sci.filesys;
 
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryRecord;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.filesys.pvt.CSFileData;
@@ -233,8 +234,23 @@ public class CSPNOHelper
 			locateObjectWithType(hopi, session, context, vpath, type, locator);
 		}
 		long qid = query(hopi, session, context, locator, vpath, VPATH_QUERY, flags);
-		CSQueryRecord[] records = getFilesWithQueryIdBatch(hopi, session, context, locator.server, locator.archive, qid, 0, Integer.MAX_VALUE)
-				.getRecords();
+		CSQueryRecord[] records;
+		try
+		{
+			records = getFilesWithQueryIdBatch(hopi, session, context, locator.server, locator.archive, qid, 0, Integer.MAX_VALUE)
+					.getRecords();
+		}
+		catch (CSException e)
+		{
+			try
+			{
+				Sci.DiscardQuery(hopi, session, locator.server, qid);
+			}
+			catch (HopiException ignored)
+			{
+			}
+			throw e;
+		}
 		try
 		{
 			Sci.DiscardQuery(hopi, session, locator.server, qid);
@@ -338,7 +354,9 @@ public class CSPNOHelper
 			}
 			catch (InterruptedException e)
 			{
-				// poll again
+				// stop waiting, keep the interrupt for the caller and report the query as canceled
+				Thread.currentThread().interrupt();
+				HandleScifaceError(hopi, session, context, CSErrorCodes.CANCELED_ERR, server, archive, "query " + queryId);
 			}
 		}
 		sci_query_result_s result = new sci_query_result_s();
@@ -429,7 +447,16 @@ public class CSPNOHelper
 				catch (HopiException e)
 				{
 					if (e.getId() != 2000)
+					{
+						try
+						{
+							Sci.EndSubmitEntryIter(hopi, session, iter);
+						}
+						catch (HopiException ignored)
+						{
+						}
 						throw e;
+					}
 					Sci.EndSubmitEntryIter(hopi, session, iter);
 					break;
 				}
@@ -467,7 +494,16 @@ public class CSPNOHelper
 				catch (HopiException e)
 				{
 					if (e.getId() != 2000)
+					{
+						try
+						{
+							Sci.EndUpdateEntryIter(hopi, session, iter);
+						}
+						catch (HopiException ignored)
+						{
+						}
 						throw e;
+					}
 					Sci.EndUpdateEntryIter(hopi, session, iter);
 					break;
 				}
