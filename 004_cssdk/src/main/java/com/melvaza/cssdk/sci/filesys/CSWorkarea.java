@@ -1003,7 +1003,7 @@ public class CSWorkarea
     			unlockStatus.add(ufs);
     		}
     		else if(65536L != (0x10000L & pairs[iterPos].fse.flags) 
-    			&& (wAPath.getPathStr(0) != displayPath.getPathStr(0))){
+    			&& !wAPath.getPathStr(0).equals(displayPath.getPathStr(0))){
     			//check for unlock status
     			if(0 == pairs[iterPos].fse.istagged) {
     				// the file is not tagged
@@ -1254,7 +1254,7 @@ public class CSWorkarea
             }
             else if(65536L != (0x10000L &
                     pairs[iterPos].fse.flags)
-                    && (wAPath.getPathStr(0) != displayPath.getPathStr(0)))
+                    && !wAPath.getPathStr(0).equals(displayPath.getPathStr(0)))
             {
                 //check if the file is tagged
                 if(1 == pairs[iterPos].fse.istagged)
@@ -1666,7 +1666,8 @@ public class CSWorkarea
     					CSPathCommentPair[] filePathComments,
     					CSPathStatus[] returnedResults)
     {
-    	CSPathStatus[] nRVal = new CSPathStatus[returnedResults.length];
+    	ArrayList<CSPathStatus> ordered = new ArrayList<CSPathStatus>();
+    	boolean[] used = new boolean[returnedResults.length];
     	for(int y = 0; y < filePathComments.length; y++)
     	{
     		CSAreaRelativePath pPathFromCmt = 
@@ -1675,13 +1676,23 @@ public class CSWorkarea
 	    	{
 	    		CSAreaRelativePath pathFromVpth = 
 	    			returnedResults[x].getAreaRelativePath();
-	    		if(pPathFromCmt.equals(pathFromVpth))
+	    		if(!used[x] && pPathFromCmt.equals(pathFromVpth))
 	    		{
-	    			nRVal[y] = returnedResults[x];
+	    			ordered.add(returnedResults[x]);
+	    			used[x] = true;
 	    			break;
 	    		}
 	    	}
     	}
+    	for(int x = 0; x < returnedResults.length; x++)
+    	{
+    		if(!used[x])
+    		{
+    			ordered.add(returnedResults[x]);
+    		}
+    	}
+    	CSPathStatus[] nRVal = new CSPathStatus[ordered.size()];
+    	ordered.toArray(nRVal);
 	    return nRVal;
 	}
     //successful entries are added straight to erap; the returned list stays empty
