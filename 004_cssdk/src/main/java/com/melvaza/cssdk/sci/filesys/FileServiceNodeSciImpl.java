@@ -266,6 +266,7 @@ public class FileServiceNodeSciImpl {
   		        }
   		        else if(hopiException.getId() == 22){
   	            	// Id 22 raises error 5029 with the text "path : operation", as in isPermitted.
+  	            	hopi.context.dispose();
   	            	ExceptionHandler.handleExceptionCSErr(5029, nodeVPath  + " : "
   		                    + operation, context.getLocale());
   		        }else{
@@ -396,7 +397,8 @@ public class FileServiceNodeSciImpl {
             }
             catch (HopiException ex2)
             {
-
+                hopi.context.dispose();
+                ExceptionHandler.handleException(ex2, context.getLocale());
             }
             
             roleList = new CSRoleData[scismallstringlistno_1.count];
