@@ -43,6 +43,7 @@ public class CSSearchUtil
 
     public synchronized void createPool(String searchHost, int searchPort, int socketTimeout, int connectionPoolSize) 
     {
+        synchronized (CSSearchUtil.class) {
         // The pool is built only once; reInitPool clears it first to build a new one.
         if(searchConnectionPool != null)
         {
@@ -60,6 +61,7 @@ public class CSSearchUtil
         // factory's validation.
         searchConnectionPool.setTestOnBorrow(true);
         searchConnectionPool.setTestOnReturn(true);
+        }
     }
 
     public synchronized void reInitPool(String searchHost, int searchPort, int socketTimeout, int connectionPoolSize) 
@@ -184,10 +186,10 @@ public class CSSearchUtil
         try
         {
             searchLog.debug("socket timeout set to: " + s_.getSoTimeout());
-            PrintWriter pw = new PrintWriter(s_.getOutputStream());
-            // While the command is pretty-printed, its debug stream points at the socket. It is
-            // switched to a LoggingPrintStream before the actual send.
-            cmd_.setDebug(new PrintStream(s_.getOutputStream()));
+            PrintWriter pw = new PrintWriter(new LoggingPrintStream());
+            // While the command is pretty-printed, its debug and pretty-print output go to a
+            // LoggingPrintStream, not the socket.
+            cmd_.setDebug(new LoggingPrintStream());
             cmd_.prettyPrint(pw);
             cmd_.setDebug(new LoggingPrintStream());
             searchLog.debug("Sending command: " + cmd_.getCmd());
@@ -204,7 +206,6 @@ public class CSSearchUtil
                     // out again. Errors here are ignored so the caller sees the send error.
                     s_.close();
                     searchConnectionPool.invalidateObject(s_); 
-                    searchConnectionPool.returnObject(s_);
                 }
             }
             catch(Exception ex) {}
@@ -245,7 +246,6 @@ public class CSSearchUtil
 		                {
 		                    s_.close();
 		                    searchConnectionPool.invalidateObject(s_);
-		                    searchConnectionPool.returnObject(s_);
 		                }
 		            }
 		            catch(Exception ex)
