@@ -239,6 +239,12 @@ final class Context
         {
             mLogger.warn("IOException:", e);
 
+            if (method != null)
+            {
+                // Aborting releases the connection held by the failed request.
+                method.abort();
+            }
+
             throw new CSException(e);
         }
     }
