@@ -175,7 +175,7 @@ final class DocumentFacetIterator extends LSCSIterator<Document>
         }
 
         // Return if we have unfetched results
-        return mCurIndex < mDocuments.size();
+        return mCurBatchIndex - mStart + mCurIndex < mDocuments.size();
         
     }
    
