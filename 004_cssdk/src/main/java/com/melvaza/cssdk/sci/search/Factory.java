@@ -26,6 +26,8 @@ class Factory
    {
 	   // client and lastRefreshTime are static, so all Factory instances share one client. After
 	   // 180000 ms (three minutes) a new LSCSClientImpl replaces it.
+	   synchronized (Factory.class)
+	   {
 	   if (client == null ||
 	         ((System.currentTimeMillis() - lastRefreshTime)) > 180000L)
 	   {
@@ -34,5 +36,6 @@ class Factory
 	   }
 	   
 	   return client;
+	   }
    }
 }
