@@ -6,6 +6,7 @@ import com.melvaza.cssdk.sci.search.LSCSAttributeInfo.AttributeType;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +73,8 @@ final class JSONExtractionUtils {
 			}
 			// Add template type
 			if (templateType != null) {
-				queryStr.append("&" + PARAM_TEMPLATE_TYPE + "=" + templateType);
+				queryStr.append((queryStr.length() != 0 ? "&" : "") + PARAM_TEMPLATE_TYPE + "="
+						+ URLEncoder.encode(templateType, "UTF-8"));
 			}
 			// Request all attributes when no folder or project context is set
 			if (context.getContextString() == null
