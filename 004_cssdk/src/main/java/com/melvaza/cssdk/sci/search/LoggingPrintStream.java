@@ -82,8 +82,8 @@ public class LoggingPrintStream extends PrintStream {
     
   @Override
   public void write(int b) {
-    // A byte goes through print(int), so writing 65 logs "65", not "A".
-    print(b);
+    // A byte goes through print(char), so writing 65 logs "A".
+    print((char) (b & 0xFF));
   }
     
   @Override
@@ -124,13 +124,13 @@ public class LoggingPrintStream extends PrintStream {
     
   @Override
   public void print(Object obj) {
-    // A null argument throws NullPointerException here.
-    log(obj.toString());
+    // A null argument is logged as "null".
+    log(String.valueOf(obj));
   }
     
   @Override
   public void println(Object x) {
-    log(x.toString() + lineSeparator);
+    log(String.valueOf(x) + lineSeparator);
   }
     
   @Override
