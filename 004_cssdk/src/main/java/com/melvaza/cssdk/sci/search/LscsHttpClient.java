@@ -1,5 +1,6 @@
 package com.melvaza.cssdk.sci.search;
 
+import java.net.InetAddress;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Properties;
@@ -96,8 +97,8 @@ final class LscsHttpClient {
       int MAX_CONNPERHOST = Integer.parseInt(mProperties.getProperty(LscsHttpClient.HTTP_MAX_CONNECTIONS_HOST_KEY,
               HTTP_MAX_CONNECTIONS_HOST_DEFAULT));
 
-      HttpHost httpHost = new HttpHost(mHost, mPort, "http");
-      HttpRoute route = new HttpRoute(httpHost);
+      HttpHost httpHost = new HttpHost(mHost, mPort, mTransportType);
+      HttpRoute route = new HttpRoute(httpHost, (InetAddress) null, mTransportType.equalsIgnoreCase("https"));
       ConnPerRouteBean connPerRouteBean = new ConnPerRouteBean();
       connPerRouteBean.setMaxForRoute(route, MAX_CONNPERHOST);
       ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRouteBean);
