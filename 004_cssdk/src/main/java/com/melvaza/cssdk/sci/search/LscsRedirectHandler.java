@@ -63,7 +63,7 @@ class LscsRedirectHandler extends DefaultRedirectHandler {
       redirectStr = redirectStr.replaceAll(" ", "%20");
       if (mLogger.isDebugEnabled()) 
     	  mLogger.debug("Redirect requested to URI: '" + redirectStr + "'");
-      uri = new URI(redirectStr);
+      uri = host == null ? locationUri : new URI(redirectStr);
     } catch (URISyntaxException ex) {
       throw new ProtocolException("Invalid redirect URI: " + location, ex);
     }
