@@ -51,6 +51,13 @@ public class SearchSocketFactory extends BasePoolableObjectFactory {
 					oSocket.close();
 			}
 		} catch (IOException e) {
+			if (oSocket != null) {
+				try {
+					oSocket.close();
+				} catch (IOException ce) {
+				}
+			}
+			throw new IllegalStateException("Could not open connection to TeamSite Index Server.", e);
 		}
 		return oSocket;
 	}
