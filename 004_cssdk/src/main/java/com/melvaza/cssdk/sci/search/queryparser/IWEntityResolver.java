@@ -92,6 +92,9 @@ public class IWEntityResolver implements EntityResolver {
                synchronized (resourceMap) {
                   resourceMap.put(systemId, resource);
                }
+            } else {
+               // resolve to empty content if the named resource is not on the class path
+               return new InputSource(new StringReader(""));
             }
          }
 
