@@ -268,7 +268,7 @@ public class QueryDOMProcessor {
         queryLocale = processTradChineseLocale(queryLocale);
 
         // extract first 2 chars and return it if found in list
-        String lang = queryLocale.substring(0, 2);
+        String lang = queryLocale.length() >= 2 ? queryLocale.substring(0, 2) : queryLocale;
         if (supportedQueryLocale.contains(lang)) {
             return lang;
         }
