@@ -169,9 +169,20 @@ public class QueryTranslator {
             if (this.cachedTemplate == null) {
                 this.cachedTemplate = new Templates[xslStream.length];
                 TransformerFactory transformFactory = TransformerFactory.newInstance();
-                for (int i = 0; i < xslStream.length; i++) {
-                    StreamSource stylesource = new StreamSource(this.xslStream[i]);
-                    cachedTemplate[i] = transformFactory.newTemplates(stylesource);
+                try {
+                    for (int i = 0; i < xslStream.length; i++) {
+                        StreamSource stylesource = new StreamSource(this.xslStream[i]);
+                        cachedTemplate[i] = transformFactory.newTemplates(stylesource);
+                    }
+                } finally {
+                    for (int i = 0; i < xslStream.length; i++) {
+                        try {
+                            if (this.xslStream[i] != null)
+                                this.xslStream[i].close();
+                        } catch (IOException e) {
+                            logger.debug("Could not close stylesheet stream.", e);
+                        }
+                    }
                 }
             }
         }
