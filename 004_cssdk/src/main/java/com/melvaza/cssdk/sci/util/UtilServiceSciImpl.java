@@ -179,9 +179,23 @@ public class UtilServiceSciImpl
 				return new CSTemplateCategory[0];
 			}
 			sci_query_status_s status = new sci_query_status_s();
-			Sci.GetQueryStatus(cs.getHopiContext(), cs.getSciSession(), loc.server, qid.value, status);
 			sci_query_result_s rows = new sci_query_result_s();
-			Sci.GetQueryData(cs.getHopiContext(), cs.getSciSession(), loc.server, qid.value, 0, status.resultcount, rows);
+			try
+			{
+				Sci.GetQueryStatus(cs.getHopiContext(), cs.getSciSession(), loc.server, qid.value, status);
+				Sci.GetQueryData(cs.getHopiContext(), cs.getSciSession(), loc.server, qid.value, 0, status.resultcount, rows);
+			}
+			catch (HopiException e)
+			{
+				try
+				{
+					Sci.DiscardQuery(cs.getHopiContext(), cs.getSciSession(), loc.server, qid.value);
+				}
+				catch (HopiException ignored)
+				{
+				}
+				throw e;
+			}
 			Sci.DiscardQuery(cs.getHopiContext(), cs.getSciSession(), loc.server, qid.value);
 			for (CSQueryRecord r : CSFile.extractFileData(rows, status))
 			{
