@@ -248,7 +248,7 @@ public class WfHelper {
      */
     public static void main(String [] args) {
         try {
-        	String xml = new String("<files>< file path=\"foo.txt\" deleted=\"f\" objid=\"0x000010083f29a7b240000002\"><comments>\n<comment date=\"1059689550\" user=\"asmith\" task=\"1293\">this is my wonderful comment</comment>\n<comment date=\"188889594\" user=\"bjones\" task=\"1200\">fdsafdsafds</comment>\n</comments>\n< /file>< file path=\"sample file.txt\" deleted=\"f\" objid=\"0x000010083f29a7b240000002\"><comments>\n<comment date=\"1059689550\" user=\"asmith\" task=\"1293\">this is my wonderful comment</comment>\n<comment date=\"188889594\" user=\"bjones\" task=\"1200\">fdsafdsafds</comment>\n</comments>\n< /file></files>");
+        	String xml = new String("<files><file path=\"foo.txt\" deleted=\"f\" objid=\"0x000010083f29a7b240000002\"><comments>\n<comment date=\"1059689550\" user=\"asmith\" task=\"1293\">this is my wonderful comment</comment>\n<comment date=\"188889594\" user=\"bjones\" task=\"1200\">fdsafdsafds</comment>\n</comments>\n</file><file path=\"sample file.txt\" deleted=\"f\" objid=\"0x000010083f29a7b240000002\"><comments>\n<comment date=\"1059689550\" user=\"asmith\" task=\"1293\">this is my wonderful comment</comment>\n<comment date=\"188889594\" user=\"bjones\" task=\"1200\">fdsafdsafds</comment>\n</comments>\n</file></files>");
             System.out.println(xml);
             // The area path is empty, so each printed entry starts with a backslash.
             String[] list = getEventFiles(xml, "");
