@@ -18,6 +18,8 @@ public class CSServletContextListener implements ServletContextListener
 
 	public static String LOG4J_XML_PATH = "";
 
+	private static boolean watching = false;
+
 
     public void contextDestroyed(ServletContextEvent event) {
     }
@@ -55,7 +57,13 @@ public class CSServletContextListener implements ServletContextListener
         	// Example: "/opt/cssdk" gives "/opt/cssdk/config/log4j.xml" with a Unix separator.
         	LOG4J_XML_PATH = csInstallDir + File.separator + "config" + File.separator + "log4j.xml";
         	System.out.println("Reading log4j configuration : "+ LOG4J_XML_PATH);
-        	DOMConfigurator.configureAndWatch(LOG4J_XML_PATH );
+        	// One thread watches the file for changes; later reloads read it once.
+        	if (watching) {
+        		DOMConfigurator.configure(LOG4J_XML_PATH );
+        	} else {
+        		DOMConfigurator.configureAndWatch(LOG4J_XML_PATH );
+        		watching = true;
+        	}
         }
         return success;
 	}
