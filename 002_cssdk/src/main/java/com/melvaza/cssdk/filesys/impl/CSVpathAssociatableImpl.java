@@ -442,7 +442,7 @@ public class CSVpathAssociatableImpl
         CSAssociationData delData;
         final List<CSAssociationData> aList = new ArrayList<CSAssociationData>();
         for (CSAssociatable childAssociatable : childAssociatables) {
-            if (childAssociatables != null) {
+            if (childAssociatables != null && associations != null) {
                 CSAssetData pData = new CSAssetData();
                 pData.setUai(childAssociatable.getUAI());
                 pData.setType(childAssociatable.getAssetType());
