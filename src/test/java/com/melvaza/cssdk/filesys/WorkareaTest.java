@@ -59,6 +59,16 @@ public class WorkareaTest {
     }
 
     @Test
+    public void listsTheRootDirectoryAfterARename() throws Exception {
+        CSClient admin = TestClients.login("admin", "admin");
+        CSWorkarea w = admin.getBranch(MAIN, true).createWorkarea("before", null, null, "", null);
+        int children = w.getRootDir().getChildren().length;
+        w.rename("after");
+        assertEquals(w.getVPath(), w.getRootDir().getVPath());
+        assertEquals(children, w.getRootDir().getChildren().length);
+    }
+
+    @Test
     public void setsOwnerGroupAndDescription() throws Exception {
         CSClient admin = TestClients.login("admin", "admin");
         CSWorkarea w = admin.getBranch(MAIN, true).createWorkarea("handed", null, null, "", null);
