@@ -84,4 +84,14 @@ public class EditionTest {
         assertEquals(0, b.getEditions(true, false, -1).length);
         assertNull(b.suggestNextEditionName());
     }
+
+    @Test
+    public void listsTheRootDirectoryAfterARename() throws Exception {
+        CSClient admin = TestClients.login("admin", "admin");
+        CSEdition e = admin.getBranch(MAIN, true).createSubBranch("roots", null, null, "", null, 0).getEditions(true, false, -1)[0];
+        int children = e.getRootDir().getChildren().length;
+        e.rename("RENAMED");
+        assertEquals(e.getVPath(), e.getRootDir().getVPath());
+        assertEquals(children, e.getRootDir().getChildren().length);
+    }
 }
