@@ -77,4 +77,17 @@ public class AssociationTest {
         parents[0].delete();
         assertEquals("[]", pairs(ext.getChildAssociations("feeds", false, false)).toString());
     }
+
+    @Test
+    public void renamingAFolderKeepsTheAssociationsOfASiblingNamedLikeIt() throws Exception {
+        CSWorkarea wa = TestClients.login("jdoe", "jdoe").getWorkarea(new CSVPath(WA), true);
+        CSDir d = wa.createDirectory(new CSAreaRelativePath("pre"));
+        CSDir sibling = wa.createDirectory(new CSAreaRelativePath("prefix"));
+        CSSimpleFile page = sibling.createChildSimpleFile("page.html"), img = sibling.createChildSimpleFile("img.png");
+        d.createChildAssociations(new CSAssociatable[] { page }, "uses", false);
+        page.createChildAssociations(new CSAssociatable[] { img }, "uses", false);
+        d.rename("post", false, true);
+        assertEquals("[post>prefix/page.html:uses]", pairs(d.getChildAssociations("uses", false, false)).toString());
+        assertEquals("[prefix/page.html>prefix/img.png:uses]", pairs(page.getChildAssociations("uses", false, false)).toString());
+    }
 }
