@@ -124,6 +124,8 @@ public class CSLDAPGroupImpl implements CSLDAPGroup {
 				&& !ldapDatabase.getPort().equals("")) {
 			providerURL.append(ldapDatabase.getPort());
 			ldapEnvironment.put(Context.SECURITY_CREDENTIALS, ldapDatabase.getAccountPassword());
+		} else {
+			ldapEnvironment.put(Context.SECURITY_CREDENTIALS, ldapDatabase.getAccountPassword());
 		}
         ldapEnvironment.put(Context.PROVIDER_URL, providerURL.toString());
 	}
