@@ -188,6 +188,16 @@ public class WorkflowEngineTest {
     }
 
     @Test
+    public void queryAVariableWhoseValueHasAnAmpersand() throws Exception {
+        String value = unique("R&D <review>");
+        task(review(unique("qa")), "Review").setVariable("stage", value);
+        CSTask[] ts = e.getTasksByQuery(new CSQuery(null,
+                new CSComparisonConstraint("stage", CSInfoType.EXTENDED, null, null, null, CSOperator.EQ, value), null).toString());
+        assertEquals(1, ts.length);
+        assertEquals("Review", ts[0].getName());
+    }
+
+    @Test
     public void automaticTasks() throws Exception {
         String next = "<successors><successorset name='n'><succ name='%s'/></successorset></successors>";
         CSWorkflow w = e.createWorkflow("<workflow name='" + unique("auto") + "'><usertask name='Go' start='t'>"
