@@ -71,7 +71,7 @@ public class CSComparisonConstraint extends CSConstraint {
                 + "</value>\n</attributeComparison>\n";
     }
 
-    private static String escapeText(String s) {
+    static String escapeText(String s) {
         if (s == null) {
             return "null";
         }

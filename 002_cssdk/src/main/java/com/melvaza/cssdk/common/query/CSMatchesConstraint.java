@@ -20,10 +20,10 @@ public class CSMatchesConstraint extends CSConstraint {
      * @param csattcase  The case insensitivity of the regular expression.
      */
     public CSMatchesConstraint(String name, String value, CSAttributeCase csattcase) {
-        // Elements are written in the order name, value, case. The regex in value is inserted
-        // exactly as given. A null csattcase leaves out the case element.
+        // Elements are written in the order name, value, case. The pattern in value is inserted
+        // with its &, < and > escaped. A null csattcase leaves out the case element.
         constraint = "<matches>\n\t<name>" + name + "</name>\n";
-        constraint += "\t<value>" + value + "</value>\n";
+        constraint += "\t<value>" + CSComparisonConstraint.escapeText(value) + "</value>\n";
         if (csattcase != null) {
             constraint += "\t<case>" + csattcase.getAttributeCase() + "</case>\n";
         }
@@ -49,7 +49,7 @@ public class CSMatchesConstraint extends CSConstraint {
         // Same fragment as the three-argument constructor, with applyTo added after case. A null
         // csApplyTo gives output identical to that constructor.
         constraint = "<matches>\n\t<name>" + name + "</name>\n";
-        constraint += "\t<value>" + value + "</value>\n";
+        constraint += "\t<value>" + CSComparisonConstraint.escapeText(value) + "</value>\n";
         if (csattcase != null) {
             constraint += "\t<case>" + csattcase.getAttributeCase() + "</case>\n";
         }
