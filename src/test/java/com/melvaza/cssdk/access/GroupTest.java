@@ -2,9 +2,11 @@ package com.melvaza.cssdk.access;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -52,6 +54,14 @@ public class GroupTest {
         web.delete();
         assertNull(admin.getGroup("web", true));
         assertEquals(Arrays.asList(), TestClients.names(ops.getParentGroups(false)));
+    }
+
+    @Test
+    public void findsAGroupInAHashSetByItsServerQualifiedName() throws Exception {
+        CSClient c = TestClients.login("jdoe", "jdoe");
+        CSGroup bare = c.getGroup("editors", false), qualified = c.getGroup("localhost\\EDITORS", false);
+        assertEquals(bare, qualified);
+        assertTrue(new HashSet<CSGroup>(Arrays.asList(bare)).contains(qualified));
     }
 
     @Test
