@@ -3,6 +3,7 @@ package com.melvaza.cssdk.sci.filesys;
 import com.melvaza.cssdk.access.pvt.CSUserData;
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryField;
 import com.melvaza.cssdk.common.pvt.CSQueryRecord;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
@@ -591,8 +592,8 @@ public class CSBranch
 
                 // succeeded, wait result
                 sci_query_status_s qstatus = new sci_query_status_s();
-                // Polling has no timeout and ignores interrupts. It ends only when the state is 2
-                // or 3.
+                // Polling has no timeout. It ends when the state is 2 or 3; an interrupt ends it
+                // with the canceled error.
                 while ( true )
                 {
                     try
@@ -612,6 +613,9 @@ public class CSBranch
                     }
                     catch ( java.lang.InterruptedException ie )
                     {
+                        Thread.currentThread().interrupt();
+                        CSPNOHelper.HandleScifaceError( hopi, session, context, CSErrorCodes.CANCELED_ERR, locator.server,
+                                locator.archive, vpath );
                     }
 
                 }
@@ -998,6 +1002,9 @@ public class CSBranch
             }
             catch ( java.lang.InterruptedException e )
             {
+                Thread.currentThread().interrupt();
+                CSPNOHelper.HandleScifaceError( hopi, session, context, CSErrorCodes.CANCELED_ERR, locator.server,
+                        locator.archive, vPath );
             }
         }
 
@@ -1125,8 +1132,8 @@ public class CSBranch
                         vPath );
             }
 
-            // Polling repeats every 30 ms until the state is 2 or 3. There is no timeout, and an
-            // interrupt is swallowed, so polling continues.
+            // Polling repeats every 30 ms until the state is 2 or 3. There is no timeout; an
+            // interrupt ends it with the canceled error.
             if ( ( sciQueryStatus.state == 2 ) || ( sciQueryStatus.state == 3 ) )
                 // completed
                 break;
@@ -1136,6 +1143,9 @@ public class CSBranch
             }
             catch ( java.lang.InterruptedException e )
             {
+                Thread.currentThread().interrupt();
+                CSPNOHelper.HandleScifaceError( hopi, session, context, CSErrorCodes.CANCELED_ERR, locator.server,
+                        locator.archive, vPath );
             }
         }
 
