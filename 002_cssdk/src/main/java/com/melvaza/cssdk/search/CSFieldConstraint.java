@@ -45,7 +45,7 @@ public class CSFieldConstraint extends CSConstraint {
 		operator.getOperator() +
 		"</operator><value>" + 
 		"<![CDATA[" +		
-		constraintValue.toString() +
+		constraintValue.toString().replace("]]>", "]]]]><![CDATA[>") +
 		"]]>" +
 		"</value></attributeComparison>";
 	}
