@@ -117,6 +117,15 @@ public class WorkareaTest {
     }
 
     @Test
+    public void listedWorkareasCarryTheirOwnWriteFlag() throws Exception {
+        CSClient jdoe = TestClients.login("jdoe", "jdoe");
+        CSWorkarea[] owned = jdoe.getBranch(MAIN, true).getWorkareasOwnedByUser(jdoe.getCurrentUser(), false);
+        assertTrue(paths(owned).contains("/default/main/WORKAREA/jdoe"));
+        for (CSWorkarea w : owned)
+            assertTrue(w.isWritable());
+    }
+
+    @Test
     public void refusesBadWorkareaChanges() throws Exception {
         CSClient admin = TestClients.login("admin", "admin");
         try {
