@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -59,6 +60,16 @@ public class TSLogTest {
         assertEquals(5066, assertThrows(CSException.class, () -> log.setRotationPolicy(size(1 << 20))).getErrorCode());
         assertTrue(new File(dir, "logs/iwserver.log").delete());
         assertEquals(0, assertThrows(CSException.class, () -> log.getSize()).getErrorCode());
+    }
+
+    @Test
+    public void readsALogWhoseCharactersCrossTheReadChunks() throws Exception {
+        File file = new File(dir, "logs/iwevents.log");
+        // 100 bytes a line: the 32768th byte of the file is the first byte of an "\u00e9"
+        String line = StringUtils.repeat('x', 67) + "\u00e9" + StringUtils.repeat('x', 30) + "\n";
+        FileUtils.writeStringToFile(file, StringUtils.repeat(line, 400), StandardCharsets.UTF_8);
+        CSLogFile log = TestClients.login("jdoe", "jdoe").getLogManager(1).getLogFile(CSLogFile.TS_IWEVENTS_LOG);
+        assertEquals(FileUtils.readLines(file, StandardCharsets.UTF_8), log.readFullContent());
     }
 
     @Test
