@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.OutputStream;
+
 import org.junit.Test;
 
 import com.melvaza.cssdk.TestClients;
@@ -55,6 +57,20 @@ public class EditionTest {
         } catch (CSTrivialPublishException e) {
             assertEquals(2424, e.getErrorCode());
         }
+    }
+
+    @Test
+    public void suggestsANameNoEditionHasYet() throws Exception {
+        CSClient admin = TestClients.login("admin", "admin");
+        CSBranch b = admin.getBranch(MAIN, true).createSubBranch("named", null, null, "", null, 0);
+        b.getEditions(true, false, -1)[0].rename("E0002");
+        CSWorkarea wa = b.createWorkarea("w", null, null, "", null);
+        OutputStream out = wa.createSimpleFile(new CSAreaRelativePath("a.txt")).getOutputStream(false);
+        out.write("a".getBytes("UTF-8"));
+        out.close();
+        wa.submitDirect("a", null, null, 0);
+        b.publishEdition("E0001", "", false);
+        assertEquals("E0003", b.suggestNextEditionName());
     }
 
     @Test
