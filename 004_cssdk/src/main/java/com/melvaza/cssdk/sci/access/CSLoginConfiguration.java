@@ -219,7 +219,7 @@ public class CSLoginConfiguration extends Configuration {
                                          this);  
       
       lc.login();
-      principals = (Principal[])lc.getSubject().getPrincipals().toArray(new Principal[0]);
+      principals = lc.getSubject().getPrincipals().toArray(new Principal[0]);
       
       if (instance.isTSWindowsOS()) {
         currentUserName = getPrincipalName(principals, NTUserPrincipal.class);

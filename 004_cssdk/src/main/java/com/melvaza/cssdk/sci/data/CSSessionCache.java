@@ -377,7 +377,7 @@ public class CSSessionCache {
 
 		// A cache hit avoids a server round trip. On a miss an anonymous session is borrowed only
 		// to decode the string, and the finally block hands it back.
-		csSessionStringInfo = (CSSessionStringInfo) sessionStringCache
+		csSessionStringInfo = sessionStringCache
 				.get(sessionString);
 		if (csSessionStringInfo == null) {
 			try {
@@ -720,7 +720,7 @@ public class CSSessionCache {
 		    }
 		}
 		else {
-		    Vector sessions = (Vector) sciSessionCache.get(userName);
+		    Vector sessions = sciSessionCache.get(userName);
 		    sessions.add(session);
 		    sessionCount++;
 		    if (log.isDebugEnabled()){
@@ -1312,7 +1312,7 @@ public class CSSessionCache {
 				// left after the stale pass, 70 - 32/2 = 54 are to be closed. If sessionCount is
 				// already at or below maxSessionCount/2 the value is zero or negative, and the
 				// loop below closes nothing.
-				int noOfSessionToBeClosed = (int) (sessionCount - (maxSessionCount/2));
+				int noOfSessionToBeClosed = sessionCount - (maxSessionCount/2);
 				int actuallyClosed = 0;
 				if(log.isDebugEnabled())
 					log.debug("Number of sessions to close to keep only configured number of sessions open is : "
@@ -1330,7 +1330,7 @@ public class CSSessionCache {
 						}
 	
 						HashSet toBeremovedLRU = new HashSet();
-						openSessions = (Vector) sciSessionCache.get(username);
+						openSessions = sciSessionCache.get(username);
 						if (openSessions != null) {
 							if (log.isDebugEnabled()) {
 								log.debug("Number of sessions for user " + username + " = "

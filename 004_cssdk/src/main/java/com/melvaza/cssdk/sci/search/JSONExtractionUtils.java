@@ -202,7 +202,7 @@ final class JSONExtractionUtils {
 			}
 		}
 		// An empty "projects" array gives an empty array, not null.
-		return (String[]) projects.toArray(new String[projects.size()]);
+		return projects.toArray(new String[projects.size()]);
 	}
 
     /**

@@ -177,7 +177,7 @@ final class LSCSClientImpl implements LSCSClient {
             throws CSException {
         // Every lookup fetches the whole attribute map from the server. An unknown name gives
         // null.
-        return (LSCSAttributeInfo) getAttributeInfoMap().get(attributeName);
+        return getAttributeInfoMap().get(attributeName);
     }
     
     /**
