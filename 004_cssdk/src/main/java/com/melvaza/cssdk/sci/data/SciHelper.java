@@ -80,8 +80,7 @@ public class SciHelper
 		ByteBuffer buffer = ByteBuffer.wrap(bytes);
 		int unixSeconds = buffer.getInt();
 		long seconds = unixSeconds > 0 ? unixSeconds : (0 - unixSeconds);
-		Date dt= getDateSinceUnixEpoch(seconds);
-		return dt;
+		return getDateSinceUnixEpoch(seconds);
 	}
 
 	public static boolean getBooleanValue(byte[] bytes)

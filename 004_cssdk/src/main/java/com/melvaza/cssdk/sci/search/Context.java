@@ -218,8 +218,7 @@ final class Context
             
             // On 200 the entity stream is returned open. The caller must close it to release the
             // HTTP connection.
-            InputStream is = response.getEntity().getContent();
-            return is;
+            return response.getEntity().getContent();
             
         }
         catch(RuntimeException e) 

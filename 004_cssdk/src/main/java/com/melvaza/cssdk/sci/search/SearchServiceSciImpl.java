@@ -946,8 +946,6 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
             this.searchLog.debug("### searchWithSearchId(): start time " + start);
         }
 
-        CSSearchResultData ret = null;
-
         //validate parameters
         if ((searchId == null) || (searchId.trim().length() == 0)
                 || (offset < 0) || (pageSize <= 0)) {
@@ -967,7 +965,7 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
         }
         
         // execute query with page params
-        CSSearchResultData ret_copy = execLSCSQuery(csContext, q.getLimitToAreas(), q.getQuery(), offset, pageSize);
+        CSSearchResultData ret = execLSCSQuery(csContext, q.getLimitToAreas(), q.getQuery(), offset, pageSize);
         
         long middle_mark = System.currentTimeMillis();
         
@@ -975,7 +973,7 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
         //just for debugging/logging purposes.
         if (this.searchLog.isDebugEnabled()) {
         	this.searchLog.debug("Records array length : " 
-                        + ret_copy.getRecords().length);
+                        + ret.getRecords().length);
             this.searchLog.debug("### searchWithSearchId(): result processing end time: " + end);
             this.searchLog.debug("### searchWithSearchId(): CS search query took " + 
                     (end - middle_mark) + " ms to process returned search results and fill in empty records");
@@ -983,7 +981,6 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
                            (end - start) + " ms to complete before returning results.");
         }
 
-        ret = ret_copy;
         return ret;
     }
 

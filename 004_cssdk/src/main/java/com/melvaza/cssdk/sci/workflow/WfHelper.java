@@ -238,8 +238,7 @@ public class WfHelper {
     }
     
     public static String getFileData(Element fileElement) {
-    	String path = fileElement.getAttribute("path");
-    	return path;
+    	return fileElement.getAttribute("path");
 	}
 
     /**

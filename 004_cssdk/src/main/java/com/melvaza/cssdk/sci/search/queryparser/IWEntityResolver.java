@@ -100,13 +100,11 @@ public class IWEntityResolver implements EntityResolver {
 
          // A fresh stream over the shared array per call keeps parses from sharing a read
          // position.
-         InputSource source = new InputSource(new ByteArrayInputStream((byte[]) resource));
-         return source;
+         return new InputSource(new ByteArrayInputStream((byte[]) resource));
       }
 
       // resolve to empty content if a registered resource cannot be found
-      InputSource source = new InputSource(new StringReader(""));
       // Unregistered ids also resolve to empty content, so the parser does not fetch them itself.
-      return source;
+      return new InputSource(new StringReader(""));
    }
 }
