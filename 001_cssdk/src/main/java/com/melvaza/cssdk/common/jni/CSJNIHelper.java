@@ -37,9 +37,7 @@ public class CSJNIHelper {
      * Counts distinct elements only, because duplicates collapse in the set. [a, a, b] gives 2.
      */
     public static int translateArrayToCollectionGetSize(Object[] array) {
-        Object s = translateArrayToCollection(array, false);
-        Set ss = (Set)s;
-        return ss.size();
+        return ((Set)translateArrayToCollection(array, false)).size();
     }
 
     public static Object[] translateListToArray(Class arrayElementClass,
@@ -171,8 +169,7 @@ public class CSJNIHelper {
 
     protected static long lookupAsLongJavaToCxxFunctionForObject(Object object) {
         Class theClass = object.getClass();
-        Object mapValue = classToJavaToCxxFunctionAsLongMap.get(theClass);
-        Long longObject = (Long)mapValue;
+        Long longObject = (Long)classToJavaToCxxFunctionAsLongMap.get(theClass);
         // Unregistered classes yield 0. A null object throws NullPointerException at getClass().
         if (longObject == null) {
             return 0;
