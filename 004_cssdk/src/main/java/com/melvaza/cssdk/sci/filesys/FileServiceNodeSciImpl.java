@@ -64,16 +64,16 @@ public class FileServiceNodeSciImpl {
             log.debug("includeInherited :: " +inheritedPermissions);
         }
         
-        sci_perm_info_list_s scipublic_result_list;
-        scipublic_result_list = new sci_perm_info_list_s();
-        sci_vpath_s scivpathno_1 = new sci_vpath_s();
-        scivpathno_1.vpath = vPath;
+        sci_perm_info_list_s permInfoList;
+        permInfoList = new sci_perm_info_list_s();
+        sci_vpath_s sciVPath = new sci_vpath_s();
+        sciVPath.vpath = vPath;
         // Sci takes these flags as ints, with true sent as 1 and false as 0.
         int includechanges = (includeObjectInfo == true) ? 1 : 0;
         int includeinherit = (inheritedPermissions == true) ? 1 : 0;
         
         try{
-            Sci.GetPermissionInfo(hopi, session, scivpathno_1, includechanges, includeinherit, scipublic_result_list);
+            Sci.GetPermissionInfo(hopi, session, sciVPath, includechanges, includeinherit, permInfoList);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -82,11 +82,11 @@ public class FileServiceNodeSciImpl {
         // The outer and inner arrays are sized from the count fields, so a count of 0 gives empty
         // arrays, never null. Element i pairs the object path at i with that object's converted
         // entries.
-        CSPermissionInfoData[] csPermissionList  = new CSPermissionInfoData[scipublic_result_list.count];
+        CSPermissionInfoData[] csPermissionList  = new CSPermissionInfoData[permInfoList.count];
         
-        for (int i = 0; i < scipublic_result_list.count; i++){
-            String objVpath = scipublic_result_list.array[i].object.vpath;
-            sci_perm_entry_list_s s = scipublic_result_list.array[i].entries;
+        for (int i = 0; i < permInfoList.count; i++){
+            String objVpath = permInfoList.array[i].object.vpath;
+            sci_perm_entry_list_s s = permInfoList.array[i].entries;
             CSPermissionEntryData[] csPermEntriesList = new CSPermissionEntryData[s.count];
             for(int j = 0; j < s.count; j++) 
             {
@@ -123,11 +123,11 @@ public class FileServiceNodeSciImpl {
         }
         
         sci_perm_attribs_s attributes =  new sci_perm_attribs_s();
-        sci_vpath_s scivpathno_1 = new sci_vpath_s();
-        scivpathno_1.vpath = nodeVPath;
+        sci_vpath_s sciVPath = new sci_vpath_s();
+        sciVPath.vpath = nodeVPath;
         
         try{
-            Sci.GetPermissionRelatedAttributes(hopi, session, scivpathno_1, attributes);
+            Sci.GetPermissionRelatedAttributes(hopi, session, sciVPath, attributes);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -150,11 +150,11 @@ public class FileServiceNodeSciImpl {
         // This uses the same Sci call as isPrivate but reads the inherit field of the returned
         // attributes.
         sci_perm_attribs_s attributes =  new sci_perm_attribs_s();
-        sci_vpath_s scivpathno_1 = new sci_vpath_s();
-        scivpathno_1.vpath = nodeVPath;
+        sci_vpath_s sciVPath = new sci_vpath_s();
+        sciVPath.vpath = nodeVPath;
         
         try{
-            Sci.GetPermissionRelatedAttributes(hopi, session, scivpathno_1, attributes);
+            Sci.GetPermissionRelatedAttributes(hopi, session, sciVPath, attributes);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -176,11 +176,11 @@ public class FileServiceNodeSciImpl {
             log.debug("operation :: " +operation);
         }     
         
-        sci_vpath_s scivpathno_1 =  new sci_vpath_s();
-        scivpathno_1.vpath =  nodeVPath;
-        sci_perm_status_s scipermstatusno_2 = new sci_perm_status_s();
-        sci_small_string_s scismallstringno_3 = new sci_small_string_s();
-        scismallstringno_3.str = operation;
+        sci_vpath_s sciVPath =  new sci_vpath_s();
+        sciVPath.vpath =  nodeVPath;
+        sci_perm_status_s permStatus = new sci_perm_status_s();
+        sci_small_string_s sciOperation = new sci_small_string_s();
+        sciOperation.str = operation;
         sci_user_id_s scisciuserid =  new sci_user_id_s(); 
         
         boolean isSuccess = true;
@@ -190,7 +190,7 @@ public class FileServiceNodeSciImpl {
             // normal return means permitted, and the filled permission status struct is never
             // read.
             Sci.CheckPermission(hopi, session, CSSessionCache.getInstance().getUserId(context),
-      		        scismallstringno_3, scivpathno_1, scipermstatusno_2);
+      		        sciOperation, sciVPath, permStatus);
         }catch(HopiException hopiException){
             
             // Ids 13, 17, 30 and 2439 count as a plain denial and make the method return false. Id
@@ -246,17 +246,17 @@ public class FileServiceNodeSciImpl {
             log.debug("operation :: " +operation);
         }     
         
-        sci_vpath_s scivpathno_1 =  new sci_vpath_s();
-        scivpathno_1.vpath =  nodeVPath;
-        sci_perm_status_s scipermstatusno_2 = new sci_perm_status_s();
-        sci_small_string_s scismallstringno_3 = new sci_small_string_s();
-        scismallstringno_3.str = operation;
+        sci_vpath_s sciVPath =  new sci_vpath_s();
+        sciVPath.vpath =  nodeVPath;
+        sci_perm_status_s permStatus = new sci_perm_status_s();
+        sci_small_string_s sciOperation = new sci_small_string_s();
+        sciOperation.str = operation;
        
         boolean isSuccess = true;
         
         try{
             Sci.CheckPermissionInTaskContext(hopi, session, CSSessionCache.getInstance().getUserId(context),
-                    scismallstringno_3, scivpathno_1, tasksys_id , scipermstatusno_2);
+                    sciOperation, sciVPath, tasksys_id , permStatus);
             
         }catch(HopiException hopiException){
             // Unlike isPermitted, only id 13 maps to false here. Ids 17, 30 and 2439 fall through
@@ -287,9 +287,9 @@ public class FileServiceNodeSciImpl {
             log.debug("vpath :: " +nodeVPath);   
             log.debug("userName :: " +userName);
         }
-        sci_small_string_list_s scismallstringlistno_1 = new sci_small_string_list_s();
-        sci_vpath_s scivpathno_2 = new sci_vpath_s();
-        scivpathno_2.vpath = nodeVPath;
+        sci_small_string_list_s roleNames = new sci_small_string_list_s();
+        sci_vpath_s sciVPath = new sci_vpath_s();
+        sciVPath.vpath = nodeVPath;
         sci_user_id_s userId = new sci_user_id_s();
         // A null or empty user name falls back to the user id cached on the session. That way ""
         // asks about the session's own user.
@@ -301,7 +301,7 @@ public class FileServiceNodeSciImpl {
             userId = session.cache.userid;
         }                
         try{
-            Sci.GetDelegableRoles(hopi, session, userId, scivpathno_2, scismallstringlistno_1);
+            Sci.GetDelegableRoles(hopi, session, userId, sciVPath, roleNames);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -311,7 +311,7 @@ public class FileServiceNodeSciImpl {
 
         try
         {
-            Sci.GetRoleAttributes(hopi, session, scismallstringlistno_1, roleAttrs, errList);
+            Sci.GetRoleAttributes(hopi, session, roleNames, roleAttrs, errList);
         }
         catch (HopiException hopiException)
         {
@@ -319,14 +319,14 @@ public class FileServiceNodeSciImpl {
             ExceptionHandler.handleException(hopiException, context.getLocale());
         }
         
-        CSRoleData[] roleList = new CSRoleData[scismallstringlistno_1.count];
+        CSRoleData[] roleList = new CSRoleData[roleNames.count];
         
         // The attribute and error lists are read with the same index as the role names. So
         // GetRoleAttributes must return one attribute entry and one errno per name, in the same
         // order; status is true only when that role's errno is 0.
-        for ( int intCount = 0; intCount < scismallstringlistno_1.count ; intCount++)
+        for ( int intCount = 0; intCount < roleNames.count ; intCount++)
         {
-            String name = scismallstringlistno_1.array[intCount].str;
+            String name = roleNames.array[intCount].str;
             String displayName = roleAttrs.array[intCount].display_name.str;
             String description  = roleAttrs.array[intCount].description.str;
             boolean workflowPermOverride  = roleAttrs.array[intCount].workflow_perm_override;
@@ -347,11 +347,11 @@ public class FileServiceNodeSciImpl {
             throws CSException {
        
             CSRoleData[] roleList = null;
-            sci_small_string_list_s scismallstringlistno_1 = new sci_small_string_list_s();
+            sci_small_string_list_s roleNames = new sci_small_string_list_s();
             // The named user is translated to an id up front. Both the path-scoped and the
             // anywhere lookups then use that id.
-            sci_user_id_s scisciuserid_2 = new sci_user_id_s();
-            scisciuserid_2 = CSSessionCache.getInstance().translateUserNameToId(hopi, session, context,
+            sci_user_id_s userId = new sci_user_id_s();
+            userId = CSSessionCache.getInstance().translateUserNameToId(hopi, session, context,
             userName);
                 
             // Without a path, roles are gathered with GetRolesAnywhere and are not limited to one
@@ -359,16 +359,16 @@ public class FileServiceNodeSciImpl {
             if( !(nodeVPath == null || nodeVPath.length() ==0 ) )
             {
                 CSPath path = new CSPath(nodeVPath, context.getLocale());
-                sci_vpath_s scivpathno_3 = new sci_vpath_s();
+                sci_vpath_s sciVPath = new sci_vpath_s();
                 // For path types 3 and 4, roles are looked up on the absolute branch path derived
                 // from the node rather than on the node path itself.
                 if ((path.getPathType() == 3) || (path.getPathType() == 4))
-                    scivpathno_3.vpath = path.getAbsoluteBranchPathStr(0);
+                    sciVPath.vpath = path.getAbsoluteBranchPathStr(0);
                 else
-                    scivpathno_3.vpath = nodeVPath;
+                    sciVPath.vpath = nodeVPath;
                 try
                 {
-                    Sci.GetRoles(hopi, session, scisciuserid_2, scivpathno_3, scismallstringlistno_1);
+                    Sci.GetRoles(hopi, session, userId, sciVPath, roleNames);
                 }
                 catch (HopiException hopiException)
                 {
@@ -380,7 +380,7 @@ public class FileServiceNodeSciImpl {
             {
                 try
                 {
-                    Sci.GetRolesAnywhere(hopi, session, scisciuserid_2, scismallstringlistno_1);
+                    Sci.GetRolesAnywhere(hopi, session, userId, roleNames);
                 }
                 catch (HopiException hopiException)
                 {
@@ -393,7 +393,7 @@ public class FileServiceNodeSciImpl {
             
             try
             {
-                Sci.GetRoleAttributes(hopi, session, scismallstringlistno_1, roleAttrs, errList);
+                Sci.GetRoleAttributes(hopi, session, roleNames, roleAttrs, errList);
             }
             catch (HopiException ex2)
             {
@@ -401,13 +401,13 @@ public class FileServiceNodeSciImpl {
                 ExceptionHandler.handleException(ex2, context.getLocale());
             }
             
-            roleList = new CSRoleData[scismallstringlistno_1.count];
+            roleList = new CSRoleData[roleNames.count];
             
             // Same parallel-index rule as in getDelegableRoles. Entry i of roleAttrs and errList
             // must belong to role name i.
-            for ( int intCount = 0; intCount < scismallstringlistno_1.count ; intCount++)
+            for ( int intCount = 0; intCount < roleNames.count ; intCount++)
             {
-                String name = scismallstringlistno_1.array[intCount].str;
+                String name = roleNames.array[intCount].str;
                 String displayName = roleAttrs.array[intCount].display_name.str;
                 String description  = roleAttrs.array[intCount].description.str;
                 boolean workflowPermOverride  = roleAttrs.array[intCount].workflow_perm_override;
@@ -426,26 +426,26 @@ public class FileServiceNodeSciImpl {
             CSContext context, String vPath, CSPermissionEntryData removeEntry)
             throws CSException {
         
-        sci_perm_entry_list_s scipermentrylistno_1;
-        scipermentrylistno_1 = new sci_perm_entry_list_s();
+        sci_perm_entry_list_s entries;
+        entries = new sci_perm_entry_list_s();
               
-        sci_vpath_s scivpathno_2 = new sci_vpath_s();
-        scivpathno_2.vpath = vPath;
+        sci_vpath_s sciVPath = new sci_vpath_s();
+        sciVPath.vpath = vPath;
         
         // Sci reads a count plus an array, so count must equal the array length. Here it is a
         // one-element list built from the given entry.
-        scipermentrylistno_1.count = 1;
-        scipermentrylistno_1.array = new sci_perm_entry_s[1];
-        scipermentrylistno_1.array[0] = new sci_perm_entry_s();
+        entries.count = 1;
+        entries.array = new sci_perm_entry_s[1];
+        entries.array[0] = new sci_perm_entry_s();
         
-        scipermentrylistno_1.array[0].principal = removeEntry.getPrincipalName();
-        scipermentrylistno_1.array[0].role = removeEntry.getRole();
-        scipermentrylistno_1.array[0].kind = removeEntry.getKind();
+        entries.array[0].principal = removeEntry.getPrincipalName();
+        entries.array[0].role = removeEntry.getRole();
+        entries.array[0].kind = removeEntry.getKind();
         // The group flag travels as 1 or 0, the same encoding getPermissionInfo reads back.
-        scipermentrylistno_1.array[0].isgroup = (removeEntry.isGroup() == true) ? 1:0;
+        entries.array[0].isgroup = (removeEntry.isGroup() == true) ? 1:0;
       
         try {
-            Sci.RemovePermissionEntry(hopi, session, scipermentrylistno_1, scivpathno_2);
+            Sci.RemovePermissionEntry(hopi, session, entries, sciVPath);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -461,21 +461,21 @@ public class FileServiceNodeSciImpl {
             CSContext context, String vPath, String roleName, String name,
             int kind, boolean isGroup) throws CSException {
         
-        sci_perm_entry_list_s scipermentrylistno_1 = new sci_perm_entry_list_s();
+        sci_perm_entry_list_s entries = new sci_perm_entry_list_s();
         // The count must match the one-element array below.
-        scipermentrylistno_1.count = 1; 
-        scipermentrylistno_1.array = new sci_perm_entry_s[1];
-        scipermentrylistno_1.array[0] = new sci_perm_entry_s();
-        scipermentrylistno_1.array[0].role = roleName;
-        scipermentrylistno_1.array[0].principal = name;
-        scipermentrylistno_1.array[0].kind = kind;
-        scipermentrylistno_1.array[0].isgroup = isGroup ? 1:0;
+        entries.count = 1; 
+        entries.array = new sci_perm_entry_s[1];
+        entries.array[0] = new sci_perm_entry_s();
+        entries.array[0].role = roleName;
+        entries.array[0].principal = name;
+        entries.array[0].kind = kind;
+        entries.array[0].isgroup = isGroup ? 1:0;
         
-        sci_vpath_s scivpathno_2 = new sci_vpath_s();
-        scivpathno_2.vpath = vPath;             
+        sci_vpath_s sciVPath = new sci_vpath_s();
+        sciVPath.vpath = vPath;             
               
         try{
-            Sci.AddPermissionEntry(hopi, session, scipermentrylistno_1, scivpathno_2);
+            Sci.AddPermissionEntry(hopi, session, entries, sciVPath);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -488,21 +488,21 @@ public class FileServiceNodeSciImpl {
             CSContext context, String vPath, CSPermissionEntryData newEntry)
             throws CSException {
        
-        sci_perm_entry_list_s scipermentrylistno_1 = new sci_perm_entry_list_s();
-        scipermentrylistno_1.count = 1;
-        scipermentrylistno_1.array = new sci_perm_entry_s[1];
-        scipermentrylistno_1.array[0] = new sci_perm_entry_s();
-        scipermentrylistno_1.array[0].role = newEntry.getRole();
-        scipermentrylistno_1.array[0].principal = newEntry.getPrincipalName();
-        scipermentrylistno_1.array[0].kind = newEntry.getKind();
-        scipermentrylistno_1.array[0].isgroup = newEntry.isGroup() == true ? 1:0; 
+        sci_perm_entry_list_s entries = new sci_perm_entry_list_s();
+        entries.count = 1;
+        entries.array = new sci_perm_entry_s[1];
+        entries.array[0] = new sci_perm_entry_s();
+        entries.array[0].role = newEntry.getRole();
+        entries.array[0].principal = newEntry.getPrincipalName();
+        entries.array[0].kind = newEntry.getKind();
+        entries.array[0].isgroup = newEntry.isGroup() == true ? 1:0; 
         
-        sci_vpath_s scivpathno_2 =  new sci_vpath_s();
-        scivpathno_2.vpath =  vPath;   
+        sci_vpath_s sciVPath =  new sci_vpath_s();
+        sciVPath.vpath =  vPath;   
             
           
         try{
-            Sci.AddPermissionEntry(hopi, session, scipermentrylistno_1, scivpathno_2);
+            Sci.AddPermissionEntry(hopi, session, entries, sciVPath);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -514,14 +514,14 @@ public class FileServiceNodeSciImpl {
             CSContext context, String vPath, boolean isPrivate)
             throws CSException {
         
-        sci_vpath_s scivpathno_1 =  new sci_vpath_s();
-        scivpathno_1.vpath =  vPath;
+        sci_vpath_s sciVPath =  new sci_vpath_s();
+        sciVPath.vpath =  vPath;
         
         // The private flag is sent as 1 for true and 0 for false.
         int makePriv = (isPrivate == true) ? 1:0;
         
         try{
-            Sci.SetPrivate(hopi, session, scivpathno_1, makePriv);
+            Sci.SetPrivate(hopi, session, sciVPath, makePriv);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -533,14 +533,14 @@ public class FileServiceNodeSciImpl {
             sci_session_s session, CSContext context, String vPath,
             boolean isInherited) throws CSException {
         
-        sci_vpath_s scivpathno_1 =  new sci_vpath_s();
-        scivpathno_1.vpath =  vPath;
+        sci_vpath_s sciVPath =  new sci_vpath_s();
+        sciVPath.vpath =  vPath;
         
         // The inherit flag is sent as 1 for true and 0 for false.
         int setInherit = (isInherited == true) ? 1:0;
         
         try{
-            Sci.SetPermissionsInherited(hopi, session, scivpathno_1, setInherit);
+            Sci.SetPermissionsInherited(hopi, session, sciVPath, setInherit);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());
