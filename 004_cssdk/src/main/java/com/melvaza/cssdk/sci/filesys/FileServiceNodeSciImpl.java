@@ -181,7 +181,6 @@ public class FileServiceNodeSciImpl {
         sci_perm_status_s permStatus = new sci_perm_status_s();
         sci_small_string_s sciOperation = new sci_small_string_s();
         sciOperation.str = operation;
-        sci_user_id_s scisciuserid =  new sci_user_id_s(); 
         
         boolean isSuccess = true;
         
