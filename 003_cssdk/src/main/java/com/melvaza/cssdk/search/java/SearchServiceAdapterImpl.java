@@ -44,12 +44,12 @@ public class SearchServiceAdapterImpl implements SearchServiceAdapter
 
     /**
      * Every method forwards its arguments unchanged to sci_Impl and returns the result.
-     * CSException passes straight through, and values such as maxResultCount and scopeType are not
+     * CSException passes straight through, and values such as pageSize and areaMode are not
      * checked here.
      */
-    public int getIndexStatus(CSContext context, String name) throws CSException
+    public int getIndexStatus(CSContext context, String branchVPath) throws CSException
     {
-        return sci_Impl.getIndexStatus(context, name);
+        return sci_Impl.getIndexStatus(context, branchVPath);
     }
 
     public String[] getIndexedBranches(CSContext context) throws CSException
@@ -62,9 +62,9 @@ public class SearchServiceAdapterImpl implements SearchServiceAdapter
         return sci_Impl.getIndexedExtendedAttributes(context);
     }
 
-    public CSIndexedAttributeData[] getIndexedTemplatingAttributes(CSContext context, String[] names) throws CSException
+    public CSIndexedAttributeData[] getIndexedTemplatingAttributes(CSContext context, String[] templateTypes) throws CSException
     {
-        return sci_Impl.getIndexedTemplatingAttributes(context, names);
+        return sci_Impl.getIndexedTemplatingAttributes(context, templateTypes);
     }
 
     public int isSearchServerInstalled(CSContext context) throws CSException
@@ -72,23 +72,23 @@ public class SearchServiceAdapterImpl implements SearchServiceAdapter
         return sci_Impl.isSearchServerInstalled(context);
     }
 
-    public CSSearchResultData search(CSContext context, String searchString, String[] names, String viewName, int maxResultCount) throws CSException
+    public CSSearchResultData search(CSContext context, String branchVPath, String[] areaVPaths, String query, int pageSize) throws CSException
     {
-        return sci_Impl.search(context, searchString, names, viewName, maxResultCount);
+        return sci_Impl.search(context, branchVPath, areaVPaths, query, pageSize);
     }
 
-    public CSSearchResultData searchAreas(CSContext context, String[] names, String searchString, int maxResultCount) throws CSException
+    public CSSearchResultData searchAreas(CSContext context, String[] areaVPaths, String query, int pageSize) throws CSException
     {
-        return sci_Impl.searchAreas(context, names, searchString, maxResultCount);
+        return sci_Impl.searchAreas(context, areaVPaths, query, pageSize);
     }
 
-    public CSSearchResultData searchBranch(CSContext context, String name, int scopeType, String searchString, int maxResultCount) throws CSException
+    public CSSearchResultData searchBranch(CSContext context, String branchVPath, int areaMode, String query, int pageSize) throws CSException
     {
-        return sci_Impl.searchBranch(context, name, scopeType, searchString, maxResultCount);
+        return sci_Impl.searchBranch(context, branchVPath, areaMode, query, pageSize);
     }
 
-    public CSSearchResultData searchWithSearchId(CSContext context, String name, int searchId, int maxResultCount) throws CSException
+    public CSSearchResultData searchWithSearchId(CSContext context, String searchId, int offset, int pageSize) throws CSException
     {
-        return sci_Impl.searchWithSearchId(context, name, searchId, maxResultCount);
+        return sci_Impl.searchWithSearchId(context, searchId, offset, pageSize);
     }
 }
