@@ -33,7 +33,7 @@ public class SearchServiceAdapterImpl implements SearchServiceAdapter {
         int maxhits) throws CSException;
     
     public native CSSearchResultData searchBranch(CSContext context, String branchName,
-            int resursionLevel, String extendedQuery, int maxhits) throws CSException;
+            int areaMode, String extendedQuery, int maxhits) throws CSException;
     
     public native int getIndexStatus (CSContext context, String branchName) throws CSException;
 
@@ -41,11 +41,11 @@ public class SearchServiceAdapterImpl implements SearchServiceAdapter {
     
     public native CSIndexedAttributeData[] getIndexedExtendedAttributes (CSContext context) throws CSException;
 
-    public native CSIndexedAttributeData[] getIndexedTemplatingAttributes (CSContext context, String[] areas) throws CSException;
+    public native CSIndexedAttributeData[] getIndexedTemplatingAttributes (CSContext context, String[] templateTypes) throws CSException;
 
-    public native CSSearchResultData searchWithSearchId(CSContext context, String searchId, int resourceGroup, int startStablePage) throws CSException;
+    public native CSSearchResultData searchWithSearchId(CSContext context, String searchId, int offset, int pageSize) throws CSException;
 
-    public native CSSearchResultData search (CSContext context, String query, String[] locales, String locationPath, int recursionLevel) throws CSException;
+    public native CSSearchResultData search (CSContext context, String branchVPath, String[] areaVPaths, String query, int pageSize) throws CSException;
 
     public native String[] getIndexedBranches(CSContext context) throws CSException;
 }
