@@ -40,40 +40,40 @@ public class UtilServiceAdapterImpl implements UtilServiceAdapter
 
 
     /**
-     * Methods forward their arguments unchanged to sci_Impl and return its result. Null URLs or
+     * Methods forward their arguments unchanged to sci_Impl and return its result. Null strings or
      * file arrays are not checked here.
      */
-    public CSWebDeskUrlsAndContentsType getFileUrls(CSContext context, String name, boolean getView, boolean getEdit, boolean getPreview, String returnUrl, String redirectUrl) throws CSException
+    public CSWebDeskUrlsAndContentsType getFileUrls(CSContext context, String vpath, boolean withGetLatest, boolean withOverwrite, boolean withLock, String lockComment, String wftSubmitCommand) throws CSException
     {
-        return sci_Impl.getFileUrls(context, name, getView, getEdit, getPreview, returnUrl, redirectUrl);
+        return sci_Impl.getFileUrls(context, vpath, withGetLatest, withOverwrite, withLock, lockComment, wftSubmitCommand);
     }
 
-    public CSWebDeskHelper getImportFilesUrl(CSContext context, String name, String[] files, String extra, String returnUrl) throws CSException
+    public CSWebDeskHelper getImportFilesUrl(CSContext context, String dirVPath, String[] localFilePaths, String donePage, String doneTarget) throws CSException
     {
-        return sci_Impl.getImportFilesUrl(context, name, files, extra, returnUrl);
+        return sci_Impl.getImportFilesUrl(context, dirVPath, localFilePaths, donePage, doneTarget);
     }
 
-    public CSWebDeskHelper getSubmitFilesUrl(CSContext context, String name, String[] files, String extra) throws CSException
+    public CSWebDeskHelper getSubmitFilesUrl(CSContext context, String workareaVPath, String[] paths, String wftSubmitCommand) throws CSException
     {
-        return sci_Impl.getSubmitFilesUrl(context, name, files, extra);
+        return sci_Impl.getSubmitFilesUrl(context, workareaVPath, paths, wftSubmitCommand);
     }
 
-    public CSTemplateCategory[] getTemplateCategories(CSContext context, String name) throws CSException
+    public CSTemplateCategory[] getTemplateCategories(CSContext context, String workareaVPath) throws CSException
     {
-        return sci_Impl.getTemplateCategories(context, name);
+        return sci_Impl.getTemplateCategories(context, workareaVPath);
     }
 
-    public CSWebDeskHelper getUploadFilesUrl(CSContext context, String name, String[] files, String extra, String returnUrl) throws CSException
+    public CSWebDeskHelper getUploadFilesUrl(CSContext context, String workareaVPath, String[] paths, String donePage, String doneTarget) throws CSException
     {
-        return sci_Impl.getUploadFilesUrl(context, name, files, extra, returnUrl);
+        return sci_Impl.getUploadFilesUrl(context, workareaVPath, paths, donePage, doneTarget);
     }
 
     /**
-     * name1 and name2 are passed on in the order received, so swapping them here would change what
-     * sci_Impl gets.
+     * workareaVPath and templateTypeId are passed on in the order received, so swapping them here
+     * would change what sci_Impl gets.
      */
-    public CSWebDeskHelper getWebDeskNewDcrHelper(CSContext context, String name1, String name2) throws CSException
+    public CSWebDeskHelper getWebDeskNewDcrHelper(CSContext context, String workareaVPath, String templateTypeId) throws CSException
     {
-        return sci_Impl.getWebDeskNewDcrHelper(context, name1, name2);
+        return sci_Impl.getWebDeskNewDcrHelper(context, workareaVPath, templateTypeId);
     }
 }
