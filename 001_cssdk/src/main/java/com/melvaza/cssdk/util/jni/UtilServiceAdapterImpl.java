@@ -29,16 +29,16 @@ public class UtilServiceAdapterImpl implements UtilServiceAdapter {
       * The three flags and both text arguments reach native code unchanged. Java does not
       * reconcile a flag with a null text.
       */
-     public native CSWebDeskUrlsAndContentsType getFileUrls(CSContext context, String path, boolean nativeFlag, 
-            boolean uploadFlag, boolean htmlFlag, String contentText, String htmlText) throws CSException;
+     public native CSWebDeskUrlsAndContentsType getFileUrls(CSContext context, String path, boolean withGetLatest, 
+            boolean withOverwrite, boolean withLock, String lockComment, String wftSubmitCommand) throws CSException;
 
-     public native CSWebDeskHelper getImportFilesUrl (CSContext context, String dstPath, String[] filePaths, String contentXml, String postProcApp)throws CSException;
+     public native CSWebDeskHelper getImportFilesUrl (CSContext context, String dstPath, String[] filePaths, String donePage, String doneTarget)throws CSException;
 
-     public native CSWebDeskHelper getSubmitFilesUrl (CSContext context, String dstPath, String[] filePaths, String contentXml)throws CSException;
+     public native CSWebDeskHelper getSubmitFilesUrl (CSContext context, String workareaVPath, String[] filePaths, String wftSubmitCommand)throws CSException;
 
-     public native CSWebDeskHelper getUploadFilesUrl (CSContext context, String dstPath, String[] filePaths, String contentXml, String postProcApp)throws CSException;
+     public native CSWebDeskHelper getUploadFilesUrl (CSContext context, String dstPath, String[] filePaths, String donePage, String doneTarget)throws CSException;
 
-     public native CSWebDeskHelper getWebDeskNewDcrHelper (CSContext context, String contentXml, String postProcApp)throws CSException;
+     public native CSWebDeskHelper getWebDeskNewDcrHelper (CSContext context, String workareaVPath, String templateTypeId)throws CSException;
 
     public native CSTemplateCategory[] getTemplateCategories(CSContext context, String path) throws CSException;
 }
