@@ -10,8 +10,8 @@ import com.melvaza.cssdk.common.pvt.CSInstallationData;
  * Native adapter for installation and product data, reached only through instance().
  */
 public class CommonServiceAdapterImpl implements CommonServiceAdapter {
-    public native CSNameValuePair[] getNameValuePair(String productName,
-        String moduleName, String propertyName) throws CSException;
+    public native CSNameValuePair[] getNameValuePair(String fileName,
+        String sectionName, String keyName) throws CSException;
 
     /**
      * Returns installation data for one named product, while getAllModules lists every module of
@@ -30,11 +30,11 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter {
     public native CSInstallationData[] getAllModules(String productName)
         throws CSException;
 
-    public native String getFilePath(String productLabel) throws CSException;
+    public native String getFilePath(String fileName) throws CSException;
 
-    public native long getFileSize(String absoluteFileName) throws CSException;
+    public native long getFileSize(String fileName) throws CSException;
 
-    public native long getLastModifiedDate(String absoluteFileName)
+    public native long getLastModifiedDate(String fileName)
         throws CSException;
 
     public native String readFullContent(String pathToFile) throws CSException;
@@ -43,19 +43,19 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter {
         long nLineNumberTo) throws CSException;
 
     public native String readFileBytes(String relativeFileName,
-        long nLineNumberFrom, long nLineNumberTo) throws CSException;
+        long offset, long readSize) throws CSException;
 
-    public native String tail(String relativeFileName, long nLineNumberTo)
+    public native String tail(String relativeFileName, long lines)
         throws CSException;
 
     public native void setUtildConfig(CSNameValuePair[] pairs) throws CSException;
 
-    public native String getLogRotationPolicy(CSContext context, String serverId)
+    public native String getLogRotationPolicy(CSContext context, String logFileName)
         throws CSException;
 
-    public native void setLogRotationPolicy(CSContext context, String serverId,
-        String logName, long interval, String scheduleUnit, int backups,
-        String archivePath) throws CSException;
+    public native void setLogRotationPolicy(CSContext context, String logFileName,
+        String rotationBasis, long maxSize, String sizeUnit, int backups,
+        String rotationCycle) throws CSException;
 
     /**
      * Synchronized lazy creation, so every caller gets the same instance.

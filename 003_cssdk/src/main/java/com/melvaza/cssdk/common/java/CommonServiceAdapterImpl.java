@@ -49,10 +49,10 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter
       return sci_Impl.getAppliedPatches( );
    }
 
-   public CSNameValuePair[] getNameValuePair(String category, String productName, String version)
+   public CSNameValuePair[] getNameValuePair(String fileName, String sectionName, String keyName)
          throws CSException
    {
-      return sci_Impl.getNameValuePair( category, productName, version);
+      return sci_Impl.getNameValuePair( fileName, sectionName, keyName);
    }
 
    public CSInstallationData getProduct(String productName) throws CSException
@@ -65,19 +65,19 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter
       return sci_Impl.getServicePackLevel( productName);
    }
 
-   public String getFilePath(String productLabel) throws CSException
+   public String getFilePath(String fileName) throws CSException
    {
-      return sci_Impl.getFilePath( productLabel);
+      return sci_Impl.getFilePath( fileName);
    }
 
-   public long getFileSize(String absoluteFileName) throws CSException
+   public long getFileSize(String fileName) throws CSException
    {
-      return sci_Impl.getFileSize( absoluteFileName);
+      return sci_Impl.getFileSize( fileName);
    }
 
-   public long getLastModifiedDate(String absoluteFileName) throws CSException
+   public long getLastModifiedDate(String fileName) throws CSException
    {
-      return sci_Impl.getLastModifiedDate( absoluteFileName);
+      return sci_Impl.getLastModifiedDate( fileName);
    }
 
    public String readFullContent(String pathToFile) throws CSException
@@ -91,15 +91,15 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter
       return sci_Impl.readFile( relativeFileName, nLineNumberFrom, nLineNumberTo);
    }
 
-   public String readFileBytes(String relativeFileName, long nLineNumberFrom, long nLineNumberTo)
+   public String readFileBytes(String relativeFileName, long offset, long readSize)
          throws CSException
    {
-      return sci_Impl.readFileBytes( relativeFileName, nLineNumberFrom, nLineNumberTo);
+      return sci_Impl.readFileBytes( relativeFileName, offset, readSize);
    }
 
-   public String tail(String relativeFileName, long nLineNumberTo) throws CSException
+   public String tail(String relativeFileName, long lines) throws CSException
    {
-      return sci_Impl.tail( relativeFileName, nLineNumberTo);
+      return sci_Impl.tail( relativeFileName, lines);
    }
 
    public void setUtildConfig(CSNameValuePair[] pairs) throws CSException
@@ -107,16 +107,16 @@ public class CommonServiceAdapterImpl implements CommonServiceAdapter
       sci_Impl.setUtildConfig( pairs);
    }
 
-   public String getLogRotationPolicy(CSContext context, String serverId) throws CSException
+   public String getLogRotationPolicy(CSContext context, String logFileName) throws CSException
    {
-      return sci_Impl.getLogRotationPolicy( context, serverId);
+      return sci_Impl.getLogRotationPolicy( context, logFileName);
    }
 
-   public void setLogRotationPolicy(CSContext context, String serverId, String logName,
-         long interval, String scheduleUnit, int backups, String archivePath) throws CSException
+   public void setLogRotationPolicy(CSContext context, String logFileName, String rotationBasis,
+         long maxSize, String sizeUnit, int backups, String rotationCycle) throws CSException
    {
-      sci_Impl.setLogRotationPolicy( context, serverId, logName, interval, scheduleUnit, backups,
-            archivePath);
+      sci_Impl.setLogRotationPolicy( context, logFileName, rotationBasis, maxSize, sizeUnit, backups,
+            rotationCycle);
    }
 
 }
