@@ -932,7 +932,7 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
      * 
      * @param sessHdl			- Session associated with this call.
      * @param logFile       - The log file name
-     * @param fileType       - The rotation basis, e.g. SIZE
+     * @param rotationBasis       - The rotation basis, e.g. SIZE
      * @param fileSize		- The size at which the file is rolled over
      * @param unitSSize    - The unit of fileSize
      * @param keepCount      - Quantity of previous files to keep.
@@ -940,14 +940,14 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
      *
      * @throws CSException 
      */
-    public void setLogRotationPolicy (CSContext sessHdl, String logFile, String fileType,
+    public void setLogRotationPolicy (CSContext sessHdl, String logFile, String rotationBasis,
 									   long fileSize,
 									   String unitSSize,
 									   int keepCount, String fileTime) throws CSException
     {
-    	// fileType must be non-null. A SIZE rotation given in GB is passed on in MB, so 2 GB
+    	// rotationBasis must be non-null. A SIZE rotation given in GB is passed on in MB, so 2 GB
     	// becomes fileSize 2048 with unit "MB".
-    	if (fileType.equals("SIZE") && (unitSSize != null) &&
+    	if (rotationBasis.equals("SIZE") && (unitSSize != null) &&
     	    unitSSize.equalsIgnoreCase("GB")) {
     		unitSSize = "MB";
     		fileSize *= 1024;
@@ -970,7 +970,7 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
 				 logFileNames.array[0] = new sci_small_string_s();
 				 logFileNames.array[0].str = logFile;
 				 Sci.ChangeLogRotationBasis(hopiContext, session.getSciSession(), logFileNames,
-				 		fileType, String.valueOf(fileSize), unitSSize,
+				 		rotationBasis, String.valueOf(fileSize), unitSSize,
 				 		String.valueOf(keepCount), fileTime);
 			}
 			catch (HopiException e)
@@ -992,7 +992,7 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
 		else if ("iwutild.log".equals(logFile))
 		{
 			try {
-				UtildClient.changeUtildLogRotationBasis("iwutild.log", fileType,
+				UtildClient.changeUtildLogRotationBasis("iwutild.log", rotationBasis,
 							fileSize, unitSSize, keepCount, fileTime);
 			}
 			catch(UtildClientException utce){
