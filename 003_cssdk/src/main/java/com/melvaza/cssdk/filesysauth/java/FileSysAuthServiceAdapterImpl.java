@@ -52,119 +52,119 @@ public class FileSysAuthServiceAdapterImpl implements FileSysAuthServiceAdapter 
      * and in the same order, and returns its result. CSException propagates as thrown, and this
      * layer does no null or range checks.
      */
-    public void addNewPermissionEntry(CSContext context, String name, String userOrGroup,
-            String permissionType, int accessMask, boolean rejection)
+    public void addNewPermissionEntry(CSContext context, String vpath, String roleName,
+            String principalName, int kind, boolean isGroup)
             throws CSException {
-        sci_Impl.addNewPermissionEntry(context, name, userOrGroup,
-                permissionType, accessMask, rejection);
+        sci_Impl.addNewPermissionEntry(context, vpath, roleName,
+                principalName, kind, isGroup);
     }
 
-    public void addPermissionEntry(CSContext context, String name, CSPermissionEntryData entry) throws CSException {
-        sci_Impl.addPermissionEntry(context, name, entry);
+    public void addPermissionEntry(CSContext context, String vpath, CSPermissionEntryData entry) throws CSException {
+        sci_Impl.addPermissionEntry(context, vpath, entry);
     }
 
     /**
      * The aces array is handed on as the same reference; this layer makes no copy.
      */
-    public void addWindowsACEs(CSContext context, String name, CSWindowsACEData[] aces) throws CSException {
-        sci_Impl.addWindowsACEs(context, name, aces);
+    public void addWindowsACEs(CSContext context, String vpath, CSWindowsACEData[] aces) throws CSException {
+        sci_Impl.addWindowsACEs(context, vpath, aces);
     }
 
-    public CSWindowsACEData createWindowsACE(CSContext context, String sid, int flags, int accessMask, boolean isDeny) throws CSException {
-        return sci_Impl.createWindowsACE(context, sid, flags, accessMask, isDeny);
+    public CSWindowsACEData createWindowsACE(CSContext context, String principalName, int permission, int folderMode, boolean isGroup) throws CSException {
+        return sci_Impl.createWindowsACE(context, principalName, permission, folderMode, isGroup);
     }
 
-    public void disableWindowsACLInheritance(CSContext context, String name, boolean makeCopy) throws CSException {
-        sci_Impl.disableWindowsACLInheritance(context, name, makeCopy);
+    public void disableWindowsACLInheritance(CSContext context, String vpath, boolean copyInheritedACEs) throws CSException {
+        sci_Impl.disableWindowsACLInheritance(context, vpath, copyInheritedACEs);
     }
 
-    public void enableWindowsACLInheritance(CSContext context, String name) throws CSException {
-        sci_Impl.enableWindowsACLInheritance(context, name);
+    public void enableWindowsACLInheritance(CSContext context, String vpath) throws CSException {
+        sci_Impl.enableWindowsACLInheritance(context, vpath);
     }
 
-    public CSPermissionInfoData[] getAllPermissionInfo(CSContext context, String userId,
-            String name) throws CSException {
-        return sci_Impl.getAllPermissionInfo(context, userId, name);
+    public CSPermissionInfoData[] getAllPermissionInfo(CSContext context, String vpath,
+            String userName) throws CSException {
+        return sci_Impl.getAllPermissionInfo(context, vpath, userName);
     }
 
-    public CSRoleData[] getDelegableRoles(CSContext context, String userId, String name)
+    public CSRoleData[] getDelegableRoles(CSContext context, String vpath, String userName)
             throws CSException {
-        return sci_Impl.getDelegableRoles(context, userId, name);
+        return sci_Impl.getDelegableRoles(context, vpath, userName);
     }
 
-    public CSPermissionInfoData[] getPermissionInfo(CSContext context, String name,
-            boolean inherit, boolean getAllActual) throws CSException {
-        return sci_Impl.getPermissionInfo(context, name, inherit, getAllActual);
+    public CSPermissionInfoData[] getPermissionInfo(CSContext context, String vpath,
+            boolean includeOwners, boolean includeInherited) throws CSException {
+        return sci_Impl.getPermissionInfo(context, vpath, includeOwners, includeInherited);
     }
 
-    public CSOperationData[] getPermittedOperations(CSContext context, String name)
+    public CSOperationData[] getPermittedOperations(CSContext context, String userName)
             throws CSException {
-        return sci_Impl.getPermittedOperations(context, name);
+        return sci_Impl.getPermittedOperations(context, userName);
     }
 
-    public CSRoleData[] getRoles(CSContext context, String userId, String name)
+    public CSRoleData[] getRoles(CSContext context, String vpath, String userName)
             throws CSException {
-        return sci_Impl.getRoles(context, userId, name);
+        return sci_Impl.getRoles(context, vpath, userName);
     }
 
-    public int getUnixPermissionMode(CSContext context, String name) throws CSException {
-        return sci_Impl.getUnixPermissionMode(context, name);
+    public int getUnixPermissionMode(CSContext context, String vpath) throws CSException {
+        return sci_Impl.getUnixPermissionMode(context, vpath);
     }
     
-    public CSWindowsACLData getWindowsACL(CSContext context, String name) throws CSException {
-        return sci_Impl.getWindowsACL(context, name);
+    public CSWindowsACLData getWindowsACL(CSContext context, String vpath) throws CSException {
+        return sci_Impl.getWindowsACL(context, vpath);
     }
     
-    public boolean isPermissionsInherited(CSContext context, String name) throws CSException {
-        return sci_Impl.isPermissionsInherited(context, name);
+    public boolean isPermissionsInherited(CSContext context, String vpath) throws CSException {
+        return sci_Impl.isPermissionsInherited(context, vpath);
     }
     
-    public boolean isPermitted(CSContext context, String userId, String name)
+    public boolean isPermitted(CSContext context, String vpath, String operationName)
             throws CSException {
-        return sci_Impl.isPermitted(context, userId, name);
+        return sci_Impl.isPermitted(context, vpath, operationName);
     }
 
-    public boolean isPermittedOnTask(CSContext context, String userId, String name, int taskId)
+    public boolean isPermittedOnTask(CSContext context, String vpath, String operationName, int taskId)
             throws CSException {
-        return sci_Impl.isPermittedOnTask(context, userId, name, taskId);
+        return sci_Impl.isPermittedOnTask(context, vpath, operationName, taskId);
     }
 
-    public boolean isPrivate(CSContext context, String name) throws CSException {
-        return sci_Impl.isPrivate(context, name);
+    public boolean isPrivate(CSContext context, String vpath) throws CSException {
+        return sci_Impl.isPrivate(context, vpath);
     }
 
-    public void removePermissionEntry(CSContext context, String name, CSPermissionEntryData entry) throws CSException {
-        sci_Impl.removePermissionEntry(context, name, entry);
+    public void removePermissionEntry(CSContext context, String vpath, CSPermissionEntryData entry) throws CSException {
+        sci_Impl.removePermissionEntry(context, vpath, entry);
     }
     
     /**
      * The same array is forwarded; this adapter does no matching against existing entries.
      */
-    public void removeWindowsACEs(CSContext context, String name, CSWindowsACEData[] aces) throws CSException {
-        sci_Impl.removeWindowsACEs(context, name, aces);
+    public void removeWindowsACEs(CSContext context, String vpath, CSWindowsACEData[] aces) throws CSException {
+        sci_Impl.removeWindowsACEs(context, vpath, aces);
     }
 
-    public void setPermissionsInherited(CSContext context, String name, boolean inherit) throws CSException {
-        sci_Impl.setPermissionsInherited(context, name, inherit);
+    public void setPermissionsInherited(CSContext context, String vpath, boolean inherit) throws CSException {
+        sci_Impl.setPermissionsInherited(context, vpath, inherit);
     }
     
-    public void setPrivate(CSContext context, String name, boolean isPrivate)
+    public void setPrivate(CSContext context, String vpath, boolean isPrivate)
             throws CSException {
-        sci_Impl.setPrivate(context, name, isPrivate);
+        sci_Impl.setPrivate(context, vpath, isPrivate);
     }
     
     /**
-     * The mode and recursive flag are forwarded as given; this layer neither validates the mode
-     * nor walks the tree.
+     * The mode and the changeSystemFiles flag are forwarded as given; this layer neither validates
+     * the mode nor walks the tree.
      */
-    public void setUnixPermissionMode(CSContext context, String name, int mode, boolean recursive) throws CSException {
-        sci_Impl.setUnixPermissionMode(context, name, mode, recursive);
+    public void setUnixPermissionMode(CSContext context, String vpath, int mode, boolean changeSystemFiles) throws CSException {
+        sci_Impl.setUnixPermissionMode(context, vpath, mode, changeSystemFiles);
     }
 
     /**
      * The array reference is forwarded as is, like the add and remove variants.
      */
-    public void setWindowsACEs(CSContext context, String name, CSWindowsACEData[] aces) throws CSException {
-        sci_Impl.setWindowsACEs(context, name, aces);
+    public void setWindowsACEs(CSContext context, String vpath, CSWindowsACEData[] aces) throws CSException {
+        sci_Impl.setWindowsACEs(context, vpath, aces);
     }
 }
