@@ -33,38 +33,37 @@ public class FileSysAuthServiceAdapterImpl implements FileSysAuthServiceAdapter 
      */
     public native int getUnixPermissionMode (CSContext context, String path) throws CSException;
     public native void setUnixPermissionMode (CSContext context, String path, int mode, boolean changeSystemFiles) throws CSException;
-    public native CSOperationData[] getPermittedOperations (CSContext context, String path) throws CSException;
+    public native CSOperationData[] getPermittedOperations (CSContext context, String userName) throws CSException;
     public native boolean isPermitted (CSContext context, String path, String operationName) throws CSException;
-    public native boolean isPermittedOnTask (CSContext context, String path, String operationName, int argList) throws CSException;
+    public native boolean isPermittedOnTask (CSContext context, String path, String operationName, int taskId) throws CSException;
 
     /**
      * Both boolean flags reach native code unchanged. Java does not reject any combination of
      * them.
      */
-    public native CSPermissionInfoData[] getPermissionInfo (CSContext context, String path, boolean includeInherited, boolean ignoreParentChildRelationship) throws CSException;
+    public native CSPermissionInfoData[] getPermissionInfo (CSContext context, String path, boolean includeOwners, boolean includeInherited) throws CSException;
     public native void addPermissionEntry (CSContext context, String path, CSPermissionEntryData permissionEntry) throws CSException;
-    public native void addNewPermissionEntry (CSContext context, String path, String principal, String roleName, int areaId, boolean isGroup) throws CSException;
+    public native void addNewPermissionEntry (CSContext context, String path, String roleName, String principalName, int kind, boolean isGroup) throws CSException;
     public native void removePermissionEntry (CSContext context, String path, CSPermissionEntryData permissionEntry) throws CSException;
-    public native CSRoleData[] getDelegableRoles (CSContext context, String path, String tag) throws CSException;
+    public native CSRoleData[] getDelegableRoles (CSContext context, String path, String userName) throws CSException;
 
-    public native CSPermissionInfoData[] getAllPermissionInfo (CSContext context, String path, String areaName) throws CSException;
+    public native CSPermissionInfoData[] getAllPermissionInfo (CSContext context, String path, String userName) throws CSException;
 
-    public native CSRoleData[] getRoles (CSContext context, String path, String principal) throws CSException;
+    public native CSRoleData[] getRoles (CSContext context, String path, String userName) throws CSException;
     
     public native CSWindowsACLData getWindowsACL(CSContext context, String path) throws CSException;
 
     /**
-     * From here on the target is named by an id string instead of a path. Java forwards it as
-     * given, null included.
+     * Java forwards the Windows ACL arguments as given, null included.
      */
-    public native CSWindowsACEData createWindowsACE(CSContext context, String id, int accessType, int accessMask, boolean inherited) throws CSException;
-    public native void setWindowsACEs(CSContext context, String id, CSWindowsACEData[] acls) throws CSException;
-    public native void addWindowsACEs(CSContext context, String id, CSWindowsACEData[] acls) throws CSException;
-    public native void removeWindowsACEs(CSContext context, String id, CSWindowsACEData[] acls) throws CSException;
-    public native boolean isPermissionsInherited(CSContext context, String id) throws CSException;
-    public native void setPermissionsInherited(CSContext context, String id, boolean inherited) throws CSException;
-    public native void enableWindowsACLInheritance(CSContext context, String id) throws CSException;
-    public native void disableWindowsACLInheritance(CSContext context, String id, boolean keepInheritedAces) throws CSException;
-    public native boolean isPrivate(CSContext context, String id) throws CSException;
-    public native void setPrivate(CSContext context, String id, boolean privateState) throws CSException;
+    public native CSWindowsACEData createWindowsACE(CSContext context, String principalName, int permission, int folderMode, boolean isGroup) throws CSException;
+    public native void setWindowsACEs(CSContext context, String path, CSWindowsACEData[] aces) throws CSException;
+    public native void addWindowsACEs(CSContext context, String path, CSWindowsACEData[] aces) throws CSException;
+    public native void removeWindowsACEs(CSContext context, String path, CSWindowsACEData[] aces) throws CSException;
+    public native boolean isPermissionsInherited(CSContext context, String path) throws CSException;
+    public native void setPermissionsInherited(CSContext context, String path, boolean inherited) throws CSException;
+    public native void enableWindowsACLInheritance(CSContext context, String path) throws CSException;
+    public native void disableWindowsACLInheritance(CSContext context, String path, boolean keepInheritedAces) throws CSException;
+    public native boolean isPrivate(CSContext context, String path) throws CSException;
+    public native void setPrivate(CSContext context, String path, boolean privateState) throws CSException;
 }
