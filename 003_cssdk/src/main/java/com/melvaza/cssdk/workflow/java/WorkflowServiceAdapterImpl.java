@@ -85,9 +85,9 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
         sci_Impl.addNestedWorkflow(context, taskId, subWorkflowId);
     }
 
-    public void addUser(CSContext context, int taskId, String userId) throws CSException
+    public void addUser(CSContext context, int taskId, String userName) throws CSException
     {
-        sci_Impl.addUser(context, taskId, userId);
+        sci_Impl.addUser(context, taskId, userName);
     }
 
     public CSPathStatus[] attachFiles(CSContext context, int taskId, String[] names) throws CSException
@@ -109,19 +109,19 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
         return sci_Impl.checkWorkflowPermissions(context, workflowIds, operations);
     }
 
-    public CSTaskData chooseTransition(CSContext context, int taskId, String comment, String transitionName) throws CSException
+    public CSTaskData chooseTransition(CSContext context, int taskId, String transition, String comment) throws CSException
     {
-        return sci_Impl.chooseTransition(context, taskId, comment, transitionName);
+        return sci_Impl.chooseTransition(context, taskId, transition, comment);
     }
 
-    public CSWorkflowData createNestedWorkflow(CSContext context, String name, int taskId) throws CSException
+    public CSWorkflowData createNestedWorkflow(CSContext context, String specification, int parentTaskId) throws CSException
     {
-        return sci_Impl.createNestedWorkflow(context, name, taskId);
+        return sci_Impl.createNestedWorkflow(context, specification, parentTaskId);
     }
 
-    public CSWorkflowData createWorkflow(CSContext context, String name) throws CSException
+    public CSWorkflowData createWorkflow(CSContext context, String specification) throws CSException
     {
-        return sci_Impl.createWorkflow(context, name);
+        return sci_Impl.createWorkflow(context, specification);
     }
 
     public void deleteTaskVariables(CSContext context, int taskId, String[] names) throws CSException
@@ -142,19 +142,19 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
     /**
      * The Calendar is forwarded as the same object, not a copy.
      */
-    public CSWorkflowEventData getEvent(CSContext context, int taskId, String nodeName, Calendar date, int subType) throws CSException
+    public CSWorkflowEventData getEvent(CSContext context, int workflowId, String eventName, Calendar date, int taskId) throws CSException
     {
-        return sci_Impl.getEvent(context, taskId, nodeName, date, subType);
+        return sci_Impl.getEvent(context, workflowId, eventName, date, taskId);
     }
 
-    public CSComment[] getEventComments(CSContext context, String nodeName, Calendar date, int subType) throws CSException
+    public CSComment[] getEventComments(CSContext context, String eventName, Calendar date, int taskId) throws CSException
     {
-        return sci_Impl.getEventComments(context, nodeName, date, subType);
+        return sci_Impl.getEventComments(context, eventName, date, taskId);
     }
 
-    public String[] getEventFiles(CSContext context, String nodeName, Calendar date, int subType) throws CSException
+    public String[] getEventFiles(CSContext context, String eventName, Calendar date, int taskId) throws CSException
     {
-        return sci_Impl.getEventFiles(context, nodeName, date, subType);
+        return sci_Impl.getEventFiles(context, eventName, date, taskId);
     }
 
     public CSWorkflowEventData[] getEvents(CSContext context, int workflowId) throws CSException
@@ -213,27 +213,27 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
     }
 
     /**
-     * startIndex and endIndex go through unchecked, so the meaning of the range, including empty
-     * or reversed bounds, is decided by sci_Impl.
+     * startIndex and count go through unchecked, so the meaning of the range, including an empty
+     * or negative count, is decided by sci_Impl.
      */
-    public CSTaskBatchResult getTasksByQueryBatch(CSContext context, String query, int startIndex, int endIndex) throws CSException
+    public CSTaskBatchResult getTasksByQueryBatch(CSContext context, String query, int startIndex, int count) throws CSException
     {
-        return sci_Impl.getTasksByQueryBatch(context, query, startIndex, endIndex);
+        return sci_Impl.getTasksByQueryBatch(context, query, startIndex, count);
     }
 
-    public CSComment[] getWorkflowComments(CSContext context, int taskId) throws CSException
+    public CSComment[] getWorkflowComments(CSContext context, int workflowId) throws CSException
     {
-        return sci_Impl.getWorkflowComments(context, taskId);
+        return sci_Impl.getWorkflowComments(context, workflowId);
     }
 
-    public CSTaskData[] getWorkflowTasks(CSContext context, int taskId) throws CSException
+    public CSTaskData[] getWorkflowTasks(CSContext context, int workflowId) throws CSException
     {
-        return sci_Impl.getWorkflowTasks(context, taskId);
+        return sci_Impl.getWorkflowTasks(context, workflowId);
     }
 
-    public CSNameValuePair[] getWorkflowVariables(CSContext context, int taskId, String[] names) throws CSException
+    public CSNameValuePair[] getWorkflowVariables(CSContext context, int workflowId, String[] names) throws CSException
     {
-        return sci_Impl.getWorkflowVariables(context, taskId, names);
+        return sci_Impl.getWorkflowVariables(context, workflowId, names);
     }
 
     public CSWorkflowData[] getWorkflows(CSContext context, int[] workflowIds) throws CSException
@@ -247,16 +247,16 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
     }
 
     /**
-     * start and end are forwarded unchecked, as in getTasksByQueryBatch.
+     * start and count are forwarded unchecked, as in getTasksByQueryBatch.
      */
-    public CSWorkflowBatchResult getWorkflowsByQueryBatch(CSContext context, String queryString, int start, int end) throws CSException
+    public CSWorkflowBatchResult getWorkflowsByQueryBatch(CSContext context, String queryString, int start, int count) throws CSException
     {
-        return sci_Impl.getWorkflowsByQueryBatch(context, queryString, start, end);
+        return sci_Impl.getWorkflowsByQueryBatch(context, queryString, start, count);
     }
 
-    public void releaseOwnership(CSContext context, int taskId, String userId) throws CSException
+    public void releaseOwnership(CSContext context, int taskId, String userName) throws CSException
     {
-        sci_Impl.releaseOwnership(context, taskId, userId);
+        sci_Impl.releaseOwnership(context, taskId, userName);
     }
 
     public void removeGroup(CSContext context, int taskId, String name) throws CSException
@@ -264,9 +264,9 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
         sci_Impl.removeGroup(context, taskId, name);
     }
 
-    public void removeUser(CSContext context, int taskId, String userId) throws CSException
+    public void removeUser(CSContext context, int taskId, String userName) throws CSException
     {
-        sci_Impl.removeUser(context, taskId, userId);
+        sci_Impl.removeUser(context, taskId, userName);
     }
 
     public void retry(CSContext context, int taskId) throws CSException
@@ -305,12 +305,12 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
     }
 
     /**
-     * index and value are forwarded as given. Which property an index selects is defined by
+     * property and value are forwarded as given. Which property a code selects is defined by
      * sci_Impl, not here.
      */
-    public void setTaskProperty(CSContext context, int taskId, int index, boolean value) throws CSException
+    public void setTaskProperty(CSContext context, int taskId, int property, boolean value) throws CSException
     {
-        sci_Impl.setTaskProperty(context, taskId, index, value);
+        sci_Impl.setTaskProperty(context, taskId, property, value);
     }
 
     /**
@@ -322,38 +322,38 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter
         sci_Impl.setTaskVariables(context, taskId, variables);
     }
 
-    public void setWorkflowDescription(CSContext context, int taskId, String description) throws CSException
+    public void setWorkflowDescription(CSContext context, int workflowId, String description) throws CSException
     {
-        sci_Impl.setWorkflowDescription(context, taskId, description);
+        sci_Impl.setWorkflowDescription(context, workflowId, description);
     }
 
-    public void setWorkflowName(CSContext context, int taskId, String name) throws CSException
+    public void setWorkflowName(CSContext context, int workflowId, String name) throws CSException
     {
-        sci_Impl.setWorkflowName(context, taskId, name);
+        sci_Impl.setWorkflowName(context, workflowId, name);
     }
 
-    public void setWorkflowOwner(CSContext context, int taskId, String user) throws CSException
+    public void setWorkflowOwner(CSContext context, int workflowId, String user) throws CSException
     {
-        sci_Impl.setWorkflowOwner(context, taskId, user);
+        sci_Impl.setWorkflowOwner(context, workflowId, user);
     }
 
     /**
-     * Both ids are passed in this order, taskId first, then parentTaskId. Swapping them would
+     * Both ids are passed in this order, workflowId first, then parentTaskId. Swapping them would
      * change what sci_Impl receives.
      */
-    public void setWorkflowParentTaskId(CSContext context, int taskId, int parentTaskId) throws CSException
+    public void setWorkflowParentTaskId(CSContext context, int workflowId, int parentTaskId) throws CSException
     {
-        sci_Impl.setWorkflowParentTaskId(context, taskId, parentTaskId);
+        sci_Impl.setWorkflowParentTaskId(context, workflowId, parentTaskId);
     }
 
-    public void setWorkflowVariables(CSContext context, int taskId, CSNameValuePair[] variables) throws CSException
+    public void setWorkflowVariables(CSContext context, int workflowId, CSNameValuePair[] variables) throws CSException
     {
-        sci_Impl.setWorkflowVariables(context, taskId, variables);
+        sci_Impl.setWorkflowVariables(context, workflowId, variables);
     }
 
-    public void takeOwnership(CSContext context, int taskId, String comment) throws CSException
+    public void takeOwnership(CSContext context, int taskId, String userName) throws CSException
     {
-        sci_Impl.takeOwnership(context, taskId, comment);
+        sci_Impl.takeOwnership(context, taskId, userName);
     }
 
     public void terminate(CSContext context, int workflowId) throws CSException
