@@ -47,15 +47,15 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
      */
     public native CSWorkflowData[] getWorkflows(CSContext context, int[] workflowIds) throws CSException;
 
-    public native CSTaskData chooseTransition(CSContext context, int taskId, String aTransition, String userName) throws CSException;
+    public native CSTaskData chooseTransition(CSContext context, int taskId, String aTransition, String comment) throws CSException;
 
-    public native CSTaskData[] getWorkflowTasks(CSContext context, int taskId) throws CSException;
+    public native CSTaskData[] getWorkflowTasks(CSContext context, int workflowId) throws CSException;
 
     public native void setWorkflowVariables(CSContext context, int workflowId, CSNameValuePair[] nameValues) throws CSException;
 
-    public native CSNameValuePair[] getTaskVariables(CSContext context, int workflowId, String[] variableNames) throws CSException;
+    public native CSNameValuePair[] getTaskVariables(CSContext context, int taskId, String[] variableNames) throws CSException;
 
-    public native void setTaskVariables(CSContext context, int workflowId, CSNameValuePair[] nameValues) throws CSException;
+    public native void setTaskVariables(CSContext context, int taskId, CSNameValuePair[] nameValues) throws CSException;
 
     public native void takeOwnership(CSContext context, int taskId, String userName) throws CSException;
 
@@ -77,11 +77,11 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
      * The id and permission arrays are passed separately. Java does not check that they match in
      * length or content.
      */
-    public native CSOperationPermission[] checkTaskPermissions(CSContext context, int[] taskId, String[] permissions) throws CSException;
+    public native CSOperationPermission[] checkTaskPermissions(CSContext context, int[] taskIds, String[] permissions) throws CSException;
 
-    public native CSOperationPermission[] checkWorkflowPermissions(CSContext context, int[] workflowId, String[] permissions) throws CSException;
+    public native CSOperationPermission[] checkWorkflowPermissions(CSContext context, int[] workflowIds, String[] permissions) throws CSException;
 
-    public native CSTaskData[] getTasks(CSContext context, int[] taskId) throws CSException;
+    public native CSTaskData[] getTasks(CSContext context, int[] taskIds) throws CSException;
 
     public native void retry(CSContext context, int taskId) throws CSException;
 
@@ -89,7 +89,7 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
 
     public native CSComment[] getWorkflowComments(CSContext context, int workflowId) throws CSException;
 
-    public native CSComment[] getTaskComments(CSContext context, int CtaskId) throws CSException;
+    public native CSComment[] getTaskComments(CSContext context, int taskId) throws CSException;
 
     public native void addComment(CSContext context, int taskId, String commentText) throws CSException;
 
@@ -115,11 +115,11 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
      * Calendar values are handed to native code as objects, so no time zone or format conversion
      * happens on the Java side.
      */
-    public native CSWorkflowEventData getEvent(CSContext context, int workflowId, String eventType, Calendar eventDate, int sequence) throws CSException;
+    public native CSWorkflowEventData getEvent(CSContext context, int workflowId, String eventName, Calendar date, int taskId) throws CSException;
 
-    public native String[] getEventFiles(CSContext context, String changeReferenceId, Calendar changeReferenceDate, int changeReferenceAuxValue) throws CSException;
+    public native String[] getEventFiles(CSContext context, String eventName, Calendar date, int taskId) throws CSException;
 
-    public native CSComment[] getEventComments(CSContext context, String changeReferenceId, Calendar changeReferenceDate, int changeReferenceAuxValue) throws CSException;
+    public native CSComment[] getEventComments(CSContext context, String eventName, Calendar date, int taskId) throws CSException;
 
     /**
      * startIndex and maxCount reach native code unchecked. Java rejects neither negative values
@@ -129,11 +129,11 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
 
     public native CSTaskBatchResult getTasksByQueryBatch(CSContext context, String query, int startIndex, int maxCount) throws CSException;
 
-    public native CSWorkflowData[] getSubWorkflows(CSContext context, int workflowId) throws CSException;
+    public native CSWorkflowData[] getSubWorkflows(CSContext context, int taskId) throws CSException;
 
     public native CSWorkflowData createNestedWorkflow(CSContext context, String workflowDescriptor, int parentTaskId) throws CSException;
 
-    public native void addNestedWorkflow(CSContext context, int parentWorkflowId, int nestedWorkflowId) throws CSException;
+    public native void addNestedWorkflow(CSContext context, int taskId, int nestedWorkflowId) throws CSException;
 
     public native void terminate(CSContext context, int workflowId) throws CSException;
 
@@ -149,13 +149,13 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
 
     public native void setTaskName(CSContext context, int taskId, String name) throws CSException;
 
-    public native void setTaskOwner(CSContext context, int taskId, String description) throws CSException;
+    public native void setTaskOwner(CSContext context, int taskId, String userName) throws CSException;
 
     /**
      * The property name is an int here, not a string, and it is forwarded without any mapping or
      * validation.
      */
-    public native void setTaskProperty(CSContext context, int taskId, int name, boolean value) throws CSException;
+    public native void setTaskProperty(CSContext context, int taskId, int property, boolean value) throws CSException;
 
     /**
      * Timeouts come in two forms: an absolute Calendar here and a relative int below. Java checks
@@ -165,7 +165,7 @@ public class WorkflowServiceAdapterImpl implements WorkflowServiceAdapter {
 
     public native void setRelativeTimeout(CSContext context, int taskId, int timeout) throws CSException;
 
-    public native void setArea(CSContext context, int taskId, String description) throws CSException;
+    public native void setArea(CSContext context, int taskId, String areaVPath) throws CSException;
     
     /**
      * The names array is forwarded as given. Java does nothing about null, empty or repeated
