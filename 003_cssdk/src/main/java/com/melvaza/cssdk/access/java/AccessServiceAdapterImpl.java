@@ -80,18 +80,18 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 		sci_Impl.addAdminsInGroup(context, groupName, adminNames);
 	}
 
-	/** Add delegable roles to a group.
+	/** Add delegable roles to a role.
 	@param context 
-	@param groupName - the group whose delegable roles are to be added to
+	@param roleName - the role whose delegable roles are to be added to
 	@param roleNames - an array of role names that should 
-	be added as delegable roles of the group
+	be added as delegable roles of the role
 	@exception CSException - if a resource can not be accessed or
 	there is another problem executing the command
 	 */
-	public void addDelegableRoles(CSContext context, String groupName, String[] roleNames)
+	public void addDelegableRoles(CSContext context, String roleName, String[] roleNames)
 			throws CSException
 	{
-		sci_Impl.addDelegableRoles(context, groupName, roleNames);
+		sci_Impl.addDelegableRoles(context, roleName, roleNames);
 	}
 
 	/** Add members (which are themselves groups) to a group.
@@ -174,19 +174,19 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	@param userName - name of the trusted user
 	@param domain
 	@param clientId - client application identifier string
-	@param clientInfo
+	@param sslKeyLocation
 	@param locale
 	@return a CSLoginInfo or null if the call fails .
 	@exception CSException with an appropriate subCode
 	 */
 	public CSLoginInfo beginSessionForTrustedUser(String server, String userName, String domain,
-			String clientId, String clientInfo, String locale) throws CSException
+			String clientId, String sslKeyLocation, String locale) throws CSException
 	{
 		// This is one of the calls that take a server string and no CSContext, so it can be made
 		// before any session exists. Per the comment above, failure can show up either as a null
 		// return or as a CSException. Callers must handle both, because this class does not turn
 		// null into an exception.
-		return sci_Impl.beginSessionForTrustedUser(server, userName, domain, clientId, clientInfo,
+		return sci_Impl.beginSessionForTrustedUser(server, userName, domain, clientId, sslKeyLocation,
 				locale);
 	}
 
@@ -242,22 +242,22 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	@param description description of the operation
 	@param categoryName name/identifier of operation category to which 
 	the operation belongs
-	@param kind kind of the operation
-	@param operations list of (special) operations (belonging to SPECIAL 
+	@param objectTypes mask of the types of objects on which 'this' operation is applicable
+	@param requiredChecks list of (special) operations (belonging to SPECIAL 
 	category) that 'this' operation is subject to.
-	@param fsPorts list of objects on which 'this' operation is applicable
+	@param roleBasedChecks the checks that depend on the role
 	@return operation data
-	@param enabled whether the new operation is enabled, by default
+	@param overwrite whether an existing operation of that name is replaced
 	@exception CSException with an appropriate subCode
 	 */
 	public CSOperationData createCustomUserOperation(CSContext context, String name,
-			String displayName, String description, String categoryName, int kind,
-			String[] operations, String[] fsPorts, boolean enabled) throws CSException
+			String displayName, String description, String categoryName, int objectTypes,
+			String[] requiredChecks, String[] roleBasedChecks, boolean overwrite) throws CSException
 	{
-		// The kind, the special operations and the fsPorts are handed on exactly as given. No
-		// check is made here that kind is consistent with the other arguments.
+		// The object types and both lists of checks are handed on exactly as given. No check is
+		// made here that the object types are consistent with the other arguments.
 		return sci_Impl.createCustomUserOperation(context, name, displayName, description,
-				categoryName, kind, operations, fsPorts, enabled);
+				categoryName, objectTypes, requiredChecks, roleBasedChecks, overwrite);
 	}
 
 	/** Creates operation category.
@@ -265,13 +265,13 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	@param name
 	@param displayName
 	@param description
-	@param enabled
+	@param overwrite whether an existing category of that name is replaced
 	@exception CSException
 	 */
 	public CSOperationCategoryData createOperationCategory(CSContext context, String name,
-			String displayName, String description, boolean enabled) throws CSException
+			String displayName, String description, boolean overwrite) throws CSException
 	{
-		return sci_Impl.createOperationCategory(context, name, displayName, description, enabled);
+		return sci_Impl.createOperationCategory(context, name, displayName, description, overwrite);
 	}
 
 	/** Create a role, using optional parameters.
@@ -279,26 +279,21 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	@param name name of the role to create
 	@param displayName display name of the role
 	@param description description of the role
-	@param enabled whether the role is enabled
-	@param delegable whether the role is delegable
-	@param kind set to one of the below values
-	{ CSAccess.ROLEKIND_REGULAR, CSAccess.ROLEKIND_SYSAD, CSAccess.ROLEKIND_AUDITOR, 
-	  CSAccess.ROLEKIND_SYSDELEGATOR, CSAccess.ROLEKIND_TRIGGERSUBMITTER,
-	  CSAccess.ROLEKIND_DELEGATOR, CSAccess.ROLEKIND_RESERVEDSYSAD, 
-	  CSAccess.ROLEKIND_UNKNOWN }
+	@param workflowOverride whether the role overrides workflow permissions
+	@param workareaOverride whether the role overrides workarea permissions
+	@param lockingModel the locking model of the role
 	@param operationNames operations to assign to this role 
-	@param userGroupNames names of users or groups
+	@param delegableRoleNames names of the roles this role can delegate
 	@return role data
 	@exception CSException
 	 */
 	public CSRoleData createRole(CSContext context, String name, String displayName,
-			String description, boolean enabled, boolean delegable, int kind,
-			String[] operationNames, String[] userGroupNames) throws CSException
+			String description, boolean workflowOverride, boolean workareaOverride, int lockingModel,
+			String[] operationNames, String[] delegableRoleNames) throws CSException
 	{
-		// The kind must be one of the role kinds listed above, but this method does not check it.
-		// An invalid value reaches the delegate unchanged.
-		return sci_Impl.createRole(context, name, displayName, description, enabled, delegable,
-				kind, operationNames, userGroupNames);
+		// The locking model is not checked here. An invalid value reaches the delegate unchanged.
+		return sci_Impl.createRole(context, name, displayName, description, workflowOverride,
+				workareaOverride, lockingModel, operationNames, delegableRoleNames);
 	}
 
 	/** Create a group using the optional parameters.
@@ -324,23 +319,23 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	some of these attributes can be modified using setUserAttributes.
 	@param name - name of new user or null
 	@param kind - kind of the new user
-	@param displayName - displayName
 	@param password - password of the new user
-	@param email - email address or null
-	@param phone - phone number or null
+	@param displayName - displayName
 	@param description - description of new user or null
-	@param enabled - whether the new user is enabled, by default
+	@param email - email address or null
+	@param preferredUI - preferred user interface or null
+	@param isMaster - whether the new user is a master
 	@return - new user object.
 	@exception CSException with an appropriate subCode.
 	 */
-	public CSUserData createTSUser(CSContext context, String name, int kind, String displayName,
-			String password, String email, String phone, String description, boolean enabled)
+	public CSUserData createTSUser(CSContext context, String name, int kind, String password,
+			String displayName, String description, String email, String preferredUI, boolean isMaster)
 			throws CSException
 	{
 		// The password and other fields are handed on as given. Null for optional fields is
 		// allowed only as far as the comment above states, and no check is made here.
-		return sci_Impl.createTSUser(context, name, kind, displayName, password, email, phone,
-				description, enabled);
+		return sci_Impl.createTSUser(context, name, kind, password, displayName, description, email,
+				preferredUI, isMaster);
 	}
 
 	/** Creates users in a WorkArea/WorkFlow repository.
@@ -446,14 +441,14 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 
 	/** Get all operation categories.
 	@param context
-	@param detailLevel level of detail to include for each category
+	@param kindMask kinds of categories to return (1 built-in, 2 user-defined)
 	@return array of CSOperationCategoryData or null
 	@exception CSException
 	 */
-	public CSOperationCategoryData[] getAllOperationCategories(CSContext context, int detailLevel)
+	public CSOperationCategoryData[] getAllOperationCategories(CSContext context, int kindMask)
 			throws CSException
 	{
-		return sci_Impl.getAllOperationCategories(context, detailLevel);
+		return sci_Impl.getAllOperationCategories(context, kindMask);
 	}
 
 	/** Gets all the operations in the system.
@@ -475,17 +470,17 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 		return sci_Impl.getAllRoles(context);
 	}
 
-	/** Get the list of delegable roles for a group,
-	@param groupName - the group whose delegable roles are to be retrieved
-	@param includeSuperGroups - are super groups to be included when 
+	/** Get the list of delegable roles for a role,
+	@param roleName - the role whose delegable roles are to be retrieved
+	@param recursive - are the delegable roles of those roles to be included when 
 	retrieving delegable roles
 	@return an array with delegable roles
 	@exception CSException
 	 */
-	public CSRoleData[] getDelegableRoles(CSContext context, String groupName,
-			boolean includeSuperGroups) throws CSException
+	public CSRoleData[] getDelegableRoles(CSContext context, String roleName,
+			boolean recursive) throws CSException
 	{
-		return sci_Impl.getDelegableRoles(context, groupName, includeSuperGroups);
+		return sci_Impl.getDelegableRoles(context, roleName, recursive);
 	}
 
 	/** Get the list of domains for the selected locale on db server.
@@ -528,19 +523,18 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 	/** Count the number of members for a group.
 	@param context 
 	@param groupName
-	@param includeUsers whether nested users should be counted or not
-	@param includeGroups whether nested groups should be counted
+	@param recurse whether members of nested groups should be counted
 	or not
+	@param countGroups whether groups should be counted as members or not
 	@exception CSException
 	 */
-	public int getGroupMemberCount(CSContext context, String groupName, boolean includeGroups,
-			boolean includeUsers) throws CSException
+	public int getGroupMemberCount(CSContext context, String groupName, boolean recurse,
+			boolean countGroups) throws CSException
 	{
-		// The booleans are forwarded by position: includeGroups is the third argument and
-		// includeUsers the fourth. That follows the signature, not the order in the comment above.
-		// Swapping them at a call site compiles without error, so check each caller against the
-		// signature.
-		return sci_Impl.getGroupMemberCount(context, groupName, includeGroups, includeUsers);
+		// The booleans are forwarded by position: recurse is the third argument and countGroups
+		// the fourth. Swapping them at a call site compiles without error, so check each caller
+		// against the signature.
+		return sci_Impl.getGroupMemberCount(context, groupName, recurse, countGroups);
 	}
 
 	/** Returns operation category data.
@@ -716,78 +710,77 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 
 	/** Query groups in WA/WF.
 	@param context
-	@param groupKinds group types (user, role, etc.)
-	@param nameFilter name filter (contains)
-	@param displayNameFilter displayName filter (contains)
-	@param maxResult limit number of results 
+	@param mode group types (user, role, etc.), or how the groups relate to name
+	@param query name filter (contains)
+	@param name user or group name the groups relate to, or null
+	@param offset offset for the first result
+	@param count limit number of results 
 	(set to MAX_INT if unlimited)
-	@param timeoutSeconds set to the timeout in seconds
-	@param resultOffset optional offset to continue a previous search
+	@param direction with a group name, sub-groups (0) or parent groups (1)
 	@return CSQueryResult
 	@exception CSException with an appropriate subCode.
 	 */
-	public CSQueryResult queryGroups(CSContext context, int groupKinds, String nameFilter,
-			String displayNameFilter, int timeoutSeconds, int maxResult, int resultOffset)
+	public CSQueryResult queryGroups(CSContext context, int mode, String query,
+			String name, int offset, int count, int direction)
 			throws CSException
 	{
-		// timeoutSeconds comes before maxResult here, as in the signature. Both are ints, so
-		// callers that pass them in the order the comment lists them still compile. A result cap
-		// of MAX_INT means unlimited, so the cap is a value of int, not a special flag.
-		return sci_Impl.queryGroups(context, groupKinds, nameFilter, displayNameFilter,
-				timeoutSeconds, maxResult, resultOffset);
+		// offset comes before count here, as in the signature. Both are ints, so callers that
+		// swap them still compile. A result cap of MAX_INT means unlimited, so the cap is a value
+		// of int, not a special flag.
+		return sci_Impl.queryGroups(context, mode, query, name,
+				offset, count, direction);
 	}
 
 	/** Query groups using a previous queryId and return results in CSQueryResult.
 	@param context
-	@param timeoutSeconds set to the timeout in seconds
 	@param queryId
-	@param resultOffset offset for the first result
+	@param offset offset for the first result
+	@param count limit number of results
 	@return CSQueryResult
 	@exception CSException with an appropriate subCode.
 	 */
-	public CSQueryResult queryGroupsWithQueryId(CSContext context, long queryId, int timeoutSeconds,
-			int resultOffset) throws CSException
+	public CSQueryResult queryGroupsWithQueryId(CSContext context, long queryId, int offset,
+			int count) throws CSException
 	{
 		// The queryId comes from an earlier queryGroups result. This method keeps no query state
 		// of its own, so the id and the offset go to the delegate unchanged.
-		return sci_Impl.queryGroupsWithQueryId(context, queryId, timeoutSeconds, resultOffset);
+		return sci_Impl.queryGroupsWithQueryId(context, queryId, offset, count);
 	}
 
 	/** Query users in WA/WF.
 	@param context
-	@param kind user types (user, role, etc.)
-	@param name name filter (contains)
-	@param displayName displayName filter (contains)
-	@param maxResult limit number of results (set to MAX_INT if unlimited)
-	@param timeoutSeconds set to the timeout in seconds
-	@param resultOffset optional offset to continue a previous search
+	@param mode user types (user, role, etc.), or how the users relate to groupName
+	@param query name filter (contains)
+	@param groupName group the users belong to, or null
+	@param offset offset for the first result
+	@param count limit number of results (set to MAX_INT if unlimited)
+	@param flags search flags
 	@return CSQueryResult
 	@exception CSException with an appropriate subCode.
 	 */
-	public CSQueryResult queryUsers(CSContext context, int kind, String name, String displayName,
-			int timeoutSeconds, int maxResult, int resultOffset) throws CSException
+	public CSQueryResult queryUsers(CSContext context, int mode, String query, String groupName,
+			int offset, int count, int flags) throws CSException
 	{
-		// As in queryGroups, timeoutSeconds is forwarded before maxResult, following the
-		// signature. Two adjacent int parameters can be swapped at a call site without any compile
-		// error.
-		return sci_Impl.queryUsers(context, kind, name, displayName, timeoutSeconds, maxResult,
-				resultOffset);
+		// As in queryGroups, offset is forwarded before count, following the signature. Two
+		// adjacent int parameters can be swapped at a call site without any compile error.
+		return sci_Impl.queryUsers(context, mode, query, groupName, offset, count,
+				flags);
 	}
 
 	/** Query using a previous queryId and return results in CSQueryResult.
 	@param context
 	@param queryId
-	@param timeoutSeconds set to the timeout in seconds
-	@param resultOffset offset for the first result
+	@param offset offset for the first result
+	@param count limit number of results
 	@return CSQueryResult
 	@exception CSException with an appropriate subCode.
 	 */
-	public CSQueryResult queryUsersWithQueryId(CSContext context, long queryId, int timeoutSeconds,
-			int resultOffset) throws CSException
+	public CSQueryResult queryUsersWithQueryId(CSContext context, long queryId, int offset,
+			int count) throws CSException
 	{
 		// The queryId comes from an earlier queryUsers result. It is handed on together with the
 		// new offset, and nothing about the earlier query is stored in this class.
-		return sci_Impl.queryUsersWithQueryId(context, queryId, timeoutSeconds, resultOffset);
+		return sci_Impl.queryUsersWithQueryId(context, queryId, offset, count);
 	}
 
 	/** Remove (delete) administrators of a group
@@ -804,17 +797,17 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 		sci_Impl.removeAdminsInGroup(context, groupName, adminNames);
 	}
 
-	/** Remove (delete) delegable roles from a group
+	/** Remove (delete) delegable roles from a role
 	@param context 
-	@param groupName - the group whose delegable roles are to be deleted
+	@param roleName - the role whose delegable roles are to be deleted
 	@param roleNames - an array of delegable roles that should be removed
 	@exception CSException - if a resource can not be accessed or 
 	there is another problem executing the command
 	 */
-	public void removeDelegableRoles(CSContext context, String groupName, String[] roleNames)
+	public void removeDelegableRoles(CSContext context, String roleName, String[] roleNames)
 			throws CSException
 	{
-		sci_Impl.removeDelegableRoles(context, groupName, roleNames);
+		sci_Impl.removeDelegableRoles(context, roleName, roleNames);
 	}
 
 	/** Remove (delete) subgroups which are members of group.
@@ -913,20 +906,20 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 		return sci_Impl.searchDatabases(context, searchType);
 	}
 
-	/** Set the delegable roles of a group
+	/** Set the delegable roles of a role
 	@param context 
-	@param groupName - the group whose delegable roles are to be set
-	@param roleNames - the new list of delegable roles of the group 
+	@param roleName - the role whose delegable roles are to be set
+	@param roleNames - the new list of delegable roles of the role 
 	(it replaces the list of delegable roles)
 	@exception CSException - if a resource can not be accessed or 
 	there is another problem executing the command
 	 */
-	public void setDelegableRoles(CSContext context, String groupName, String[] roleNames)
+	public void setDelegableRoles(CSContext context, String roleName, String[] roleNames)
 			throws CSException
 	{
 		// This call replaces the whole list of delegable roles. It differs from addDelegableRoles
 		// and removeDelegableRoles, which change the list only by the names given.
-		sci_Impl.setDelegableRoles(context, groupName, roleNames);
+		sci_Impl.setDelegableRoles(context, roleName, roleNames);
 	}
 
 	/** Set the description of a group.
@@ -984,32 +977,32 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter
 
 	/** Set the override workarea permissions flag value.
 	@param context 
-	@param groupName - the group whose override workarea permissions flag 
+	@param roleName - the role whose override workarea permissions flag 
 	is to be set
 	@param permissionOverrideEnabled - the new value of override workarea 
 	permissions flag
 	@exception CSException - if a resource can not be accessed or there 
 	is another problem executing the command
 	 */
-	public void setOverrideWorkareaPermissions(CSContext context, String groupName,
+	public void setOverrideWorkareaPermissions(CSContext context, String roleName,
 			boolean permissionOverrideEnabled) throws CSException
 	{
-		sci_Impl.setOverrideWorkareaPermissions(context, groupName, permissionOverrideEnabled);
+		sci_Impl.setOverrideWorkareaPermissions(context, roleName, permissionOverrideEnabled);
 	}
 
 	/** Set the override workflow permissions flag value.
 	@param context 
-	@param groupName - the group whose override workflow permissions flag 
+	@param roleName - the role whose override workflow permissions flag 
 	is to be set
 	@param workflowOverrideEnabled - the new value of override workflow 
 	permissions flag
 	@exception CSException - if a resource can not be accessed or there 
 	is another problem executing the command
 	 */
-	public void setOverrideWorkflowPermissions(CSContext context, String groupName,
+	public void setOverrideWorkflowPermissions(CSContext context, String roleName,
 			boolean workflowOverrideEnabled) throws CSException
 	{
-		sci_Impl.setOverrideWorkflowPermissions(context, groupName, workflowOverrideEnabled);
+		sci_Impl.setOverrideWorkflowPermissions(context, roleName, workflowOverrideEnabled);
 	}
 
 	/** Set specified properties of an object.
