@@ -92,7 +92,7 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
     public native void addAdminsInGroup(CSContext ctx, String groupName,
         String[] adminNames) throws CSException;
 
-    public native void addDelegableRoles(CSContext ctx, String userName,
+    public native void addDelegableRoles(CSContext ctx, String roleName,
         String[] roleNames) throws CSException;
 
     public native void addGroupsInGroup(CSContext ctx, String groupName,
@@ -108,20 +108,20 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
         throws CSException;
 
     /**
-     * Here concurrency is a boolean, whereas setLockingModel takes it as an int.
+     * Unlike createUserOperation, this also takes the object types and the checks of the operation.
      */
     public native CSOperationData createCustomUserOperation(CSContext ctx,
         String name, String displayName, String description, String catName,
-        int locking, String[] cxxClassNames, String[] classNames,
-        boolean concurrent) throws CSException;
+        int objectTypes, String[] requiredChecks, String[] roleBasedChecks,
+        boolean overwrite) throws CSException;
 
     public native CSOperationCategoryData createOperationCategory(
         CSContext ctx, String name, String displayName, String description,
-        boolean undoable) throws CSException;
+        boolean overwrite) throws CSException;
 
     public native CSRoleData createRole(CSContext ctx, String name,
-        String displayName, String description, boolean assignable,
-        boolean inheritable, int capacity, String[] operations, String[] preds)
+        String displayName, String description, boolean workflowOverride,
+        boolean workareaOverride, int lockingModel, String[] operations, String[] delegableRoleNames)
         throws CSException;
 
     public native CSGroupData createTSGroup(CSContext ctx, String name,
@@ -129,8 +129,8 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
         String displayName, String description) throws CSException;
 
     public native CSUserData createTSUser(CSContext ctx, String userName,
-        int type, String encryptedPassword, String firstName, String lastName,
-        String email, String locale, boolean sysAdmin) throws CSException;
+        int type, String encryptedPassword, String displayName, String description,
+        String email, String preferredUI, boolean isMaster) throws CSException;
 
     /**
      * Creates users in bulk and returns error records rather than failing on the first bad entry.
@@ -173,11 +173,11 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
         throws CSException;
 
     /**
-     * The two flags choose whether direct users and leaf users are counted. Both can be set at
-     * once.
+     * The two flags choose whether members of nested groups are counted and whether groups count
+     * as members. Both can be set at once.
      */
     public native int getGroupMemberCount(CSContext ctx, String groupName,
-        boolean includeDirectUsers, boolean includeLeafUsers)
+        boolean recurse, boolean countGroups)
         throws CSException;
 
     public native CSOperationCategoryData getOperationCategoryData(
@@ -195,34 +195,34 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
     public native CSNameValuePair[] getProperties(CSContext ctx,
         String objName, String[] propNames) throws CSException;
 
-    public native CSRoleData lookupRole(CSContext ctx, String displayName)
+    public native CSRoleData lookupRole(CSContext ctx, String roleName)
         throws CSException;
 
     /**
-     * start and maxCount select a page of results. The filter, flags and pattern are interpreted
-     * natively.
+     * offset and count select a page of results. The mode, query, name and direction are
+     * interpreted natively.
      */
-    public native CSQueryResult queryGroups(CSContext ctx, int filter,
-        String domainName, String namePattern, int start, int maxCount,
-        int flags) throws CSException;
+    public native CSQueryResult queryGroups(CSContext ctx, int mode,
+        String query, String name, int offset, int count,
+        int direction) throws CSException;
 
     /**
      * Pages through a query by its id instead of repeating the filter arguments.
      */
     public native CSQueryResult queryGroupsWithQueryId(CSContext ctx,
-        long queryId, int start, int maxCount) throws CSException;
+        long queryId, int offset, int count) throws CSException;
 
-    public native CSQueryResult queryUsers(CSContext ctx, int filter,
-        String domainName, String namePattern, int start, int maxCount,
+    public native CSQueryResult queryUsers(CSContext ctx, int mode,
+        String query, String groupName, int offset, int count,
         int flags) throws CSException;
 
     public native CSQueryResult queryUsersWithQueryId(CSContext ctx,
-        long queryId, int start, int maxCount) throws CSException;
+        long queryId, int offset, int count) throws CSException;
 
     public native void removeAdminsInGroup(CSContext ctx, String groupName,
         String[] adminNames) throws CSException;
 
-    public native void removeDelegableRoles(CSContext ctx, String userName,
+    public native void removeDelegableRoles(CSContext ctx, String roleName,
         String[] roleNames) throws CSException;
 
     public native void removeGroupsInGroup(CSContext ctx, String groupName,
@@ -247,7 +247,7 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
      * The set variants take the full list, while the add and remove variants change only the names
      * given.
      */
-    public native void setDelegableRoles(CSContext ctx, String userName,
+    public native void setDelegableRoles(CSContext ctx, String roleName,
         String[] roleNames) throws CSException;
 
     public native void setGroupDescription(CSContext ctx, String name,
@@ -260,10 +260,10 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
         String[] operationNames) throws CSException;
 
     public native void setOverrideWorkareaPermissions(CSContext ctx,
-        String name, boolean overrideWorkareaPermissions) throws CSException;
+        String name, boolean override) throws CSException;
 
     public native void setOverrideWorkflowPermissions(CSContext ctx,
-        String name, boolean overrideWorkareaPermissions) throws CSException;
+        String name, boolean override) throws CSException;
 
     public native void setProperties(CSContext ctx, String objName,
         CSNameValuePair[] properties) throws CSException;
@@ -275,14 +275,14 @@ public class AccessServiceAdapterImpl implements AccessServiceAdapter {
         String newName) throws CSException;
     
     /**
-     * userAttrFlags is an int bit set, separate from the values carried in otherUser.
+     * userAttrFlags is an int bit set, separate from the values carried in userData.
      */
-    public native void setUserAttributes(CSContext ctx, String userName, CSUserData otherUser, int userAttrFlags) throws CSException;
+    public native void setUserAttributes(CSContext ctx, String userName, CSUserData userData, int userAttrFlags) throws CSException;
     
     public native boolean isGroup(CSContext ctx, String name) throws CSException;
     public native boolean isUser(CSContext ctx, String name) throws CSException;
 
-    public native void setLockingModel(CSContext ctx, String name, int concurrent) throws CSException;
+    public native void setLockingModel(CSContext ctx, String name, int lockingModel) throws CSException;
     
 	
 	public native CSUserDB[] searchDatabases(CSContext ctx, int userType) throws CSException;
