@@ -27,12 +27,12 @@ public class CSOtherJNIServer {
     public native void dumpCacheInfo(String fileName, int flushFlag);
 
     public native CSLoginInfo beginSessionUsingPassword(String server,
-            String userName, String password, String workspace, String locale,
-            String clientName, String interfaceName)
+            String userName, String password, String domain, String locale,
+            String clientName, String sslKeyLocation)
             throws CSAuthenticationException, CSRemoteException, CSException;
 
     public native CSLoginInfo beginSessionUsingSessionString(String server,
-            String sessionString, String workspace, String locale,
+            String sessionString, String domain, String locale,
             String clientName) throws CSAuthenticationException,
             CSRemoteException, CSException;
 
@@ -40,14 +40,14 @@ public class CSOtherJNIServer {
      * Takes no user name or password. Identity comes from the current user.
      */
     public native CSLoginInfo beginSessionForCurrentUser(String server,
-            String workspace, String clientName)
+            String locale, String clientName)
             throws CSAuthenticationException, CSRemoteException, CSException;
 
     /**
      * No password is passed here, unlike beginSessionUsingPassword.
      */
     public native CSLoginInfo beginSessionForTrustedUser(String server,
-            String userName, String workspace, String locale, String clientName,
-            String interfaceName) throws CSAuthenticationException,
+            String userName, String domain, String locale, String clientName,
+            String sslKeyLocation) throws CSAuthenticationException,
             CSRemoteException, CSException;
 }
