@@ -223,7 +223,7 @@ public class CSJNIFactory extends CSFactory {
      * @param SessionString the session string
      * @param locale the locale in which to send messages to the user so that error 
      * 	 			 messages are displayed  in the desired language 
-     * @param platform the application context that should be part of the 
+     * @param applicationContext the application context that should be part of the 
      * 							 URLs  sent to the user
      * @param appServer pass the primary server name (contains all services enabled 
      * 					except file service) or file service only 
@@ -231,7 +231,7 @@ public class CSJNIFactory extends CSFactory {
      * @exception CSExpiredSessionException - if the session string expires
      * @return the client in a connected state
      */
-    public CSClient getClient(String SessionString, Locale locale, String platform, 
+    public CSClient getClient(String SessionString, Locale locale, String applicationContext, 
     		String appServer)    
     throws CSInvalidSessionStringException, CSExpiredSessionException, CSRemoteException, 
             CSException {
@@ -239,7 +239,7 @@ public class CSJNIFactory extends CSFactory {
         // The session string is passed on unchanged. Invalid or expired strings are reported
         // through the declared exceptions.
         CSLoginInfo login_info = other.beginSessionUsingSessionString(appServer, SessionString,  
-        	null, locale.toString(), platform);
+        	null, locale.toString(), applicationContext);
 
         return new CSClientImpl(access, filesys, filesysauth, commonservice, 
 				workflow, search, util, null, login_info);

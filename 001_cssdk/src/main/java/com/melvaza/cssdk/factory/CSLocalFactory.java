@@ -167,13 +167,13 @@ public class CSLocalFactory extends CSFactory  {
 	/* (non-Javadoc)
 	 * @see com.melvaza.cssdk.factory.CSFactory#getClient(java.lang.String, java.util.Locale, java.lang.String, java.lang.String)
 	 */
-	public CSClient getClient(String SessionString, Locale locale, String platform, String appServer)
+	public CSClient getClient(String SessionString, Locale locale, String applicationContext, String appServer)
 	throws CSInvalidSessionStringException, CSExpiredSessionException, CSRemoteException, CSException {
 		
 		// Invalid or expired session strings are reported through the declared exceptions; no
 		// reconnection is tried.
 		CSLoginInfo login_info = other.beginSessionUsingSessionString(appServer, SessionString, 
-				null, locale.toString(), platform);
+				null, locale.toString(), applicationContext);
 		
 		return new CSClientImpl(access, filesys, filesysauth, commonservice, workflow, 
 								search, util, null, login_info);
