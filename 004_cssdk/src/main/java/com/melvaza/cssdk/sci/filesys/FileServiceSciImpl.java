@@ -418,12 +418,12 @@ public class FileServiceSciImpl
 	}
 
 	/** Creates a file (kind 1) or directory (kind 2) at a path below a workarea directory or root; its parent must exist. */
-	public CSFileData createFile(CSContext context, String path, int mode, String description) throws CSException
+	public CSFileData createFile(CSContext context, String path, int kind, String name) throws CSException
 	{
 		return CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locate(h, s, context, path, 4098);
 			sci_objid_s id = new sci_objid_s();
-			Sci.CreateFSE(h, s, l.server, l.archive, l.fse, description, mode, id);
+			Sci.CreateFSE(h, s, l.server, l.archive, l.fse, name, kind, id);
 			sci_oafse_s oafse = new sci_oafse_s();
 			Sci.GetOpenApiFSEInfo(h, s, l.archive, id, 5, oafse);
 			return CSPNOHelper.getFileBasicDataInternalWithOAFSE(h, s, context, oafse, l.server, l.archive);
@@ -744,7 +744,7 @@ public class FileServiceSciImpl
 	 * 0 or less for all) and whose name matches the regular expression (null or "": any), sorted by
 	 * the keys and then by name, from the offset; with the number of all such entries.
 	 */
-	public CSFilesAndNumFilesPair getDirectoryContentsBatch(CSContext context, String path, int numFromStart, CSSortKey[] sortKeys, int numwanted, String filterSpec, int fileTypeFilter) throws CSException
+	public CSFilesAndNumFilesPair getDirectoryContentsBatch(CSContext context, String path, int countLimit, CSSortKey[] sortKeys, int startingOffset, String filterSpec, int fileTypeFilter) throws CSException
 	{
 		return CSSessionCall.run(context, (h, s) -> {
 			for (int i = 0; sortKeys != null && i < sortKeys.length; i++)
@@ -765,8 +765,8 @@ public class FileServiceSciImpl
 				}
 			}
 			all.sort(order(sortKeys));
-			int from = Math.min(Math.max(numwanted, 0), all.size());
-			List<CSFileData> page = all.subList(from, numFromStart <= 0 ? all.size() : (int) Math.min(all.size(), (long) from + numFromStart));
+			int from = Math.min(Math.max(startingOffset, 0), all.size());
+			List<CSFileData> page = all.subList(from, countLimit <= 0 ? all.size() : (int) Math.min(all.size(), (long) from + countLimit));
 			return new CSFilesAndNumFilesPair(page.toArray(new CSFileData[page.size()]), all.size());
 		});
 	}
@@ -957,12 +957,12 @@ public class FileServiceSciImpl
 		});
 	}
 
-	/** The revisions submits left of the path of a file in its branch, newest first, at most direction of them (0 or less: all). */
-	public CSFileRevisionData[] getFileRevisionHistory(CSContext context, String path, int direction) throws CSException
+	/** The revisions submits left of the path of a file in its branch, newest first, at most maxResults of them (0 or less: all). */
+	public CSFileRevisionData[] getFileRevisionHistory(CSContext context, String path, int maxResults) throws CSException
 	{
 		return CSSessionCall.run(context, (h, s) -> {
 			sci_revision_list_s list = new sci_revision_list_s();
-			Sci.GetRevisionHistory(h, s, vpathOf(path), direction, list);
+			Sci.GetRevisionHistory(h, s, vpathOf(path), maxResults, list);
 			CSFileRevisionData[] out = new CSFileRevisionData[list.count];
 			for (int i = 0; i < out.length; i++)
 			{
@@ -1361,11 +1361,11 @@ public class FileServiceSciImpl
 	}
 
 	/** Locks a workarea file for its workarea (refused with CSFileAlreadyLockedException if locked). */
-	public void lockFile(CSContext context, String path, String label) throws CSException
+	public void lockFile(CSContext context, String path, String comment) throws CSException
 	{
 		CSSessionCall.run(context, (h, s) -> {
 			String[] at = inArea(path, context);
-			failOn(workarea.lockFiles(h, s, context, at[0], new CSPathCommentPair[] { new CSPathCommentPair(new CSAreaRelativePath(at[1]), label) }),
+			failOn(workarea.lockFiles(h, s, context, at[0], new CSPathCommentPair[] { new CSPathCommentPair(new CSAreaRelativePath(at[1]), comment) }),
 					path, context);
 			return null;
 		});
@@ -1487,10 +1487,10 @@ public class FileServiceSciImpl
 	}
 
 	/** Gives a workarea file the contents of a revision of its path (branch vpath null: its own branch). */
-	public void revert(CSContext context, String path, String fingerPrint, long revNum) throws CSException
+	public void revert(CSContext context, String path, String revisionBranchVPath, long revNum) throws CSException
 	{
 		CSSessionCall.run(context, (h, s) -> {
-			CSPath source = new CSPath(fingerPrint != null ? fingerPrint + "/STAGING" : path, context.getLocale());
+			CSPath source = new CSPath(revisionBranchVPath != null ? revisionBranchVPath + "/STAGING" : path, context.getLocale());
 			source.setAreaType(2);
 			source.setAreaRelPath(new CSPath(path, context.getLocale()));
 			Sci.RevertFSE(h, s, vpathOf(path), vpathOf(source.getPathStr(0) + ";" + revNum));
@@ -1499,10 +1499,10 @@ public class FileServiceSciImpl
 	}
 
 	/** Gives a workarea file the contents and extended attributes of another file or revision. */
-	public void revertToOldFile(CSContext context, String path, String newName) throws CSException
+	public void revertToOldFile(CSContext context, String path, String oldFileVPath) throws CSException
 	{
 		CSSessionCall.run(context, (h, s) -> {
-			Sci.RevertFSE(h, s, vpathOf(path), vpathOf(newName));
+			Sci.RevertFSE(h, s, vpathOf(path), vpathOf(oldFileVPath));
 			return null;
 		});
 	}
@@ -1597,12 +1597,12 @@ public class FileServiceSciImpl
 		});
 	}
 
-	/** Writes len bytes of data into an extended attribute of a workarea entry at offset, making it if absent; create (truncate) cuts it after them. */
-	public void setExtendedAttribute(CSContext context, String path, String name, byte[] data, long offset, int length, boolean create) throws CSException
+	/** Writes len bytes of data into an extended attribute of a workarea entry at offset, making it if absent; truncate cuts it after them. */
+	public void setExtendedAttribute(CSContext context, String path, String name, byte[] data, long offset, int length, boolean truncate) throws CSException
 	{
 		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
-			Sci.SetExtendedAttribute(h, s, l.server, l.archive, l.fse, name, data, offset, length, create ? 1 : 0);
+			Sci.SetExtendedAttribute(h, s, l.server, l.archive, l.fse, name, data, offset, length, truncate ? 1 : 0);
 			return null;
 		});
 	}
@@ -1699,12 +1699,12 @@ public class FileServiceSciImpl
 		return CSSessionCall.run(context, (h, s) -> workarea.update(h, s, context, workareaVPath, paths, sourceAreaVPath, overwriteFlag));
 	}
 
-	/** Writes len bytes of data into a workarea file at offset; finish (truncate) cuts the file after them. */
-	public void write(CSContext context, String path, byte[] data, long offset, int len, boolean finish) throws CSException
+	/** Writes len bytes of data into a workarea file at offset; truncate cuts the file after them. */
+	public void write(CSContext context, String path, byte[] data, long offset, int len, boolean truncate) throws CSException
 	{
 		CSSessionCall.run(context, (h, s) -> {
 			sci_locator_s l = locateEntry(h, s, context, path);
-			Sci.WriteFSE(h, s, l.server, l.archive, l.fse, data, offset, len, finish ? 1 : 0);
+			Sci.WriteFSE(h, s, l.server, l.archive, l.fse, data, offset, len, truncate ? 1 : 0);
 			return null;
 		});
 	}
