@@ -86,28 +86,28 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
   	 * The flag is passed through without checks, and the int result is returned unchanged; the
   	 * staging and workarea variants below follow the same pattern.
   	 */
-  	public int checkForDifferencesInEdition(CSContext context, String editionName, String path, int flag) throws CSException {
-  		return sci_Impl.checkForDifferencesInEdition(context, editionName, path, flag);
+  	public int checkForDifferencesInEdition(CSContext context, String editionName, String otherAreaVPath, int flag) throws CSException {
+  		return sci_Impl.checkForDifferencesInEdition(context, editionName, otherAreaVPath, flag);
   	}
-  	public int checkForDifferencesInStaging(CSContext context, String stagingName, String path, int flag) throws CSException {
-  		return sci_Impl.checkForDifferencesInStaging(context, stagingName, path, flag);
+  	public int checkForDifferencesInStaging(CSContext context, String stagingName, String otherAreaVPath, int flag) throws CSException {
+  		return sci_Impl.checkForDifferencesInStaging(context, stagingName, otherAreaVPath, flag);
   	}
-  	public int checkForDifferencesInWorkarea(CSContext context, String workareaName, String path, int flag) throws CSException {
-  		return sci_Impl.checkForDifferencesInWorkarea(context, workareaName, path, flag);
+  	public int checkForDifferencesInWorkarea(CSContext context, String workareaName, String otherAreaVPath, int flag) throws CSException {
+  		return sci_Impl.checkForDifferencesInWorkarea(context, workareaName, otherAreaVPath, flag);
   	}
   	/**
-  	 * revision1 (int) and revision2 (boolean) are passed through by position; this layer attaches
+  	 * flags (int) and recurse (boolean) are passed through by position; this layer attaches
   	 * no meaning to either. The fileNames array goes over as is, so an empty or null array is
   	 * handled by sci_Impl.
   	 */
-  	public CSFileCmpResult[] compareEditionFiles(CSContext context, String editionName, String[] fileNames, String dir, int revision1, boolean revision2) throws CSException {
-  		return sci_Impl.compareEditionFiles(context, editionName, fileNames, dir, revision1, revision2);
+  	public CSFileCmpResult[] compareEditionFiles(CSContext context, String editionName, String[] fileNames, String otherAreaVPath, int flags, boolean recurse) throws CSException {
+  		return sci_Impl.compareEditionFiles(context, editionName, fileNames, otherAreaVPath, flags, recurse);
   	}
-  	public CSFileCmpResult[] compareStagingFiles(CSContext context, String stagingName, String[] fileNames, String dir, int revision1, boolean revision2) throws CSException {
-  		return sci_Impl.compareStagingFiles(context, stagingName, fileNames, dir, revision1, revision2);
+  	public CSFileCmpResult[] compareStagingFiles(CSContext context, String stagingName, String[] fileNames, String otherAreaVPath, int flags, boolean recurse) throws CSException {
+  		return sci_Impl.compareStagingFiles(context, stagingName, fileNames, otherAreaVPath, flags, recurse);
   	}
-  	public CSFileCmpResult[] compareWorkareaFiles(CSContext context, String workareaName, String[] fileNames, String dir, int revision1, boolean revision2) throws CSException {
-  		return sci_Impl.compareWorkareaFiles(context, workareaName, fileNames, dir, revision1, revision2);
+  	public CSFileCmpResult[] compareWorkareaFiles(CSContext context, String workareaName, String[] fileNames, String otherAreaVPath, int flags, boolean recurse) throws CSException {
+  		return sci_Impl.compareWorkareaFiles(context, workareaName, fileNames, otherAreaVPath, flags, recurse);
   	}
   	/**
   	 * overwrite is forwarded as given; whether an existing target blocks the copy is decided by
@@ -119,14 +119,14 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSAssociationData[] createAssociations(CSContext context, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException {
 		return sci_Impl.createAssociations(context, asset, others, direction, type, versionSpecific);
 	}
-  	public CSFileData createFile(CSContext context, String path, int mode, String description) throws CSException {
-  		return sci_Impl.createFile(context, path, mode, description);
+  	public CSFileData createFile(CSContext context, String path, int kind, String name) throws CSException {
+  		return sci_Impl.createFile(context, path, kind, name);
   	}
-  	public CSBranchData createSubBranch(CSContext context, String branch, String branchDescription, String owner, String group, String branchName, String filePath, int cloneMode) throws CSException {
-  		return sci_Impl.createSubBranch(context, branch, branchDescription, owner, group, branchName, filePath, cloneMode);
+  	public CSBranchData createSubBranch(CSContext context, String branch, String name, String owner, String group, String description, String edition, int lockModel) throws CSException {
+  		return sci_Impl.createSubBranch(context, branch, name, owner, group, description, edition, lockModel);
   	} 
-  	public CSWorkareaData createWorkarea(CSContext context, String name, String owner, String group, String workareaName, String description, String fileName) throws CSException {
-  		return sci_Impl.createWorkarea(context, name, owner, group, workareaName, description, fileName);
+  	public CSWorkareaData createWorkarea(CSContext context, String branchVPath, String name, String owner, String group, String description, String edition) throws CSException {
+  		return sci_Impl.createWorkarea(context, branchVPath, name, owner, group, description, edition);
   	} 
   	public void deactivate(CSContext context, String storeName) throws CSException {
   		sci_Impl.deactivate(context, storeName);
@@ -140,8 +140,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
   	public void deleteBranch(CSContext context, String branchName) throws CSException {
   		sci_Impl.deleteBranch(context, branchName);
   	} 
-  	public void deleteEdition(CSContext context, String editionName, boolean deleteComps) throws CSException {
-  		sci_Impl.deleteEdition(context, editionName, deleteComps);
+  	public void deleteEdition(CSContext context, String editionName, boolean removeAnonymousEditions) throws CSException {
+  		sci_Impl.deleteEdition(context, editionName, removeAnonymousEditions);
   	} 
   	public CSNameStatus[] deleteExtendedAttributes(CSContext context, String path, String[] names) throws CSException {
   		return sci_Impl.deleteExtendedAttributes(context, path, names);
@@ -159,11 +159,11 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
   		sci_Impl.fileSetPrivate(context, path, isPrivate);
   	} 
   	/**
-  	 * interval is forwarded as a plain int with no unit conversion or range check here; thaw()
-  	 * below takes only the store host.
+  	 * seconds is forwarded as a plain int with no unit conversion or range check here; thaw()
+  	 * below takes only the store vpath.
   	 */
-  	public void freeze(CSContext context, String storeHost, int interval) throws CSException {
-  		sci_Impl.freeze(context, storeHost, interval);
+  	public void freeze(CSContext context, String storeVPath, int seconds) throws CSException {
+  		sci_Impl.freeze(context, storeVPath, seconds);
   	} 
   	public String[] getAdministrableBranchesForUser(CSContext context, String user) throws CSException {
   		return sci_Impl.getAdministrableBranchesForUser(context, user); 
@@ -177,8 +177,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSBranchData getBranchData(CSContext context, String branchName) throws CSException {
 		return sci_Impl.getBranchData(context, branchName);
 	}
-	public CSFileData[] getBranchLockedFiles(CSContext context, String branchName, boolean recurse) throws CSException {
-		return sci_Impl.getBranchLockedFiles(context, branchName, recurse);
+	public CSFileData[] getBranchLockedFiles(CSContext context, String branchName, boolean userOnly) throws CSException {
+		return sci_Impl.getBranchLockedFiles(context, branchName, userOnly);
 	}
 	/**
 	 * The query-spec and query-id variants forward the same start and count window. The id form
@@ -191,8 +191,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSQueryResult getBranchLockedFilesWithQueryIdBatch(CSContext context, String branchName, long queryId, int start, int count) throws CSException {
         return sci_Impl.getBranchLockedFilesWithQueryIdBatch(context, branchName, queryId, start, count);
     }
-	public CSBranchData[] getBranches(CSContext context, String storeHost) throws CSException {
-		return sci_Impl.getBranches(context, storeHost);
+	public CSBranchData[] getBranches(CSContext context, String storeVPath) throws CSException {
+		return sci_Impl.getBranches(context, storeVPath);
 	}
 	public CSBranchData[] getBranchesByVPaths(CSContext context, String[] paths) throws CSException {
 		return sci_Impl.getBranchesByVPaths(context, paths);
@@ -210,12 +210,12 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 		return sci_Impl.getDirectoryContents(context, path);
 	}
 	/**
-	 * numFromStart, numwanted and fileTypeFilter are all ints passed by position, so their order
+	 * countLimit, startingOffset and fileTypeFilter are all ints passed by position, so their order
 	 * here must match the callee exactly. The sortKeys array and filterSpec are handed over
 	 * without checks for null or empty.
 	 */
-	public CSFilesAndNumFilesPair getDirectoryContentsBatch(CSContext context, String path, int numFromStart, CSSortKey[] sortKeys, int numwanted, String filterSpec, int fileTypeFilter) throws CSException {
-		return sci_Impl.getDirectoryContentsBatch(context, path, numFromStart, sortKeys, numwanted, filterSpec, fileTypeFilter);
+	public CSFilesAndNumFilesPair getDirectoryContentsBatch(CSContext context, String path, int countLimit, CSSortKey[] sortKeys, int startingOffset, String filterSpec, int fileTypeFilter) throws CSException {
+		return sci_Impl.getDirectoryContentsBatch(context, path, countLimit, sortKeys, startingOffset, filterSpec, fileTypeFilter);
 	}	
 	public CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch(CSContext context, String path, String querySpec, int start, int count) throws CSException {
 		return sci_Impl.getDirectoryContentsRecursivelyWithQueryBatch(context, path, querySpec, start, count);
@@ -232,8 +232,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSFileData getEditionRootDir(CSContext context, String edition) throws CSException {
 		return sci_Impl.getEditionRootDir(context, edition);
 	}
-	public CSEditionData[] getEditions(CSContext context, String storeName, boolean includeAnonymous, boolean includeTransient, int direction) throws CSException {
-		return sci_Impl.getEditions(context, storeName, includeAnonymous, includeTransient, direction);
+	public CSEditionData[] getEditions(CSContext context, String branchVPath, boolean ascendingOrder, boolean userOnly, int max) throws CSException {
+		return sci_Impl.getEditions(context, branchVPath, ascendingOrder, userOnly, max);
 	}
 	public CSEditionData[] getEditionsByVPaths(CSContext context, String[] paths) throws CSException {
 		return sci_Impl.getEditionsByVPaths(context, paths);
@@ -266,8 +266,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSFileRevisionData getFileRevisionDataByRevisionString(CSContext context, String path, String revisionInfo) throws CSException {
 		return sci_Impl.getFileRevisionDataByRevisionString(context, path, revisionInfo);
 	}
-	public CSFileRevisionData[] getFileRevisionHistory(CSContext context, String path, int direction) throws CSException {
-		return sci_Impl.getFileRevisionHistory(context, path, direction);
+	public CSFileRevisionData[] getFileRevisionHistory(CSContext context, String path, int maxResults) throws CSException {
+		return sci_Impl.getFileRevisionHistory(context, path, maxResults);
 	}
 	public CSFileData[] getFilesByVPaths(CSContext context, String[] paths) throws CSException {
 		return sci_Impl.getFilesByVPaths(context, paths);
@@ -278,8 +278,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSFileData getLockedFileInBranch(CSContext context, String branchName, String path) throws CSException {
 		return sci_Impl.getLockedFileInBranch(context, branchName, path);
 	}
-	public CSFileData[] getLockedFilesInDir(CSContext context, String path, boolean recurse, boolean includeDirs) throws CSException {
-		return sci_Impl.getLockedFilesInDir(context, path, recurse, includeDirs);
+	public CSFileData[] getLockedFilesInDir(CSContext context, String path, boolean ownedByUser, boolean recursive) throws CSException {
+		return sci_Impl.getLockedFilesInDir(context, path, ownedByUser, recursive);
 	}
 	/**
 	 * Unlike the ...WithQueryBatch variant below, this one also forwards a recurse flag between
@@ -331,17 +331,17 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSFileData getStagingRootDir(CSContext context, String staging) throws CSException {
 		return sci_Impl.getStagingRootDir(context, staging);
 	}
-	public CSStoreData getStoreData(CSContext context, String storeHost) throws CSException {
-		return sci_Impl.getStoreData(context, storeHost);
+	public CSStoreData getStoreData(CSContext context, String storeVPath) throws CSException {
+		return sci_Impl.getStoreData(context, storeVPath);
 	}
 	/**
 	 * The Calendar is returned as received from sci_Impl; this layer does not copy it.
 	 */
-	public Calendar getStoreFreezeExpirationTime(CSContext context, String storeHost) throws CSException {
-		return sci_Impl.getStoreFreezeExpirationTime(context, storeHost);
+	public Calendar getStoreFreezeExpirationTime(CSContext context, String storeVPath) throws CSException {
+		return sci_Impl.getStoreFreezeExpirationTime(context, storeVPath);
 	}
-	public int getStoreState(CSContext context, String storeHost) throws CSException {
-		return sci_Impl.getStoreState(context, storeHost);
+	public int getStoreState(CSContext context, String storeVPath) throws CSException {
+		return sci_Impl.getStoreState(context, storeVPath);
 	}
 	public CSStoreData[] getStores(CSContext context) throws CSException {
 		return sci_Impl.getStores(context);
@@ -353,8 +353,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	 * max is forwarded without a lower bound, so zero or a negative value is interpreted by
 	 * sci_Impl.
 	 */
-	public CSSubmitRecordData[] getSubmitLogForEdition(CSContext context, String edition, String ticket, int max) throws CSException {
-		return sci_Impl.getSubmitLogForEdition(context, edition, ticket, max);
+	public CSSubmitRecordData[] getSubmitLogForEdition(CSContext context, String edition, String stopEditionVPath, int max) throws CSException {
+		return sci_Impl.getSubmitLogForEdition(context, edition, stopEditionVPath, max);
 	}
 	public CSSubmitRecordData[] getSubmitLogForStaging(CSContext context, String staging) throws CSException {
 		return sci_Impl.getSubmitLogForStaging(context, staging);
@@ -362,8 +362,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSSubmitRecordData[] getSubmitLogForWorkarea(CSContext context, String workarea) throws CSException {
 		return sci_Impl.getSubmitLogForWorkarea(context, workarea);
 	}
-	public CSSubmitRecordData getSubmitRecord(CSContext context, String recordSpec, String recordId) throws CSException {
-		return sci_Impl.getSubmitRecord(context, recordSpec, recordId);
+	public CSSubmitRecordData getSubmitRecord(CSContext context, String storeVPath, String recordId) throws CSException {
+		return sci_Impl.getSubmitRecord(context, storeVPath, recordId);
 	}
 	public CSSubmitRecordEntryData[] getSubmitRecordEntriesForWorkarea(CSContext context,
 			String name, String submitRecordId) throws CSException {
@@ -375,11 +375,11 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSFileRevisionDataStatus[] getSuccessors(CSContext context, String path) throws CSException {
 		return sci_Impl.getSuccessors(context, path);
 	}
-	public CSUpdateRecordData[] getUpdateLog(CSContext context, String recordSpec) throws CSException {
-		return sci_Impl.getUpdateLog(context, recordSpec);
+	public CSUpdateRecordData[] getUpdateLog(CSContext context, String workareaVPath) throws CSException {
+		return sci_Impl.getUpdateLog(context, workareaVPath);
 	}
-	public CSUpdateRecordData getUpdateRecord(CSContext context, String recordSpec, String recordId) throws CSException {
-		return sci_Impl.getUpdateRecord(context, recordSpec, recordId);
+	public CSUpdateRecordData getUpdateRecord(CSContext context, String storeVPath, String recordId) throws CSException {
+		return sci_Impl.getUpdateRecord(context, storeVPath, recordId);
 	}
 	public CSUpdateRecordEntryData[] getUpdateRecordEntriesForWorkarea(CSContext context,
 			String name, String updateRecordId) throws CSException {
@@ -388,8 +388,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public CSWorkareaData getWorkareaData(CSContext context, String name) throws CSException {
 		return sci_Impl.getWorkareaData(context, name);
 	}
-	public CSFileData[] getWorkareaLockedFiles(CSContext context, String workareaName, boolean recurse, boolean includeDirs) throws CSException {
-		return sci_Impl.getWorkareaLockedFiles(context, workareaName, recurse, includeDirs);
+	public CSFileData[] getWorkareaLockedFiles(CSContext context, String workareaName, boolean ownedByUser, boolean recursive) throws CSException {
+		return sci_Impl.getWorkareaLockedFiles(context, workareaName, ownedByUser, recursive);
 	}
 	public CSQueryResult getWorkareaLockedFilesWithQuery(CSContext context, String workareaName, String querySpec, boolean recurse, int start, int count) throws CSException {
 		return sci_Impl.getWorkareaLockedFilesWithQuery(context, workareaName, querySpec, recurse, start, count);
@@ -410,27 +410,27 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 		return sci_Impl.getWorkareasByVPaths(context, paths);
 	}
 	/**
-	 * viaFullName is forwarded as given. The getWorkareasOwnedByUser method below takes the same
+	 * recurse is forwarded as given. The getWorkareasOwnedByUser method below takes the same
 	 * three user-lookup arguments in the same order.
 	 */
-	public CSWorkareaData[] getWorkareasForUser(CSContext context, String userid, String branchSpec, boolean viaFullName, boolean enforceMaster) throws CSException {
-		return sci_Impl.getWorkareasForUser(context, userid, branchSpec, viaFullName, enforceMaster);
+	public CSWorkareaData[] getWorkareasForUser(CSContext context, String branchVPath, String userName, boolean recurse, boolean enforceMaster) throws CSException {
+		return sci_Impl.getWorkareasForUser(context, branchVPath, userName, recurse, enforceMaster);
 	}
-	public CSWorkareaData[] getWorkareasOwnedByUser(CSContext context, String userid, String branchSpec, boolean viaFullName) throws CSException {
-		return sci_Impl.getWorkareasOwnedByUser(context, userid, branchSpec, viaFullName);
+	public CSWorkareaData[] getWorkareasOwnedByUser(CSContext context, String branchVPath, String userName, boolean recurse) throws CSException {
+		return sci_Impl.getWorkareasOwnedByUser(context, branchVPath, userName, recurse);
 	}
 	/**
-	 * max and howMany are both ints forwarded positionally. Swapping them would still compile and
+	 * start and count are both ints forwarded positionally. Swapping them would still compile and
 	 * would silently change the request sent to sci_Impl.
 	 */
-	public CSQueryResult getWorkareasWithQueryBatch(CSContext context, String breed, String owner, String queryClauses, int max, int howMany) throws CSException {
-        return sci_Impl.getWorkareasWithQueryBatch(context, breed, owner, queryClauses, max, howMany);
+	public CSQueryResult getWorkareasWithQueryBatch(CSContext context, String branchVPath, String owner, String queryClauses, int start, int count) throws CSException {
+        return sci_Impl.getWorkareasWithQueryBatch(context, branchVPath, owner, queryClauses, start, count);
     }
-    public CSQueryResult getWorkareasWithQueryIdBatch(CSContext context, String breed, long queryId, int max, int howMany) throws CSException {
-        return sci_Impl.getWorkareasWithQueryIdBatch(context, breed, queryId, max, howMany);
+    public CSQueryResult getWorkareasWithQueryIdBatch(CSContext context, String branchVPath, long queryId, int start, int count) throws CSException {
+        return sci_Impl.getWorkareasWithQueryIdBatch(context, branchVPath, queryId, start, count);
     }
-	public void lockFile(CSContext context, String path, String label) throws CSException {
-		sci_Impl.lockFile(context, path, label);
+	public void lockFile(CSContext context, String path, String comment) throws CSException {
+		sci_Impl.lockFile(context, path, comment);
 	}
 	/**
 	 * The per-path results come back as an array from sci_Impl, so a failure on one path may be
@@ -449,8 +449,8 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public String moveFile(CSContext context, String path1, String path2, boolean overwrite) throws CSException {
 		return sci_Impl.moveFile(context, path1, path2, overwrite);
 	}
-	public CSEditionData publishEdition(CSContext context, String edition, String parentName, String comment, boolean waitFlag) throws CSException {
-		return sci_Impl.publishEdition(context, edition, parentName, comment, waitFlag);
+	public CSEditionData publishEdition(CSContext context, String branchVPath, String name, String description, boolean makeReadOnly) throws CSException {
+		return sci_Impl.publishEdition(context, branchVPath, name, description, makeReadOnly);
 	}
 	/**
 	 * The returned byte array comes straight from sci_Impl. Its length relative to len, and the
@@ -475,11 +475,11 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	public void renameWorkarea(CSContext context, String oldName, String newName) throws CSException {
 		sci_Impl.renameWorkarea(context, oldName, newName);
 	}
-	public void revert(CSContext context, String path, String fingerPrint, long revNum) throws CSException {
-		sci_Impl.revert(context, path, fingerPrint, revNum);
+	public void revert(CSContext context, String path, String revisionBranchVPath, long revNum) throws CSException {
+		sci_Impl.revert(context, path, revisionBranchVPath, revNum);
 	}
-	public void revertToOldFile(CSContext context, String path, String newName) throws CSException {
-		sci_Impl.revertToOldFile(context, path, newName);
+	public void revertToOldFile(CSContext context, String path, String oldFileVPath) throws CSException {
+		sci_Impl.revertToOldFile(context, path, oldFileVPath);
 	}
 	public void setAreaDescription(CSContext context, String area, String description) throws CSException {
 		sci_Impl.setAreaDescription(context, area, description);
@@ -504,10 +504,10 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 	}
 	/**
 	 * data, offset and length are forwarded together, so this layer never checks that offset plus
-	 * length fits inside data. The create flag passes through unchanged.
+	 * length fits inside data. The truncate flag passes through unchanged.
 	 */
-	public void setExtendedAttribute(CSContext context, String path, String name, byte[] data, long offset, int length, boolean create) throws CSException {
-		sci_Impl.setExtendedAttribute(context, path, name, data, offset, length, create);
+	public void setExtendedAttribute(CSContext context, String path, String name, byte[] data, long offset, int length, boolean truncate) throws CSException {
+		sci_Impl.setExtendedAttribute(context, path, name, data, offset, length, truncate);
 	}
 	public void setExtendedAttributes(CSContext context, String path, CSExtendedAttribute[] attrs) throws CSException {
 		sci_Impl.setExtendedAttributes(context, path, attrs);
@@ -519,17 +519,17 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 		sci_Impl.setFileOwner(context, path, owner);
 	}
 	/**
-	 * conflicts and action are forwarded unchanged. Any meaning of action, and of an empty or null
-	 * conflicts array, is applied by sci_Impl.
+	 * pathComments and overwriteFlag are forwarded unchanged. Any meaning of overwriteFlag, and of
+	 * an empty or null pathComments array, is applied by sci_Impl.
 	 */
-	public CSSubmitResultData submitDirect(CSContext context, String workareaPath, String parentPath, String comment, CSPathCommentPair[] conflicts, int action) throws CSException {
-		return sci_Impl.submitDirect(context, workareaPath, parentPath, comment, conflicts, action); 		
+	public CSSubmitResultData submitDirect(CSContext context, String workareaPath, String comment, String infoComment, CSPathCommentPair[] pathComments, int overwriteFlag) throws CSException {
+		return sci_Impl.submitDirect(context, workareaPath, comment, infoComment, pathComments, overwriteFlag); 		
 	}
 	public String suggestNextEditionName(CSContext context, String storeName) throws CSException {
 		return sci_Impl.suggestNextEditionName(context, storeName);
 	}
-	public void thaw(CSContext context, String storeHost) throws CSException {
-		sci_Impl.thaw(context, storeHost);
+	public void thaw(CSContext context, String storeVPath) throws CSException {
+		sci_Impl.thaw(context, storeVPath);
 	}
 	public void unlockFile(CSContext context, String path) throws CSException {
 		sci_Impl.unlockFile(context, path);
@@ -538,18 +538,18 @@ public class FileServiceAdapterImpl implements FileServiceAdapter {
 		return sci_Impl.unlockFiles(context, basePath, files);
 	}
 	/**
-	 * paths and action go through unchanged, so an empty paths array reaches sci_Impl as is.
+	 * paths and overwriteFlag go through unchanged, so an empty paths array reaches sci_Impl as is.
 	 */
-	public CSUpdateResultData update(CSContext context, String workareaSpec, String[] paths, String comment, int action) throws CSException {
-		return sci_Impl.update(context, workareaSpec, paths, comment, action);
+	public CSUpdateResultData update(CSContext context, String workareaSpec, String[] paths, String sourceAreaVPath, int overwriteFlag) throws CSException {
+		return sci_Impl.update(context, workareaSpec, paths, sourceAreaVPath, overwriteFlag);
 	} 
 	/**
-	 * offset is a long and len an int, matching the callee's positions. The finish flag is
+	 * offset is a long and len an int, matching the callee's positions. The truncate flag is
 	 * forwarded untouched; this adapter keeps no state between calls, so a sequence of partial
 	 * writes is tracked only below this layer.
 	 */
-	public void write(CSContext context, String path, byte[] data, long offset, int len, boolean finish) throws CSException {
-		sci_Impl.write(context, path, data, offset, len, finish);
+	public void write(CSContext context, String path, byte[] data, long offset, int len, boolean truncate) throws CSException {
+		sci_Impl.write(context, path, data, offset, len, truncate);
 	}
 	
 }
