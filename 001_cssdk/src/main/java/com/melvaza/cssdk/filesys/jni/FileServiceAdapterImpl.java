@@ -69,281 +69,281 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
     * CSJNILoader.init does, that call throws UnsatisfiedLinkError rather than CSException. They
     * are instance methods, not static, because they implement FileServiceAdapter.
     */
-   public native CSStoreData activateStore (CSContext factory, String storeName) throws CSException;
+   public native CSStoreData activateStore (CSContext context, String storeName) throws CSException;
 
-   public native int checkForDifferencesInEdition (CSContext factory, String edition, String outputFile, int flags) throws CSException;
+   public native int checkForDifferencesInEdition (CSContext context, String edition, String outputFile, int flags) throws CSException;
 
-   public native int checkForDifferencesInStaging (CSContext factory, String stagingArea, String outputFile, int flags) throws CSException;
+   public native int checkForDifferencesInStaging (CSContext context, String stagingArea, String outputFile, int flags) throws CSException;
 
-   public native int checkForDifferencesInWorkarea (CSContext factory, String workarea, String outputFile, int flags) throws CSException;
+   public native int checkForDifferencesInWorkarea (CSContext context, String workarea, String outputFile, int flags) throws CSException;
 
-   public native CSFileCmpResult[] compareEditionFiles (CSContext factory, String edition, String[] editionPaths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
+   public native CSFileCmpResult[] compareEditionFiles (CSContext context, String edition, String[] editionPaths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
 
-   public native CSFileCmpResult[] compareStagingFiles (CSContext factory, String workarea, String[] paths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
+   public native CSFileCmpResult[] compareStagingFiles (CSContext context, String workarea, String[] paths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
 
-   public native CSFileCmpResult[] compareWorkareaFiles (CSContext factory, String workarea, String[] paths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
+   public native CSFileCmpResult[] compareWorkareaFiles (CSContext context, String workarea, String[] paths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
 
-   public native void copyFile (CSContext factory, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
+   public native void copyFile (CSContext context, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
 
-   public native CSAssociationData[] createAssociations (CSContext factory, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException;
+   public native CSAssociationData[] createAssociations (CSContext context, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException;
 
-   public native CSFileData createFile (CSContext factory, String path, int contentKind, String description) throws CSException;
+   public native CSFileData createFile (CSContext context, String path, int contentKind, String description) throws CSException;
 
-   public native CSBranchData createSubBranch (CSContext factory, String parentBranchPath, String storeName, String branchName, String branchDescription, String groupName, String userName, int flags) throws CSException;
+   public native CSBranchData createSubBranch (CSContext context, String parentBranchPath, String storeName, String branchName, String branchDescription, String groupName, String userName, int flags) throws CSException;
 
-   public native CSWorkareaData createWorkarea (CSContext factory, String workareaPath, String workareaName, String workareaDescription, String groupName, String userName, String storeName) throws CSException;
+   public native CSWorkareaData createWorkarea (CSContext context, String workareaPath, String workareaName, String workareaDescription, String groupName, String userName, String storeName) throws CSException;
 
-   public native void deactivate (CSContext factory, String storeName) throws CSException;
+   public native void deactivate (CSContext context, String storeName) throws CSException;
 
-   public native void deleteAllAssociations (CSContext factory, CSAssetData asset, String type, int direction, boolean versionSpecific) throws CSException;
+   public native void deleteAllAssociations (CSContext context, CSAssetData asset, String type, int direction, boolean versionSpecific) throws CSException;
 
-   public native void deleteAssociations (CSContext factory, CSAssociationData[] associations) throws CSException;
+   public native void deleteAssociations (CSContext context, CSAssociationData[] associations) throws CSException;
 
-   public native void deleteBranch (CSContext factory, String branchName) throws CSException;
+   public native void deleteBranch (CSContext context, String branchName) throws CSException;
 
-   public native void deleteEdition (CSContext factory, String editionName, boolean deleteContent) throws CSException;
+   public native void deleteEdition (CSContext context, String editionName, boolean deleteContent) throws CSException;
 
-   public native CSNameStatus[] deleteExtendedAttributes (CSContext factory, String path, String[] xattrNames) throws CSException;
+   public native CSNameStatus[] deleteExtendedAttributes (CSContext context, String path, String[] xattrNames) throws CSException;
 
-   public native void deleteFile (CSContext factory, String filePath) throws CSException;
+   public native void deleteFile (CSContext context, String filePath) throws CSException;
 
-   public native CSPathStatus[] deleteFiles (CSContext factory, String workareaPath, String[] paths) throws CSException;
+   public native CSPathStatus[] deleteFiles (CSContext context, String workareaPath, String[] paths) throws CSException;
 
-   public native void deleteWorkarea (CSContext factory, String workareaPath) throws CSException;
+   public native void deleteWorkarea (CSContext context, String workareaPath) throws CSException;
 
-   public native void fileSetPrivate (CSContext factory, String path, boolean isPrivate) throws CSException;
+   public native void fileSetPrivate (CSContext context, String path, boolean isPrivate) throws CSException;
 
-   public native void freeze (CSContext factory, String storeName, int freezeFlag) throws CSException;
+   public native void freeze (CSContext context, String storeName, int freezeFlag) throws CSException;
 
-   public native String[] getAdministrableBranchesForUser (CSContext factory, String storePath) throws CSException;
+   public native String[] getAdministrableBranchesForUser (CSContext context, String storePath) throws CSException;
 
-   public native CSAssociationData[] getAssociations (CSContext factory, CSAssetData asset, String type, int direction, boolean recurse, boolean versionSpecific, int latestVersionOnly) throws CSException;
+   public native CSAssociationData[] getAssociations (CSContext context, CSAssetData asset, String type, int direction, boolean recurse, boolean versionSpecific, int latestVersionOnly) throws CSException;
 
-   public native CSBinaryExtendedAttribute[] getBinaryExtendedAttributes (CSContext factory, String path, String[] xattrNames) throws CSException;
+   public native CSBinaryExtendedAttribute[] getBinaryExtendedAttributes (CSContext context, String path, String[] xattrNames) throws CSException;
 
-   public native CSBranchData getBranchData (CSContext factory, String branchName) throws CSException;
+   public native CSBranchData getBranchData (CSContext context, String branchName) throws CSException;
 
-   public native CSFileData[] getBranchLockedFiles (CSContext factory, String branchName, boolean recursive) throws CSException;
+   public native CSFileData[] getBranchLockedFiles (CSContext context, String branchName, boolean recursive) throws CSException;
 
-   public native CSQueryResult getBranchLockedFilesWithQueryBatch (CSContext factory, String branchPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getBranchLockedFilesWithQueryBatch (CSContext context, String branchPath, String query, int countLimit, int returnResultId) throws CSException;
 
-   public native CSQueryResult getBranchLockedFilesWithQueryIdBatch (CSContext factory, String branchPath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getBranchLockedFilesWithQueryIdBatch (CSContext context, String branchPath, long queryId, int startingOffset, int numResults) throws CSException;
 
-   public native CSBranchData[] getBranches (CSContext factory, String storeName) throws CSException;
+   public native CSBranchData[] getBranches (CSContext context, String storeName) throws CSException;
 
-   public native CSBranchData[] getBranchesByVPaths (CSContext factory, String[] vPaths) throws CSException;
+   public native CSBranchData[] getBranchesByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSFileRevisionData getCommonPredecessor (CSContext factory, String path1, String revision2) throws CSException;
+   public native CSFileRevisionData getCommonPredecessor (CSContext context, String path1, String revision2) throws CSException;
 
-   public native int getContentKind (CSContext factory, String path) throws CSException;
+   public native int getContentKind (CSContext context, String path) throws CSException;
 
-   public native CSFileData getCorrespondingFile (CSContext factory, String filePath) throws CSException;
+   public native CSFileData getCorrespondingFile (CSContext context, String filePath) throws CSException;
 
-   public native CSFileData[] getDirectoryContents (CSContext factory, String path) throws CSException;
+   public native CSFileData[] getDirectoryContents (CSContext context, String path) throws CSException;
 
-   public native CSFilesAndNumFilesPair getDirectoryContentsBatch (CSContext factory, String directoryPath, int countLimit, CSSortKey[] keys, int startingOffset, String query, int attrFlags) throws CSException;
+   public native CSFilesAndNumFilesPair getDirectoryContentsBatch (CSContext context, String directoryPath, int countLimit, CSSortKey[] keys, int startingOffset, String query, int attrFlags) throws CSException;
 
-   public native CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch (CSContext factory, String directoryPath, String query, int startIndex, int count) throws CSException;
+   public native CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch (CSContext context, String directoryPath, String query, int startIndex, int count) throws CSException;
 
-   public native CSQueryResult getDirectoryContentsWithQueryBatch (CSContext factory, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getDirectoryContentsWithQueryBatch (CSContext context, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
 
-   public native CSQueryResult getDirectoryContentsWithQueryIdBatch (CSContext factory, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getDirectoryContentsWithQueryIdBatch (CSContext context, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
 
-   public native CSEditionData getEditionData (CSContext factory, String editionName) throws CSException;
+   public native CSEditionData getEditionData (CSContext context, String editionName) throws CSException;
 
-   public native CSFileData getEditionRootDir (CSContext factory, String editionName) throws CSException;
+   public native CSFileData getEditionRootDir (CSContext context, String editionName) throws CSException;
 
-   public native CSEditionData[] getEditions(CSContext factory, String branchName, boolean deep, boolean forApprover, int editionStates ) throws CSException;
+   public native CSEditionData[] getEditions(CSContext context, String branchName, boolean deep, boolean forApprover, int editionStates ) throws CSException;
 
-   public native CSEditionData[] getEditionsByVPaths (CSContext factory, String[] vPaths) throws CSException;
+   public native CSEditionData[] getEditionsByVPaths (CSContext context, String[] vPaths) throws CSException;
 
    /**
     * The offset is a long but size an int, so one call returns at most Integer.MAX_VALUE bytes of
     * the attribute.
     */
-   public native byte[] getExtendedAttribute (CSContext factory, String path, String xattrName, long offset, int size) throws CSException;
+   public native byte[] getExtendedAttribute (CSContext context, String path, String xattrName, long offset, int size) throws CSException;
 
-   public native CSNameSizePair[] getExtendedAttributeNames (CSContext factory, String path, String namespaceFilter) throws CSException;
+   public native CSNameSizePair[] getExtendedAttributeNames (CSContext context, String path, String namespaceFilter) throws CSException;
 
    /**
     * The size is a long and may exceed the int size one getExtendedAttribute call accepts; such an
     * attribute is read in pieces by stepping the offset.
     */
-   public native long getExtendedAttributeSize (CSContext factory, String path, String xattrName) throws CSException;
+   public native long getExtendedAttributeSize (CSContext context, String path, String xattrName) throws CSException;
 
-   public native CSExtendedAttribute[] getExtendedAttributes (CSContext factory, String path, String[] xattrNames) throws CSException;
+   public native CSExtendedAttribute[] getExtendedAttributes (CSContext context, String path, String[] xattrNames) throws CSException;
 
-   public native CSFileData getFileBasicData (CSContext factory, String filePath) throws CSException;
+   public native CSFileData getFileBasicData (CSContext context, String filePath) throws CSException;
 
-   public native CSQueryResult getFileDataByVPaths (CSContext factory, String[] vPaths, String query) throws CSException;
+   public native CSQueryResult getFileDataByVPaths (CSContext context, String[] vPaths, String query) throws CSException;
 
-   public native CSFileRevisionData getFileRevisionData (CSContext factory, String filePath) throws CSException;
+   public native CSFileRevisionData getFileRevisionData (CSContext context, String filePath) throws CSException;
 
-   public native CSFileRevisionData getFileRevisionDataByRevisionString (CSContext factory, String filePath, String revision) throws CSException;
+   public native CSFileRevisionData getFileRevisionDataByRevisionString (CSContext context, String filePath, String revision) throws CSException;
 
-   public native CSFileRevisionData[] getFileRevisionHistory (CSContext factory, String filePath, int numRevisions) throws CSException;
+   public native CSFileRevisionData[] getFileRevisionHistory (CSContext context, String filePath, int numRevisions) throws CSException;
 
-   public native CSFileData[] getFilesByVPaths (CSContext factory, String[] vPaths) throws CSException;
+   public native CSFileData[] getFilesByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSFileData[] getFilesInArea (CSContext factory, String areaPath, String[] paths) throws CSException;
+   public native CSFileData[] getFilesInArea (CSContext context, String areaPath, String[] paths) throws CSException;
 
-   public native CSFileData getLockedFileInBranch (CSContext factory, String branchName, String vPath) throws CSException;
+   public native CSFileData getLockedFileInBranch (CSContext context, String branchName, String vPath) throws CSException;
 
-   public native CSFileData[] getLockedFilesInDir (CSContext factory, String directoryPath, boolean recursive, boolean includeLocksFromAllWorkareas) throws CSException;
+   public native CSFileData[] getLockedFilesInDir (CSContext context, String directoryPath, boolean recursive, boolean includeLocksFromAllWorkareas) throws CSException;
 
-   public native CSQueryResult getLockedFilesInDirWithQuery (CSContext factory, String directoryPath, String query, boolean recursive, int offsetStart, int count) throws CSException;
+   public native CSQueryResult getLockedFilesInDirWithQuery (CSContext context, String directoryPath, String query, boolean recursive, int offsetStart, int count) throws CSException;
 
-   public native CSQueryResult getLockedFilesInDirWithQueryBatch (CSContext factory, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getLockedFilesInDirWithQueryBatch (CSContext context, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
 
-   public native CSQueryResult getLockedFilesInDirWithQueryIdBatch (CSContext factory, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getLockedFilesInDirWithQueryIdBatch (CSContext context, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
 
-   public native CSFileData[] getModifiedFilesInDir (CSContext factory, String directoryPath, boolean recursive, int attrFlags) throws CSException;
+   public native CSFileData[] getModifiedFilesInDir (CSContext context, String directoryPath, boolean recursive, int attrFlags) throws CSException;
 
-   public native CSQueryResult getModifiedFilesInDirWithQueryBatch (CSContext factory, String directoryPath, String query, int countLimit, int returnResultId, int attrFlags) throws CSException;
+   public native CSQueryResult getModifiedFilesInDirWithQueryBatch (CSContext context, String directoryPath, String query, int countLimit, int returnResultId, int attrFlags) throws CSException;
 
-   public native CSQueryResult getModifiedFilesInDirWithQueryIdBatch (CSContext factory, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getModifiedFilesInDirWithQueryIdBatch (CSContext context, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
 
-   public native String getPermissions (CSContext factory, String path) throws CSException;
+   public native String getPermissions (CSContext context, String path) throws CSException;
 
-   public native CSFileRevisionDataStatus[] getPredecessors (CSContext factory, String filePath) throws CSException;
+   public native CSFileRevisionDataStatus[] getPredecessors (CSContext context, String filePath) throws CSException;
 
-   public native CSQueryResult getRelatedAssetsWithQueryBatch (CSContext factory, String vPath, String query, int startIndex, int count, boolean recursive, boolean recurseDependencies) throws CSException;
+   public native CSQueryResult getRelatedAssetsWithQueryBatch (CSContext context, String vPath, String query, int startIndex, int count, boolean recursive, boolean recurseDependencies) throws CSException;
 
-   public native CSQueryResult getRelatedAssetsWithQueryIdBatch (CSContext factory, String vPath, long queryId, int startIndex, int count) throws CSException;
+   public native CSQueryResult getRelatedAssetsWithQueryIdBatch (CSContext context, String vPath, long queryId, int startIndex, int count) throws CSException;
 
-   public native CSStagingData[] getStagingAreasByVPaths (CSContext factory, String[] vPaths) throws CSException;
+   public native CSStagingData[] getStagingAreasByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSStagingData getStagingData (CSContext factory, String workareaPath) throws CSException;
+   public native CSStagingData getStagingData (CSContext context, String workareaPath) throws CSException;
 
-   public native CSStagingData getStagingDataForBranch (CSContext factory, String branchName) throws CSException;
+   public native CSStagingData getStagingDataForBranch (CSContext context, String branchName) throws CSException;
 
-   public native CSFileData getStagingRootDir (CSContext factory, String workareaPath) throws CSException;
+   public native CSFileData getStagingRootDir (CSContext context, String workareaPath) throws CSException;
 
-   public native CSStoreData getStoreData (CSContext factory, String storeName) throws CSException;
+   public native CSStoreData getStoreData (CSContext context, String storeName) throws CSException;
 
-   public native Calendar getStoreFreezeExpirationTime (CSContext factory, String storeName) throws CSException;
+   public native Calendar getStoreFreezeExpirationTime (CSContext context, String storeName) throws CSException;
 
-   public native int getStoreState (CSContext factory, String storeName) throws CSException;
+   public native int getStoreState (CSContext context, String storeName) throws CSException;
 
-   public native CSStoreData[] getStores (CSContext factory) throws CSException;
+   public native CSStoreData[] getStores (CSContext context) throws CSException;
 
-   public native CSBranchData[] getSubBranches (CSContext factory, String branchName) throws CSException;
+   public native CSBranchData[] getSubBranches (CSContext context, String branchName) throws CSException;
 
-   public native CSSubmitRecordData[] getSubmitLogForEdition (CSContext factory, String storeName, String editionName, int numRecordsToFetch) throws CSException;
+   public native CSSubmitRecordData[] getSubmitLogForEdition (CSContext context, String storeName, String editionName, int numRecordsToFetch) throws CSException;
 
-   public native CSSubmitRecordData[] getSubmitLogForStaging (CSContext factory, String workareaPath) throws CSException;
+   public native CSSubmitRecordData[] getSubmitLogForStaging (CSContext context, String workareaPath) throws CSException;
 
-   public native CSSubmitRecordData[] getSubmitLogForWorkarea (CSContext factory, String workareaPath) throws CSException;
+   public native CSSubmitRecordData[] getSubmitLogForWorkarea (CSContext context, String workareaPath) throws CSException;
 
-   public native CSSubmitRecordData getSubmitRecord (CSContext factory, String workareaPath, String submitRecordId) throws CSException;
+   public native CSSubmitRecordData getSubmitRecord (CSContext context, String workareaPath, String submitRecordId) throws CSException;
 
-   public native CSSubmitRecordEntryData[] getSubmitRecordEntriesForWorkarea (CSContext factory, String workareaPath, String submitRecordId) throws CSException;
+   public native CSSubmitRecordEntryData[] getSubmitRecordEntriesForWorkarea (CSContext context, String workareaPath, String submitRecordId) throws CSException;
 
-   public native CSSubmitRecordData getSubmitRecordForFile (CSContext factory, String path) throws CSException;
+   public native CSSubmitRecordData getSubmitRecordForFile (CSContext context, String path) throws CSException;
 
-   public native CSFileRevisionDataStatus[] getSuccessors (CSContext factory, String path) throws CSException;
+   public native CSFileRevisionDataStatus[] getSuccessors (CSContext context, String path) throws CSException;
 
-   public native CSUpdateRecordData[] getUpdateLog (CSContext factory, String workareaPath) throws CSException;
+   public native CSUpdateRecordData[] getUpdateLog (CSContext context, String workareaPath) throws CSException;
 
-   public native CSUpdateRecordData getUpdateRecord (CSContext factory, String workareaPath, String updateRecordId) throws CSException;
+   public native CSUpdateRecordData getUpdateRecord (CSContext context, String workareaPath, String updateRecordId) throws CSException;
 
-   public native CSUpdateRecordEntryData[] getUpdateRecordEntriesForWorkarea (CSContext factory, String workareaPath, String updateRecordId) throws CSException;
+   public native CSUpdateRecordEntryData[] getUpdateRecordEntriesForWorkarea (CSContext context, String workareaPath, String updateRecordId) throws CSException;
 
-   public native CSWorkareaData getWorkareaData (CSContext factory, String workareaName) throws CSException;
+   public native CSWorkareaData getWorkareaData (CSContext context, String workareaName) throws CSException;
 
-   public native CSFileData[] getWorkareaLockedFiles (CSContext factory, String workareaName, boolean fullDetails, boolean includeSubBranches) throws CSException;
+   public native CSFileData[] getWorkareaLockedFiles (CSContext context, String workareaName, boolean fullDetails, boolean includeSubBranches) throws CSException;
 
-   public native CSQueryResult getWorkareaLockedFilesWithQuery (CSContext factory, String workareaName, String query, boolean fullDetails, int offsetStart, int count) throws CSException;
+   public native CSQueryResult getWorkareaLockedFilesWithQuery (CSContext context, String workareaName, String query, boolean fullDetails, int offsetStart, int count) throws CSException;
 
-   public native CSQueryResult getWorkareaLockedFilesWithQueryBatch (CSContext factory, String workareaPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getWorkareaLockedFilesWithQueryBatch (CSContext context, String workareaPath, String query, int countLimit, int returnResultId) throws CSException;
 
-   public native CSQueryResult getWorkareaLockedFilesWithQueryIdBatch (CSContext factory, String workareaPath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getWorkareaLockedFilesWithQueryIdBatch (CSContext context, String workareaPath, long queryId, int startingOffset, int numResults) throws CSException;
 
-   public native CSFileData getWorkareaRootDir (CSContext factory, String workareaPath) throws CSException;
+   public native CSFileData getWorkareaRootDir (CSContext context, String workareaPath) throws CSException;
 
-   public native CSWorkareaData[] getWorkareas (CSContext factory, String branchName) throws CSException;
+   public native CSWorkareaData[] getWorkareas (CSContext context, String branchName) throws CSException;
 
-   public native CSWorkareaData[] getWorkareasByVPaths (CSContext factory, String[] vPaths) throws CSException;
+   public native CSWorkareaData[] getWorkareasByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSWorkareaData[] getWorkareasForUser (CSContext factory, String storeName, String userName, boolean filterByUsersGroup, boolean enforceMaster) throws CSException;
+   public native CSWorkareaData[] getWorkareasForUser (CSContext context, String storeName, String userName, boolean filterByUsersGroup, boolean enforceMaster) throws CSException;
 
-   public native CSWorkareaData[] getWorkareasOwnedByUser (CSContext factory, String storeName, String userName, boolean filterByUsersGroup) throws CSException;
+   public native CSWorkareaData[] getWorkareasOwnedByUser (CSContext context, String storeName, String userName, boolean filterByUsersGroup) throws CSException;
 
-   public native CSQueryResult getWorkareasWithQueryBatch (CSContext factory, String storeVPath, String userName, String query, int offsetStart, int count) throws CSException;
+   public native CSQueryResult getWorkareasWithQueryBatch (CSContext context, String storeVPath, String userName, String query, int offsetStart, int count) throws CSException;
 
-   public native CSQueryResult getWorkareasWithQueryIdBatch (CSContext factory, String storePath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getWorkareasWithQueryIdBatch (CSContext context, String storePath, long queryId, int startingOffset, int numResults) throws CSException;
 
-   public native void lockFile (CSContext factory, String localFilePath, String comment) throws CSException;
+   public native void lockFile (CSContext context, String localFilePath, String comment) throws CSException;
 
-   public native CSPathStatus[] lockFiles (CSContext factory, String workareaPath, CSPathCommentPair[] pathCommentPairs) throws CSException;
+   public native CSPathStatus[] lockFiles (CSContext context, String workareaPath, CSPathCommentPair[] pathCommentPairs) throws CSException;
 
-   public native int[] lookupByVPaths (CSContext factory, String[] vPaths) throws CSException;
+   public native int[] lookupByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native String moveFile (CSContext factory, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
+   public native String moveFile (CSContext context, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
 
-   public native CSEditionData publishEdition (CSContext factory, String workareaPath, String editionName, String editionDescription, boolean checkForDuplicate) throws CSException;
+   public native CSEditionData publishEdition (CSContext context, String workareaPath, String editionName, String editionDescription, boolean checkForDuplicate) throws CSException;
 
    /**
     * startPos is a long, so offsets past 2^31 - 1 are reachable. numBytesToRead is an int and the
     * result a byte[], so one call returns at most Integer.MAX_VALUE bytes; reading 3 GiB takes at
     * least two calls with an advancing startPos.
     */
-   public native byte[] read (CSContext factory, String filePath, long startPos, int numBytesToRead) throws CSException;
+   public native byte[] read (CSContext context, String filePath, long startPos, int numBytesToRead) throws CSException;
 
-   public native void renameBranch (CSContext factory, String branchName, String newBranchName) throws CSException;
+   public native void renameBranch (CSContext context, String branchName, String newBranchName) throws CSException;
 
-   public native void renameEdition (CSContext factory, String editionName, String newEditionName) throws CSException;
+   public native void renameEdition (CSContext context, String editionName, String newEditionName) throws CSException;
 
-   public native String renameFile (CSContext factory, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
+   public native String renameFile (CSContext context, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
 
-   public native void renameWorkarea (CSContext factory, String workareaPath, String newWorkareaName) throws CSException;
+   public native void renameWorkarea (CSContext context, String workareaPath, String newWorkareaName) throws CSException;
 
-   public native void revert (CSContext factory, String filePath, String revision, long offset) throws CSException;
+   public native void revert (CSContext context, String filePath, String revision, long offset) throws CSException;
 
-   public native void revertToOldFile (CSContext factory, String filePath, String oldVersionFile) throws CSException;
+   public native void revertToOldFile (CSContext context, String filePath, String oldVersionFile) throws CSException;
 
-   public native void setAreaDescription (CSContext factory, String areaPath, String newDescription) throws CSException;
+   public native void setAreaDescription (CSContext context, String areaPath, String newDescription) throws CSException;
 
-   public native void setAreaGroup (CSContext factory, String areaPath, String newGroup) throws CSException;
+   public native void setAreaGroup (CSContext context, String areaPath, String newGroup) throws CSException;
 
-   public native void setAreaOwner (CSContext factory, String areaPath, String newOwner) throws CSException;
+   public native void setAreaOwner (CSContext context, String areaPath, String newOwner) throws CSException;
 
-   public native void setBinaryExtendedAttributes (CSContext factory, String path, CSBinaryExtendedAttribute[] xattrs) throws CSException;
+   public native void setBinaryExtendedAttributes (CSContext context, String path, CSBinaryExtendedAttribute[] xattrs) throws CSException;
 
-   public native void setBranchDescription (CSContext factory, String branchName, String newDescription) throws CSException;
+   public native void setBranchDescription (CSContext context, String branchName, String newDescription) throws CSException;
 
-   public native void setBranchGroup (CSContext factory, String branchName, String newGroup) throws CSException;
+   public native void setBranchGroup (CSContext context, String branchName, String newGroup) throws CSException;
 
-   public native void setBranchOwner (CSContext factory, String branchName, String newOwner) throws CSException;
+   public native void setBranchOwner (CSContext context, String branchName, String newOwner) throws CSException;
 
    /**
     * As with getExtendedAttribute, offset is a long while size and the byte[] value are bounded by
     * int, so a larger attribute value is written in pieces.
     */
-   public native void setExtendedAttribute (CSContext factory, String path, String xattrName, byte[] xattrValue, long offset, int size, boolean addAsNewAttr) throws CSException;
+   public native void setExtendedAttribute (CSContext context, String path, String xattrName, byte[] xattrValue, long offset, int size, boolean addAsNewAttr) throws CSException;
 
-   public native void setExtendedAttributes (CSContext factory, String path, CSExtendedAttribute[] xattrs) throws CSException;
+   public native void setExtendedAttributes (CSContext context, String path, CSExtendedAttribute[] xattrs) throws CSException;
 
-   public native void setFileGroup (CSContext factory, String path, String newGroup) throws CSException;
+   public native void setFileGroup (CSContext context, String path, String newGroup) throws CSException;
 
-   public native void setFileOwner (CSContext factory, String path, String newOwner) throws CSException;
+   public native void setFileOwner (CSContext context, String path, String newOwner) throws CSException;
 
-   public native CSSubmitResultData submitDirect (CSContext factory, String workareaPath, String description, String filePath, CSPathCommentPair[] pathCommentPairs, int attrFlags) throws CSException;
+   public native CSSubmitResultData submitDirect (CSContext context, String workareaPath, String description, String filePath, CSPathCommentPair[] pathCommentPairs, int attrFlags) throws CSException;
 
-   public native String suggestNextEditionName (CSContext factory, String storeVPath) throws CSException;
+   public native String suggestNextEditionName (CSContext context, String storeVPath) throws CSException;
 
-   public native void thaw (CSContext factory, String storeName) throws CSException;
+   public native void thaw (CSContext context, String storeName) throws CSException;
 
-   public native void unlockFile (CSContext factory, String localFilePath) throws CSException;
+   public native void unlockFile (CSContext context, String localFilePath) throws CSException;
 
-   public native CSPathStatus[] unlockFiles (CSContext factory, String workareaPath, String[] pathsToUnlock) throws CSException;
+   public native CSPathStatus[] unlockFiles (CSContext context, String workareaPath, String[] pathsToUnlock) throws CSException;
 
-   public native CSUpdateResultData update (CSContext factory, String workareaPath, String[] paths, String versionString, int attrFlags) throws CSException;
+   public native CSUpdateResultData update (CSContext context, String workareaPath, String[] paths, String versionString, int attrFlags) throws CSException;
 
    /**
     * Same split as read: a long position but an int length over a byte[], so content past
     * Integer.MAX_VALUE bytes is written in several calls with increasing startPos.
     */
-   public native void write (CSContext factory, String filePath, byte[] buffer, long startPos, int length, boolean doTruncate) throws CSException;
+   public native void write (CSContext context, String filePath, byte[] buffer, long startPos, int length, boolean doTruncate) throws CSException;
 
 }
