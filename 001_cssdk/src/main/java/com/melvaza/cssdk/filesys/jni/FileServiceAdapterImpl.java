@@ -71,27 +71,27 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
     */
    public native CSStoreData activateStore (CSContext context, String storeName) throws CSException;
 
-   public native int checkForDifferencesInEdition (CSContext context, String edition, String outputFile, int flags) throws CSException;
+   public native int checkForDifferencesInEdition (CSContext context, String edition, String otherAreaVPath, int flags) throws CSException;
 
-   public native int checkForDifferencesInStaging (CSContext context, String stagingArea, String outputFile, int flags) throws CSException;
+   public native int checkForDifferencesInStaging (CSContext context, String stagingArea, String otherAreaVPath, int flags) throws CSException;
 
-   public native int checkForDifferencesInWorkarea (CSContext context, String workarea, String outputFile, int flags) throws CSException;
+   public native int checkForDifferencesInWorkarea (CSContext context, String workarea, String otherAreaVPath, int flags) throws CSException;
 
-   public native CSFileCmpResult[] compareEditionFiles (CSContext context, String edition, String[] editionPaths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
+   public native CSFileCmpResult[] compareEditionFiles (CSContext context, String edition, String[] editionPaths, String otherPath, int flags, boolean recurse) throws CSException;
 
-   public native CSFileCmpResult[] compareStagingFiles (CSContext context, String workarea, String[] paths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
+   public native CSFileCmpResult[] compareStagingFiles (CSContext context, String workarea, String[] paths, String otherPath, int flags, boolean recurse) throws CSException;
 
-   public native CSFileCmpResult[] compareWorkareaFiles (CSContext context, String workarea, String[] paths, String otherPath, int flags, boolean otherIsEdition) throws CSException;
+   public native CSFileCmpResult[] compareWorkareaFiles (CSContext context, String workarea, String[] paths, String otherPath, int flags, boolean recurse) throws CSException;
 
-   public native void copyFile (CSContext context, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
+   public native void copyFile (CSContext context, String sourceFilePath, String newFilePath, boolean overwrite) throws CSException;
 
    public native CSAssociationData[] createAssociations (CSContext context, CSAssetData asset, CSAssetData[] others, int direction, String type, boolean versionSpecific) throws CSException;
 
-   public native CSFileData createFile (CSContext context, String path, int contentKind, String description) throws CSException;
+   public native CSFileData createFile (CSContext context, String path, int contentKind, String name) throws CSException;
 
-   public native CSBranchData createSubBranch (CSContext context, String parentBranchPath, String storeName, String branchName, String branchDescription, String groupName, String userName, int flags) throws CSException;
+   public native CSBranchData createSubBranch (CSContext context, String parentBranchPath, String name, String owner, String group, String description, String edition, int lockModel) throws CSException;
 
-   public native CSWorkareaData createWorkarea (CSContext context, String workareaPath, String workareaName, String workareaDescription, String groupName, String userName, String storeName) throws CSException;
+   public native CSWorkareaData createWorkarea (CSContext context, String branchVPath, String name, String owner, String group, String description, String edition) throws CSException;
 
    public native void deactivate (CSContext context, String storeName) throws CSException;
 
@@ -101,7 +101,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native void deleteBranch (CSContext context, String branchName) throws CSException;
 
-   public native void deleteEdition (CSContext context, String editionName, boolean deleteContent) throws CSException;
+   public native void deleteEdition (CSContext context, String editionName, boolean removeAnonymousEditions) throws CSException;
 
    public native CSNameStatus[] deleteExtendedAttributes (CSContext context, String path, String[] xattrNames) throws CSException;
 
@@ -113,9 +113,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native void fileSetPrivate (CSContext context, String path, boolean isPrivate) throws CSException;
 
-   public native void freeze (CSContext context, String storeName, int freezeFlag) throws CSException;
+   public native void freeze (CSContext context, String storeName, int seconds) throws CSException;
 
-   public native String[] getAdministrableBranchesForUser (CSContext context, String storePath) throws CSException;
+   public native String[] getAdministrableBranchesForUser (CSContext context, String userName) throws CSException;
 
    public native CSAssociationData[] getAssociations (CSContext context, CSAssetData asset, String type, int direction, boolean recurse, boolean versionSpecific, int latestVersionOnly) throws CSException;
 
@@ -123,9 +123,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSBranchData getBranchData (CSContext context, String branchName) throws CSException;
 
-   public native CSFileData[] getBranchLockedFiles (CSContext context, String branchName, boolean recursive) throws CSException;
+   public native CSFileData[] getBranchLockedFiles (CSContext context, String branchName, boolean userOnly) throws CSException;
 
-   public native CSQueryResult getBranchLockedFilesWithQueryBatch (CSContext context, String branchPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getBranchLockedFilesWithQueryBatch (CSContext context, String branchPath, String query, int startIndex, int count) throws CSException;
 
    public native CSQueryResult getBranchLockedFilesWithQueryIdBatch (CSContext context, String branchPath, long queryId, int startingOffset, int numResults) throws CSException;
 
@@ -133,7 +133,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSBranchData[] getBranchesByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSFileRevisionData getCommonPredecessor (CSContext context, String path1, String revision2) throws CSException;
+   public native CSFileRevisionData getCommonPredecessor (CSContext context, String path1, String path2) throws CSException;
 
    public native int getContentKind (CSContext context, String path) throws CSException;
 
@@ -145,7 +145,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSQueryResult getDirectoryContentsRecursivelyWithQueryBatch (CSContext context, String directoryPath, String query, int startIndex, int count) throws CSException;
 
-   public native CSQueryResult getDirectoryContentsWithQueryBatch (CSContext context, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getDirectoryContentsWithQueryBatch (CSContext context, String directoryPath, String query, int startIndex, int count) throws CSException;
 
    public native CSQueryResult getDirectoryContentsWithQueryIdBatch (CSContext context, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
 
@@ -153,7 +153,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSFileData getEditionRootDir (CSContext context, String editionName) throws CSException;
 
-   public native CSEditionData[] getEditions(CSContext context, String branchName, boolean deep, boolean forApprover, int editionStates ) throws CSException;
+   public native CSEditionData[] getEditions(CSContext context, String branchName, boolean ascendingOrder, boolean userOnly, int maxEditions ) throws CSException;
 
    public native CSEditionData[] getEditionsByVPaths (CSContext context, String[] vPaths) throws CSException;
 
@@ -187,19 +187,19 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSFileData[] getFilesInArea (CSContext context, String areaPath, String[] paths) throws CSException;
 
-   public native CSFileData getLockedFileInBranch (CSContext context, String branchName, String vPath) throws CSException;
+   public native CSFileData getLockedFileInBranch (CSContext context, String branchName, String areaRelativePath) throws CSException;
 
-   public native CSFileData[] getLockedFilesInDir (CSContext context, String directoryPath, boolean recursive, boolean includeLocksFromAllWorkareas) throws CSException;
+   public native CSFileData[] getLockedFilesInDir (CSContext context, String directoryPath, boolean ownedByUser, boolean recursive) throws CSException;
 
    public native CSQueryResult getLockedFilesInDirWithQuery (CSContext context, String directoryPath, String query, boolean recursive, int offsetStart, int count) throws CSException;
 
-   public native CSQueryResult getLockedFilesInDirWithQueryBatch (CSContext context, String directoryPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getLockedFilesInDirWithQueryBatch (CSContext context, String directoryPath, String query, int startIndex, int count) throws CSException;
 
    public native CSQueryResult getLockedFilesInDirWithQueryIdBatch (CSContext context, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
 
    public native CSFileData[] getModifiedFilesInDir (CSContext context, String directoryPath, boolean recursive, int attrFlags) throws CSException;
 
-   public native CSQueryResult getModifiedFilesInDirWithQueryBatch (CSContext context, String directoryPath, String query, int countLimit, int returnResultId, int attrFlags) throws CSException;
+   public native CSQueryResult getModifiedFilesInDirWithQueryBatch (CSContext context, String directoryPath, String query, int expandNewFolders, int startIndex, int count) throws CSException;
 
    public native CSQueryResult getModifiedFilesInDirWithQueryIdBatch (CSContext context, String directoryPath, long queryId, int startingOffset, int numResults) throws CSException;
 
@@ -213,11 +213,11 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSStagingData[] getStagingAreasByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSStagingData getStagingData (CSContext context, String workareaPath) throws CSException;
+   public native CSStagingData getStagingData (CSContext context, String stagingVPath) throws CSException;
 
    public native CSStagingData getStagingDataForBranch (CSContext context, String branchName) throws CSException;
 
-   public native CSFileData getStagingRootDir (CSContext context, String workareaPath) throws CSException;
+   public native CSFileData getStagingRootDir (CSContext context, String stagingVPath) throws CSException;
 
    public native CSStoreData getStoreData (CSContext context, String storeName) throws CSException;
 
@@ -229,13 +229,13 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSBranchData[] getSubBranches (CSContext context, String branchName) throws CSException;
 
-   public native CSSubmitRecordData[] getSubmitLogForEdition (CSContext context, String storeName, String editionName, int numRecordsToFetch) throws CSException;
+   public native CSSubmitRecordData[] getSubmitLogForEdition (CSContext context, String editionVPath, String stopEditionVPath, int numRecordsToFetch) throws CSException;
 
-   public native CSSubmitRecordData[] getSubmitLogForStaging (CSContext context, String workareaPath) throws CSException;
+   public native CSSubmitRecordData[] getSubmitLogForStaging (CSContext context, String stagingVPath) throws CSException;
 
    public native CSSubmitRecordData[] getSubmitLogForWorkarea (CSContext context, String workareaPath) throws CSException;
 
-   public native CSSubmitRecordData getSubmitRecord (CSContext context, String workareaPath, String submitRecordId) throws CSException;
+   public native CSSubmitRecordData getSubmitRecord (CSContext context, String storeVPath, String submitRecordId) throws CSException;
 
    public native CSSubmitRecordEntryData[] getSubmitRecordEntriesForWorkarea (CSContext context, String workareaPath, String submitRecordId) throws CSException;
 
@@ -245,17 +245,17 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSUpdateRecordData[] getUpdateLog (CSContext context, String workareaPath) throws CSException;
 
-   public native CSUpdateRecordData getUpdateRecord (CSContext context, String workareaPath, String updateRecordId) throws CSException;
+   public native CSUpdateRecordData getUpdateRecord (CSContext context, String storeVPath, String updateRecordId) throws CSException;
 
    public native CSUpdateRecordEntryData[] getUpdateRecordEntriesForWorkarea (CSContext context, String workareaPath, String updateRecordId) throws CSException;
 
    public native CSWorkareaData getWorkareaData (CSContext context, String workareaName) throws CSException;
 
-   public native CSFileData[] getWorkareaLockedFiles (CSContext context, String workareaName, boolean fullDetails, boolean includeSubBranches) throws CSException;
+   public native CSFileData[] getWorkareaLockedFiles (CSContext context, String workareaName, boolean ownedByUser, boolean recursive) throws CSException;
 
-   public native CSQueryResult getWorkareaLockedFilesWithQuery (CSContext context, String workareaName, String query, boolean fullDetails, int offsetStart, int count) throws CSException;
+   public native CSQueryResult getWorkareaLockedFilesWithQuery (CSContext context, String workareaName, String query, boolean expand, int offsetStart, int count) throws CSException;
 
-   public native CSQueryResult getWorkareaLockedFilesWithQueryBatch (CSContext context, String workareaPath, String query, int countLimit, int returnResultId) throws CSException;
+   public native CSQueryResult getWorkareaLockedFilesWithQueryBatch (CSContext context, String workareaPath, String query, int startIndex, int count) throws CSException;
 
    public native CSQueryResult getWorkareaLockedFilesWithQueryIdBatch (CSContext context, String workareaPath, long queryId, int startingOffset, int numResults) throws CSException;
 
@@ -265,13 +265,13 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSWorkareaData[] getWorkareasByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native CSWorkareaData[] getWorkareasForUser (CSContext context, String storeName, String userName, boolean filterByUsersGroup, boolean enforceMaster) throws CSException;
+   public native CSWorkareaData[] getWorkareasForUser (CSContext context, String branchVPath, String userName, boolean recurse, boolean enforceMaster) throws CSException;
 
-   public native CSWorkareaData[] getWorkareasOwnedByUser (CSContext context, String storeName, String userName, boolean filterByUsersGroup) throws CSException;
+   public native CSWorkareaData[] getWorkareasOwnedByUser (CSContext context, String branchVPath, String userName, boolean recurse) throws CSException;
 
-   public native CSQueryResult getWorkareasWithQueryBatch (CSContext context, String storeVPath, String userName, String query, int offsetStart, int count) throws CSException;
+   public native CSQueryResult getWorkareasWithQueryBatch (CSContext context, String branchVPath, String userName, String query, int offsetStart, int count) throws CSException;
 
-   public native CSQueryResult getWorkareasWithQueryIdBatch (CSContext context, String storePath, long queryId, int startingOffset, int numResults) throws CSException;
+   public native CSQueryResult getWorkareasWithQueryIdBatch (CSContext context, String branchVPath, long queryId, int startingOffset, int numResults) throws CSException;
 
    public native void lockFile (CSContext context, String localFilePath, String comment) throws CSException;
 
@@ -279,9 +279,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native int[] lookupByVPaths (CSContext context, String[] vPaths) throws CSException;
 
-   public native String moveFile (CSContext context, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
+   public native String moveFile (CSContext context, String sourceFilePath, String newFilePath, boolean overwrite) throws CSException;
 
-   public native CSEditionData publishEdition (CSContext context, String workareaPath, String editionName, String editionDescription, boolean checkForDuplicate) throws CSException;
+   public native CSEditionData publishEdition (CSContext context, String branchVPath, String editionName, String editionDescription, boolean makeReadOnly) throws CSException;
 
    /**
     * startPos is a long, so offsets past 2^31 - 1 are reachable. numBytesToRead is an int and the
@@ -294,11 +294,11 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native void renameEdition (CSContext context, String editionName, String newEditionName) throws CSException;
 
-   public native String renameFile (CSContext context, String newFilePath, String sourceFilePath, boolean doCheckout) throws CSException;
+   public native String renameFile (CSContext context, String sourceFilePath, String newFilePath, boolean overwrite) throws CSException;
 
    public native void renameWorkarea (CSContext context, String workareaPath, String newWorkareaName) throws CSException;
 
-   public native void revert (CSContext context, String filePath, String revision, long offset) throws CSException;
+   public native void revert (CSContext context, String filePath, String revisionBranchVPath, long revisionNumber) throws CSException;
 
    public native void revertToOldFile (CSContext context, String filePath, String oldVersionFile) throws CSException;
 
@@ -320,7 +320,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
     * As with getExtendedAttribute, offset is a long while size and the byte[] value are bounded by
     * int, so a larger attribute value is written in pieces.
     */
-   public native void setExtendedAttribute (CSContext context, String path, String xattrName, byte[] xattrValue, long offset, int size, boolean addAsNewAttr) throws CSException;
+   public native void setExtendedAttribute (CSContext context, String path, String xattrName, byte[] xattrValue, long offset, int size, boolean truncate) throws CSException;
 
    public native void setExtendedAttributes (CSContext context, String path, CSExtendedAttribute[] xattrs) throws CSException;
 
@@ -328,9 +328,9 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native void setFileOwner (CSContext context, String path, String newOwner) throws CSException;
 
-   public native CSSubmitResultData submitDirect (CSContext context, String workareaPath, String description, String filePath, CSPathCommentPair[] pathCommentPairs, int attrFlags) throws CSException;
+   public native CSSubmitResultData submitDirect (CSContext context, String workareaPath, String comment, String infoComment, CSPathCommentPair[] pathCommentPairs, int overwriteFlag) throws CSException;
 
-   public native String suggestNextEditionName (CSContext context, String storeVPath) throws CSException;
+   public native String suggestNextEditionName (CSContext context, String branchVPath) throws CSException;
 
    public native void thaw (CSContext context, String storeName) throws CSException;
 
@@ -338,7 +338,7 @@ public class FileServiceAdapterImpl implements FileServiceAdapter
 
    public native CSPathStatus[] unlockFiles (CSContext context, String workareaPath, String[] pathsToUnlock) throws CSException;
 
-   public native CSUpdateResultData update (CSContext context, String workareaPath, String[] paths, String versionString, int attrFlags) throws CSException;
+   public native CSUpdateResultData update (CSContext context, String workareaPath, String[] paths, String sourceAreaVPath, int overwriteFlag) throws CSException;
 
    /**
     * Same split as read: a long position but an int length over a byte[], so content past
