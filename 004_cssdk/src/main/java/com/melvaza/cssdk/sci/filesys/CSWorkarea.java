@@ -223,7 +223,7 @@ public class CSWorkarea
             sci_session_s sess,
             CSContext ctx,
             String query,
-            boolean narrow,
+            boolean expandFlag,
             int offset,
             int limit) throws CSException
     {
@@ -232,7 +232,7 @@ public class CSWorkarea
         {
             log.debug("getLockedFilesBatchWithQuery");
             log.debug("query :: "+query);
-            log.debug("expandFlag :: "+narrow);
+            log.debug("expandFlag :: "+expandFlag);
             log.debug("offset :: "+offset);
             log.debug("pageSize :: "+limit);
         }
@@ -242,7 +242,7 @@ public class CSWorkarea
                                     this.vPath,
                                     8448,
                                     query,
-                                    narrow,
+                                    expandFlag,
                                     offset,
                                     limit);
         return rtrnVal;
@@ -1341,7 +1341,7 @@ public class CSWorkarea
             sci_session_s sess,
             CSContext ctx,
             String query,
-            boolean narrow,
+            boolean expandFlag,
             int offset,
             int limit) throws CSException
     {
@@ -1352,7 +1352,7 @@ public class CSWorkarea
                                             this.vPath,
                                             8448,
                                             query,
-                                            narrow,
+                                            expandFlag,
                                             offset,
                                             limit);
         return rtrnVal;
@@ -1362,8 +1362,8 @@ public class CSWorkarea
             sci_hopi_s hopi,
             sci_session_s sess,
             CSContext ctx,
-            boolean verEntries,
-            boolean descFlag) throws CSException
+            boolean recursive,
+            boolean findAll) throws CSException
     {
         CSFileData[] rtrnVal = null;
         rtrnVal = CSPNOHelper.getLockedFilesInternal(hopi,
@@ -1371,8 +1371,8 @@ public class CSWorkarea
                                     ctx,
                                     this.vPath,
                                     8448,
-                                    verEntries,
-                                    descFlag);
+                                    recursive,
+                                    findAll);
         return rtrnVal;
     }
     /**

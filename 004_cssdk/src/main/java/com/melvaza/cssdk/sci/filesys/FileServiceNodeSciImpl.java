@@ -53,15 +53,15 @@ public class FileServiceNodeSciImpl {
 
     public CSPermissionInfoData[] getPermissionInfo(sci_hopi_s hopi,
             sci_session_s session, CSContext context, String vPath,
-            boolean includeObjectInfo, boolean inheritedPermissions)
+            boolean includeOwners, boolean includeInherited)
             throws CSException {
         
         // Logging is guarded so the message strings are only built when debug is on.
         if(log.isDebugEnabled()){
             log.debug("getPermissionInfo");            
             log.debug("vPath :: " +vPath);   
-            log.debug("includeOwners :: " +includeObjectInfo);
-            log.debug("includeInherited :: " +inheritedPermissions);
+            log.debug("includeOwners :: " +includeOwners);
+            log.debug("includeInherited :: " +includeInherited);
         }
         
         sci_perm_info_list_s permInfoList;
@@ -69,11 +69,11 @@ public class FileServiceNodeSciImpl {
         sci_vpath_s sciVPath = new sci_vpath_s();
         sciVPath.vpath = vPath;
         // Sci takes these flags as ints, with true sent as 1 and false as 0.
-        int includechanges = (includeObjectInfo == true) ? 1 : 0;
-        int includeinherit = (inheritedPermissions == true) ? 1 : 0;
+        int includeowners = (includeOwners == true) ? 1 : 0;
+        int includeinherit = (includeInherited == true) ? 1 : 0;
         
         try{
-            Sci.GetPermissionInfo(hopi, session, sciVPath, includechanges, includeinherit, permInfoList);
+            Sci.GetPermissionInfo(hopi, session, sciVPath, includeowners, includeinherit, permInfoList);
         }catch(HopiException hopiException){
             hopi.context.dispose();
             ExceptionHandler.handleException(hopiException, context.getLocale());

@@ -490,7 +490,7 @@ public class FileServiceWorkareaSciImpl
 	}
 
 	/**
-	 * Lists locked files of the workarea. ShowDirectories and findAll are passed to
+	 * Lists locked files of the workarea. recursive and findAll are passed to
 	 * CSWorkarea.getLockedFiles unchanged.
 	 */
 	public CSFileData[] getWorkareaLockedFiles
@@ -498,12 +498,12 @@ public class FileServiceWorkareaSciImpl
 		 sci_session_s session,
 		 CSContext context,
 		 String workareaVPath,
-		 boolean ShowDirectories,
+		 boolean recursive,
 		 boolean findAll)
 	throws CSException
 	{
 		return (new CSWorkarea(workareaVPath)).getLockedFiles(hopi, session,
-			context, ShowDirectories, findAll);
+			context, recursive, findAll);
 	}
 	
 	/**
