@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.common.jni;
 
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -94,10 +95,10 @@ public class CSJNIHelper {
             Object key = array[index];
             Object value = array[index + 1];
             if (!keyClass.isInstance(key))
-                throw new CSException(5001,
+                throw new CSException(CSErrorCodes.UNKNOWN_JNI_ERR,
                     "InternalJNIError");
             if (!valueClass.isInstance(value))
-                throw new CSException(5001,
+                throw new CSException(CSErrorCodes.UNKNOWN_JNI_ERR,
                     "InternalJNIError");
         }
         return array;
@@ -146,14 +147,14 @@ public class CSJNIHelper {
         // A null collectionObject also fails this check and throws CSException rather than
         // NullPointerException.
         if (!utilCollectionClass.isInstance(collectionObject))
-            throw new CSException(5001,
+            throw new CSException(CSErrorCodes.UNKNOWN_JNI_ERR,
                 "InternalJNIError");
         Collection collection = (Collection)collectionObject;
         Object[] array = collection.toArray();
         for (int index = 0; index < array.length; index++) {
             // Null elements fail unless arrayElementClass was null.
             if (!arrayElementClass.isInstance(array[index]))
-                throw new CSException(5001,
+                throw new CSException(CSErrorCodes.UNKNOWN_JNI_ERR,
                     "InternalJNIError");
         }
         return array;

@@ -12,6 +12,7 @@ import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSErrorRecord;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSNameValuePair;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSInstallationData;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.common.pvt.CSVersionInfo;
@@ -99,7 +100,7 @@ public class AccessServiceSciImpl
 			throws CSException
 	{
 		if (info == null)
-			ExceptionHandler.handleExceptionCSErr(5011, server, locale);
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.SESSIONSTR_CREATION_ERR, server, locale);
 		CSContext context = new CSContext(info.getSessionString(), host(server), locale, clientId, null, sslKeyLocation, info.getExpiration());
 		return new CSLoginInfo(context, info.getFullyQualifiedUserName());
 	}
@@ -187,7 +188,7 @@ public class AccessServiceSciImpl
 		if (data == null)
 			data = inventory.getProduct(SERVER_PRODUCT);
 		if (data == null || data.getVersion() == null)
-			throw new CSException(5051, "No version of " + SERVER_PRODUCT + " in the install inventory");
+			throw new CSException(CSErrorCodes.INVENTORY_FILE_READ_ERR, "No version of " + SERVER_PRODUCT + " in the install inventory");
 		String[] v = (data.getVersion() + ".0.0").split("\\.");
 		try
 		{
@@ -195,7 +196,7 @@ public class AccessServiceSciImpl
 		}
 		catch (NumberFormatException e)
 		{
-			throw new CSException(5051, "Bad version " + data.getVersion());
+			throw new CSException(CSErrorCodes.INVENTORY_FILE_READ_ERR, "Bad version " + data.getVersion());
 		}
 	}
 
@@ -680,7 +681,7 @@ public class AccessServiceSciImpl
 	public void setLockingModel(CSContext context, String roleName, int lockingModel) throws CSException
 	{
 		if (lockingModel < 0)
-			ExceptionHandler.handleExceptionCSErr(5021, "lockingModel", context.getLocale());
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.NEGATIVE_INTEGER_ERR, "lockingModel", context.getLocale());
 		setRole(context, roleName, null, null, -1, -1, lockingModel);
 	}
 

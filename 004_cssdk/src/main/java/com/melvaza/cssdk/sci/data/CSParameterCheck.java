@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.sci.data;
 
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.sci.exception.ExceptionHandler;
 
 import java.util.Locale;
@@ -15,10 +16,10 @@ public class CSParameterCheck {
 	 */
 	public static void stringCheck(String value, String paramName, Locale locale) throws CSException {
 		if (value == null) {
-			ExceptionHandler.handleExceptionCSErr(5008, paramName, locale);
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.NULLPOINTER_ERR, paramName, locale);
 		}
 		if (value.length() == 0) {
-			ExceptionHandler.handleExceptionCSErr(5020, paramName, locale);
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.EMPTY_STRING_ERR, paramName, locale);
 		}
 	}
 }

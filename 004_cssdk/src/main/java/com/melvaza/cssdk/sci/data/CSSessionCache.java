@@ -2,6 +2,7 @@ package com.melvaza.cssdk.sci.data;
 
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.factory.CSConfig;
 import com.melvaza.cssdk.sci.access.CSUser;
 import com.melvaza.cssdk.sci.exception.ExceptionHandler;
@@ -359,12 +360,12 @@ public class CSSessionCache {
 		// A null or empty session string is rejected with 5004 before the cache is consulted.
 		if (sessionString == null || sessionString.length() == 0) {
 			ExceptionHandler.handleExceptionCSErr(
-					5004, null, locale);
+					CSErrorCodes.INVALID_SESSIONSTR_ERR, null, locale);
 		}
 
 		if (sessionString == null || sessionString.length() == 0) {
 			ExceptionHandler.handleExceptionCSErr(
-					5004, null, locale);
+					CSErrorCodes.INVALID_SESSIONSTR_ERR, null, locale);
 		}
 
 		if(serverName== null){
@@ -409,7 +410,7 @@ public class CSSessionCache {
 				if(e.getId() == 22)
 				{
 					ExceptionHandler.handleExceptionCSErr(
-							5004, null, locale);
+							CSErrorCodes.INVALID_SESSIONSTR_ERR, null, locale);
 				}
 				hopiContext.context.dispose();
 				ExceptionHandler.handleException(e, locale);
@@ -426,7 +427,7 @@ public class CSSessionCache {
 			if (log.isDebugEnabled())
 				log.debug("SciSession has expired for user : " + csSessionStringInfo.getUserName());
 			ExceptionHandler.handleExceptionCSErr(
-					5015, null, locale);
+					CSErrorCodes.SESSIONSTR_EXPIRED_ERR, null, locale);
 
 		}
 
@@ -549,7 +550,7 @@ public class CSSessionCache {
 			if(e.getId() == 22)
 			{
 				ExceptionHandler.handleExceptionCSErr(
-						5004, null, locale);
+						CSErrorCodes.INVALID_SESSIONSTR_ERR, null, locale);
 			}
 			hopiContext.context.dispose();
 			hopiContext.context.disconnect();
@@ -678,7 +679,7 @@ public class CSSessionCache {
             else {
                 // The trusted path requires HTTPS. With no certificate location it reports error
                 // 480 rather than continuing over HTTP.
-                ExceptionHandler.handleExceptionSci(480,"SSL Certs are not present",new Locale(locale));
+                ExceptionHandler.handleExceptionSci(CSErrorCodes.AUTH_ERR,"SSL Certs are not present",new Locale(locale));
             }
 	    
             String user = "";
@@ -766,7 +767,7 @@ public class CSSessionCache {
 			if (log.isDebugEnabled())
 				log.debug("CSContext has expired");
 			ExceptionHandler.handleExceptionCSErr(
-					5015, csContext
+					CSErrorCodes.SESSIONSTR_EXPIRED_ERR, csContext
 							.getSessionString(), csContext.getLocale());
 		}
 		//Double check for Max Cache Size			
@@ -884,7 +885,7 @@ public class CSSessionCache {
 			}
 		} else {
 			// Server Name is local, so no conversion is possible
-			throw new CSException(5028, "");
+			throw new CSException(CSErrorCodes.LOCALMODE_OP_DENIED_ERR, "");
 		}
 		return serverId;
 	}

@@ -2,6 +2,7 @@ package com.melvaza.cssdk.sci.data;
 
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.sci.exception.ExceptionHandler;
 import com.melvaza.hopi.HopiException;
 import com.melvaza.sci.sci_hopi_s;
@@ -40,7 +41,7 @@ public final class CSSessionCall
 		{
 			cs = context != null ? cache.getSession(context) : cache.getAnonCSSession();
 			if (cs == null)
-				ExceptionHandler.handleExceptionCSErr(5048, null, locale);
+				ExceptionHandler.handleExceptionCSErr(CSErrorCodes.UNAVAILABLE_CSSERVER_ERR, null, locale);
 			return work.run(cs.getHopiContext(), cs.getSciSession());
 		}
 		catch (HopiException e)

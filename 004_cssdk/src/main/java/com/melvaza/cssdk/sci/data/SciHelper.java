@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.sci.data;
 
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.hopi.HopiException;
 import com.melvaza.sci.Sci;
 import com.melvaza.sci.sci_branch_s;
@@ -345,7 +346,7 @@ public class SciHelper
 	{
 		if(name.length() <= editionname_max_len)
 			return name;
-		throw new CSException(910, null);
+		throw new CSException(CSErrorCodes.BUFTOOSMALL_ERR, null);
 	}
 
 	public static sci_objid_s sci__ObjidSetVal(int val1, int val2, int val3) throws CSException
@@ -394,7 +395,7 @@ public class SciHelper
 			throw new CSException(132, null);
 
 		if(result.charAt(1) != 'x' && result.charAt(1) != 'X')
-			throw new CSException(22, null);
+			throw new CSException(CSErrorCodes.INVAL_ERR, null);
 		return sci__ObjidSetVal((int)Long.parseLong(result.substring(2,10),16), (int)Long.parseLong(result.substring(10,18),16), (int)Long.parseLong(result.substring(18,26),16));
 	}
 
@@ -650,7 +651,7 @@ public class SciHelper
 		String result = getStringFromBytes("0x", objid.value);
 		if(result.length() <= objidmax)
 			return result;
-		throw new CSException(910, null);
+		throw new CSException(CSErrorCodes.BUFTOOSMALL_ERR, null);
 	}
 
 

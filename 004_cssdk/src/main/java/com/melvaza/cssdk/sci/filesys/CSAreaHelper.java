@@ -2,6 +2,7 @@ package com.melvaza.cssdk.sci.filesys;
 
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSFileCmpResult;
 import com.melvaza.cssdk.filesys.pvt.CSFileData;
 import com.melvaza.cssdk.filesys.pvt.CSSubmitRecordData;
@@ -62,7 +63,7 @@ public class CSAreaHelper
 		CSPNOHelper.locateObject(hopi, session, context, areaVPath, locator);
 		if (locator.type != 8448 && locator.type != 8789 && locator.type != 8208)
 		{
-			ExceptionHandler.handleExceptionCSErr(5036, areaVPath, context.getLocale());
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.WRONG_VPATH_TYPE_ERR, areaVPath, context.getLocale());
 		}
 		List<CSSubmitRecordData> records = new ArrayList<CSSubmitRecordData>();
 		sci_iter_s iter = new sci_iter_s();

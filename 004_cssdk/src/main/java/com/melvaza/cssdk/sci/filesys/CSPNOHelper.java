@@ -87,7 +87,7 @@ public class CSPNOHelper
 		boolean areaAsDir = type == 4098 && (locator.type == 8448 || locator.type == 8789 || locator.type == 8208);
 		if (locator.type != type && !areaAsDir)
 		{
-			ExceptionHandler.handleExceptionCSErr(5036, vpath, context.getLocale());
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.WRONG_VPATH_TYPE_ERR, vpath, context.getLocale());
 		}
 	}
 
@@ -100,7 +100,7 @@ public class CSPNOHelper
 	{
 		if (vpath == null || vpath.length() == 0)
 		{
-			ExceptionHandler.handleExceptionCSErr(5047, vpath, context.getLocale());
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.NULL_OR_EMPTY_VPATH_ERR, vpath, context.getLocale());
 		}
 		try
 		{

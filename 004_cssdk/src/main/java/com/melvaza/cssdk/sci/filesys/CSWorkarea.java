@@ -3,6 +3,7 @@ package com.melvaza.cssdk.sci.filesys;
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSDataHelper;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
 import com.melvaza.cssdk.filesys.CSFileCmpResult;
@@ -293,7 +294,7 @@ public class CSWorkarea
         // The merge flag must be 0 to 3 inclusive, or the value is reported with 5006.
         if(mergeFlag > 3 || mergeFlag < 0)
         {
-            ExceptionHandler.handleExceptionCSErr(5006, ""+mergeFlag,ctx.getLocale());
+            ExceptionHandler.handleExceptionCSErr(CSErrorCodes.INVALID_INPUT_ERR, ""+mergeFlag,ctx.getLocale());
         }
         ArrayList<CSFileCmpResult> updateStatList = new ArrayList<CSFileCmpResult>();
         Locale loc = ctx.getLocale();
@@ -333,7 +334,7 @@ public class CSWorkarea
             // Only path type 3 is accepted as an explicit source; any other type fails with 5036.
             if (area.getPathType() != 3)
             {
-                throw new CSException(5036, sourceAreaVPath);
+                throw new CSException(CSErrorCodes.WRONG_VPATH_TYPE_ERR, sourceAreaVPath);
             }
             CSPNOHelper.locateObject(hopi, sess, ctx,area.getPathStr(0), objLoc);
             Sci.ObjidAssign(sourceAreaObjId, objLoc.objid);
@@ -951,7 +952,7 @@ public class CSWorkarea
     	
     	if( pathList == null || pathList.length == 0 )
     	{
-    		throw new CSException( 5006, "pathList is null or empty.");
+    		throw new CSException( CSErrorCodes.INVALID_INPUT_ERR, "pathList is null or empty.");
     	}
     	
     	ArrayList<CSPathStatus> unlockStatus = new ArrayList<CSPathStatus>();
@@ -972,7 +973,7 @@ public class CSWorkarea
     		// workarea-relative to full path in input order.
     		if( pathList[i] == null )
     		{
-    			ExceptionHandler.handleExceptionCSErr(5008,
+    			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.NULLPOINTER_ERR,
 						  null, 
 						  ctx.getLocale());
     		}
@@ -1077,7 +1078,7 @@ public class CSWorkarea
     	// reported before the empty list is.
     	if( pathList == null || pathList.length == 0 )
     	{
-    		throw new CSException( 5006, "pathList is null or empty.");
+    		throw new CSException( CSErrorCodes.INVALID_INPUT_ERR, "pathList is null or empty.");
     	}
 
     	ArrayList<CSPathStatusData> al = new ArrayList<CSPathStatusData>();
@@ -1211,7 +1212,7 @@ public class CSWorkarea
 
         if( filePathComments == null || filePathComments.length == 0 )
         {
-            throw new CSException( 5006, "filePathComments is null or empty.");
+            throw new CSException( CSErrorCodes.INVALID_INPUT_ERR, "filePathComments is null or empty.");
         }
         
         ArrayList<CSPathStatus> al = new ArrayList<CSPathStatus>();
@@ -1228,7 +1229,7 @@ public class CSWorkarea
             // below still finds the comment of the same pair.
             if( filePathComments[i] == null )
             {
-                ExceptionHandler.handleExceptionCSErr(5008,
+                ExceptionHandler.handleExceptionCSErr(CSErrorCodes.NULLPOINTER_ERR,
 							  null, 
 							  ctx.getLocale());
             }
@@ -1402,7 +1403,7 @@ public class CSWorkarea
         // The overwrite flag must be 0 to 3 inclusive, or the value is reported with 5006.
         if(overwriteFlag > 3 || overwriteFlag < 0)
         {
-            ExceptionHandler.handleExceptionCSErr(5006 ,
+            ExceptionHandler.handleExceptionCSErr(CSErrorCodes.INVALID_INPUT_ERR ,
 					  String.valueOf(overwriteFlag), 
 					  ctx.getLocale());
         }
@@ -1426,7 +1427,7 @@ public class CSWorkarea
         {
             if(filePathComments[i] == null)
             {
-                ExceptionHandler.handleExceptionCSErr(5008,
+                ExceptionHandler.handleExceptionCSErr(CSErrorCodes.NULLPOINTER_ERR,
 						  null, 
 						  ctx.getLocale());
             }

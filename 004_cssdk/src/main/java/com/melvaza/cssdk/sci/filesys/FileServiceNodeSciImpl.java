@@ -5,6 +5,7 @@ import com.melvaza.cssdk.access.pvt.CSPermissionInfoData;
 import com.melvaza.cssdk.access.pvt.CSRoleData;
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.pvt.CSAssetData;
 import com.melvaza.cssdk.filesys.pvt.CSAssociationData;
 import com.melvaza.cssdk.sci.data.CSSessionCache;
@@ -204,7 +205,7 @@ public class FileServiceNodeSciImpl {
             case 22:
             	// The error text is the node path and operation joined by " : ". For example, path
             	// "/a/b" and operation "write" give "/a/b : write".
-            	ExceptionHandler.handleExceptionCSErr(5029, nodeVPath  + " : "
+            	ExceptionHandler.handleExceptionCSErr(CSErrorCodes.UNSUPPORTED_OP_ERR, nodeVPath  + " : "
   				                    + operation, context.getLocale());
                 hopi.context.dispose();
                 ExceptionHandler.handleException(hopiException, context.getLocale());
@@ -266,7 +267,7 @@ public class FileServiceNodeSciImpl {
   		        else if(hopiException.getId() == 22){
   	            	// Id 22 raises error 5029 with the text "path : operation", as in isPermitted.
   	            	hopi.context.dispose();
-  	            	ExceptionHandler.handleExceptionCSErr(5029, nodeVPath  + " : "
+  	            	ExceptionHandler.handleExceptionCSErr(CSErrorCodes.UNSUPPORTED_OP_ERR, nodeVPath  + " : "
   		                    + operation, context.getLocale());
   		        }else{
   		            hopi.context.dispose();

@@ -34,6 +34,7 @@ import com.melvaza.cssdk.sci.data.CSSessionCache;
 import com.melvaza.cssdk.sci.data.CSSessionCall;
 import com.melvaza.cssdk.sci.data.SciHelper;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSInvalidVPathException;
 import com.melvaza.cssdk.sci.exception.ExceptionHandler;
 import com.melvaza.hopi.HopiException;
@@ -323,7 +324,7 @@ public class FileServiceSciImpl
 		{
 			if (Arrays.asList(names).contains(null))
 			{
-				ExceptionHandler.handleExceptionCSErr(5006, null, context.getLocale());
+				ExceptionHandler.handleExceptionCSErr(CSErrorCodes.INVALID_INPUT_ERR, null, context.getLocale());
 			}
 			return names;
 		}
@@ -345,7 +346,7 @@ public class FileServiceSciImpl
 		{
 			if (name == null || name.length() == 0)
 			{
-				ExceptionHandler.handleExceptionCSErr(5006, vpath, context.getLocale());
+				ExceptionHandler.handleExceptionCSErr(CSErrorCodes.INVALID_INPUT_ERR, vpath, context.getLocale());
 			}
 		}
 		sci_locator_s l = locateEntry(h, s, context, vpath);
@@ -751,7 +752,7 @@ public class FileServiceSciImpl
 			{
 				if (sortKeys[i] == null || !SORT_KEYS.contains(sortKeys[i].getAttribute()))
 				{
-					ExceptionHandler.handleExceptionCSErr(5006, sortKeys[i] == null ? null : sortKeys[i].getAttribute(), context.getLocale());
+					ExceptionHandler.handleExceptionCSErr(CSErrorCodes.INVALID_INPUT_ERR, sortKeys[i] == null ? null : sortKeys[i].getAttribute(), context.getLocale());
 				}
 			}
 			List<CSFileData> all = new ArrayList<CSFileData>();
@@ -1239,7 +1240,7 @@ public class FileServiceSciImpl
 			CSPNOHelper.locateObject(h, s, context, vpath, locator);
 			if (locator.type != 4097 && locator.type != 4098)
 			{
-				ExceptionHandler.handleExceptionCSErr(5036, vpath, context.getLocale());
+				ExceptionHandler.handleExceptionCSErr(CSErrorCodes.WRONG_VPATH_TYPE_ERR, vpath, context.getLocale());
 			}
 			sci_submitevent_s event = new sci_submitevent_s();
 			try
@@ -1524,7 +1525,7 @@ public class FileServiceSciImpl
 		CSPNOHelper.locateObject(h, s, context, areaVPath, locator);
 		if (locator.type != 8448 && locator.type != 8789 && locator.type != 8208)
 		{
-			ExceptionHandler.handleExceptionCSErr(5036, areaVPath, context.getLocale());
+			ExceptionHandler.handleExceptionCSErr(CSErrorCodes.WRONG_VPATH_TYPE_ERR, areaVPath, context.getLocale());
 		}
 		return locator;
 	}

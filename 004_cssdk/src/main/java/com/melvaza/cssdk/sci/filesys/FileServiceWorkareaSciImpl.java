@@ -2,6 +2,7 @@ package com.melvaza.cssdk.sci.filesys;
 
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSFileCmpResult;
 import com.melvaza.cssdk.filesys.CSPathCommentPair;
@@ -345,7 +346,7 @@ public class FileServiceWorkareaSciImpl
 	{
 		if (id == null || workareaVPath == null)
 		{
-			throw new CSException(5006,
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
 				 "recordId: " + id + ", " + "workareaVPath: "
 				 + workareaVPath);
 		}

@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSByteArrayUtil;
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSNameValuePair;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryRecord;
 import com.melvaza.cssdk.sci.data.CSSession;
 import com.melvaza.cssdk.sci.data.CSSessionCache;
@@ -149,7 +150,7 @@ public class UtilServiceSciImpl
 			for (String t : c.getTemplateTypes())
 				if (t.equals(templateTypeId))
 					return helper(context, "newdcr", "vpath", workareaVPath, "templateType", templateTypeId);
-		throw new CSException(5006, "No template type " + templateTypeId + " in " + workareaVPath);
+		throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "No template type " + templateTypeId + " in " + workareaVPath);
 	}
 
 	/** The template categories of a workarea, by name, each with its template types; none without a templatedata directory. */

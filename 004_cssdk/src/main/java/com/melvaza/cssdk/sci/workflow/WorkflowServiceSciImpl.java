@@ -5,6 +5,7 @@ import com.melvaza.cssdk.access.pvt.CSUserData;
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSNameValuePair;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSPathStatus;
 import com.melvaza.cssdk.sci.access.AccessServiceSciImpl;
 import com.melvaza.cssdk.sci.data.CSPathStatusData;
@@ -484,7 +485,7 @@ public class WorkflowServiceSciImpl
 		}
 		catch (Exception e)
 		{
-			ExceptionHandler.handleExceptionSci(2425, e.getMessage(), context.getLocale());
+			ExceptionHandler.handleExceptionSci(CSErrorCodes.BADQUERY_ERR, e.getMessage(), context.getLocale());
 		}
 		return call(context, (h, s, out) -> Sci.QueryWorkflows(h, s, query, task, start, count, out));
 	}
