@@ -232,7 +232,7 @@ public class AccessServiceSciImpl
 			}
 			catch (HopiException e)
 			{
-				if (e.getId() != 925)
+				if (e.getId() != CSErrorCodes.NOUSER_ERR)
 					throw e;
 				return false;
 			}
@@ -485,7 +485,7 @@ public class AccessServiceSciImpl
 			}
 			catch (HopiException e)
 			{
-				if (e.getId() != 2410)
+				if (e.getId() != CSErrorCodes.NOGROUP_ERR)
 					throw e;
 				return false;
 			}

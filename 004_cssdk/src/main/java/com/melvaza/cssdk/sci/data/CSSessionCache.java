@@ -407,7 +407,7 @@ public class CSSessionCache {
 			} catch (HopiException e) {
 				// HopiException id 22 is reported as CSErr 5004, the same code as an empty session
 				// string.
-				if(e.getId() == 22)
+				if(e.getId() == CSErrorCodes.INVAL_ERR)
 				{
 					ExceptionHandler.handleExceptionCSErr(
 							CSErrorCodes.INVALID_SESSIONSTR_ERR, null, locale);
@@ -547,7 +547,7 @@ public class CSSessionCache {
 				}
 			}
 		} catch (HopiException e) {
-			if(e.getId() == 22)
+			if(e.getId() == CSErrorCodes.INVAL_ERR)
 			{
 				ExceptionHandler.handleExceptionCSErr(
 						CSErrorCodes.INVALID_SESSIONSTR_ERR, null, locale);

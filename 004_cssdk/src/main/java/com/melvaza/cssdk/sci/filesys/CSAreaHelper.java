@@ -79,7 +79,7 @@ public class CSAreaHelper
 				}
 				catch (HopiException e)
 				{
-					if (e.getId() != 2000)
+					if (e.getId() != CSErrorCodes.ITERENDED_ERR)
 						throw e;
 					Sci.EndSubmitEventIter(hopi, session, iter);
 					break;

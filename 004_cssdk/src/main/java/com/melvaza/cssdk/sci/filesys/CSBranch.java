@@ -233,7 +233,7 @@ public class CSBranch
                 {
                     // The id 2000 ends the iteration and closes the iterator. Any other error is
                     // logged, and the loop moves on to the next workarea.
-                    if ( he.getId() == 2000 ) /* end of iterator */
+                    if ( he.getId() == CSErrorCodes.ITERENDED_ERR ) /* end of iterator */
                     {
 
                         Sci.EndWorkareaIter( hopi, session, iter );
@@ -302,7 +302,7 @@ public class CSBranch
             catch ( HopiException he )
             {
 
-                if ( he.getId() == 2000 ) /* end of iterator */
+                if ( he.getId() == CSErrorCodes.ITERENDED_ERR ) /* end of iterator */
                 {
                     break;
 
@@ -846,7 +846,7 @@ public class CSBranch
                 }
                 catch ( HopiException e )
                 {
-                    if ( e.getId() != 2000 )
+                    if ( e.getId() != CSErrorCodes.ITERENDED_ERR )
                     {
                         hopi.context.dispose();
                         ExceptionHandler.handleException( e, context.getLocale() );
@@ -926,7 +926,7 @@ public class CSBranch
             }
             catch ( HopiException e1 )
             {
-                if ( e1.getId() == 2000 )
+                if ( e1.getId() == CSErrorCodes.ITERENDED_ERR )
                 {
                     break;
                 }

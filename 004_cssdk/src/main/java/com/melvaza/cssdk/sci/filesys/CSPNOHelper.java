@@ -446,7 +446,7 @@ public class CSPNOHelper
 				}
 				catch (HopiException e)
 				{
-					if (e.getId() != 2000)
+					if (e.getId() != CSErrorCodes.ITERENDED_ERR)
 					{
 						try
 						{
@@ -493,7 +493,7 @@ public class CSPNOHelper
 				}
 				catch (HopiException e)
 				{
-					if (e.getId() != 2000)
+					if (e.getId() != CSErrorCodes.ITERENDED_ERR)
 					{
 						try
 						{

@@ -590,7 +590,7 @@ public class CSWorkarea
             // Code 920 (event not found) is only logged. The method then returns the sync errors
             // without the per-entry status or the update record. Any other code disposes the hopi
             // context and goes to handleException.
-            if(hpe.getId()== 920)
+            if(hpe.getId()== CSErrorCodes.NOTFOUND_ERR)
             {
                 log.error("Could not find update event "+hpe.getId());
                 getKvList = false;
@@ -609,7 +609,7 @@ public class CSWorkarea
             	CSPNOHelper.getUpdateRecord(hopi,sess,ctx,updJobStatus,waLocLoc.archive,this.vPath);
         }
         // With errtype 2403 the update record is discarded even when the event was found.
-        if(2403 == status)
+        if(CSErrorCodes.NOUPDATE_ERR == status)
         {
         	updRecord = null;
         }
@@ -1610,7 +1610,7 @@ public class CSWorkarea
         {
             // With 920 the submit event is missing. Success entries and the submit record are
             // skipped, so only the sync errors and the other-area rejections are returned.
-            if(hpe1.getId() == 920)
+            if(hpe1.getId() == CSErrorCodes.NOTFOUND_ERR)
             {
                 log.error("Could not find submit event "+hpe1.getId());
                 getSubmitEvInfo = false;
@@ -1652,7 +1652,7 @@ public class CSWorkarea
         	}
         }
         // With errtype 2404 the statuses are kept but the submit record is left out.
-        if(2404 == status)
+        if(CSErrorCodes.NOSUBMIT_ERR == status)
         {
         	rVal = new CSSubmitResultData(pStatus,null);
         }

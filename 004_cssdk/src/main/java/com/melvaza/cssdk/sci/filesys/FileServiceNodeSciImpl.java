@@ -198,11 +198,11 @@ public class FileServiceNodeSciImpl {
             // handler.
             switch(hopiException.getId()){
             
-            case 13:
+            case CSErrorCodes.ACCES_ERR:
             	isSuccess = false;
   		        break;
             	
-            case 22:
+            case CSErrorCodes.INVAL_ERR:
             	// The error text is the node path and operation joined by " : ". For example, path
             	// "/a/b" and operation "write" give "/a/b : write".
             	ExceptionHandler.handleExceptionCSErr(CSErrorCodes.UNSUPPORTED_OP_ERR, nodeVPath  + " : "
@@ -210,15 +210,15 @@ public class FileServiceNodeSciImpl {
                 hopi.context.dispose();
                 ExceptionHandler.handleException(hopiException, context.getLocale());
   		        break;
-  		    case 17:
+  		    case CSErrorCodes.EXIST_ERR:
                     isSuccess = false;
   		        break;
   		        
-  		    case 30:
+  		    case CSErrorCodes.ROFS_ERR:
                 isSuccess = false;
                 break;
   		        
-  		    case 2439:
+  		    case CSErrorCodes.NOTALLOWED_ERR:
                 isSuccess = false;
             break;       
             
@@ -261,10 +261,10 @@ public class FileServiceNodeSciImpl {
         }catch(HopiException hopiException){
             // Unlike isPermitted, only id 13 maps to false here. Ids 17, 30 and 2439 fall through
             // to the generic handler.
-            if(hopiException.getId() == 13){
+            if(hopiException.getId() == CSErrorCodes.ACCES_ERR){
   		            isSuccess = false;
   		        }
-  		        else if(hopiException.getId() == 22){
+  		        else if(hopiException.getId() == CSErrorCodes.INVAL_ERR){
   	            	// Id 22 raises error 5029 with the text "path : operation", as in isPermitted.
   	            	hopi.context.dispose();
   	            	ExceptionHandler.handleExceptionCSErr(CSErrorCodes.UNSUPPORTED_OP_ERR, nodeVPath  + " : "

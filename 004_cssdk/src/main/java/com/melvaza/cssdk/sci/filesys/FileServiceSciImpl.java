@@ -460,7 +460,7 @@ public class FileServiceSciImpl
 			}
 			catch (HopiException e)
 			{
-				ExceptionHandler.handleExceptionSci(e.getId() == 920 ? 2003 : e.getId(), edition, context.getLocale());
+				ExceptionHandler.handleExceptionSci(e.getId() == CSErrorCodes.NOTFOUND_ERR ? CSErrorCodes.NOBASEED_ERR : e.getId(), edition, context.getLocale());
 			}
 		}
 		return id;
@@ -1249,7 +1249,7 @@ public class FileServiceSciImpl
 			}
 			catch (HopiException e)
 			{
-				if (e.getId() == 920)
+				if (e.getId() == CSErrorCodes.NOTFOUND_ERR)
 				{
 					return null;
 				}
@@ -1395,7 +1395,7 @@ public class FileServiceSciImpl
 				}
 				catch (HopiException e)
 				{
-					if (e.getId() != 2 && e.getId() != 22)
+					if (e.getId() != CSErrorCodes.NOENT_ERR && e.getId() != CSErrorCodes.INVAL_ERR)
 					{
 						throw e;
 					}

@@ -2,6 +2,7 @@ package com.melvaza.cssdk.sci.filesys;
 
 import com.melvaza.cssdk.common.CSContext;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.pvt.CSBranchData;
 import com.melvaza.cssdk.filesys.pvt.CSStoreData;
 import com.melvaza.cssdk.filesys.pvt.CSSubmitRecordData;
@@ -195,7 +196,7 @@ public class FileServiceStoreSciImpl
 			catch(HopiException he)
 			{
 				// record not found: return the empty record
-				if (he.getId() == 920)
+				if (he.getId() == CSErrorCodes.NOTFOUND_ERR)
 				{
 					return cstSubmitRecord;
 				}
@@ -259,7 +260,7 @@ public class FileServiceStoreSciImpl
 			catch(HopiException he)
 			{
 				// record not found: return the empty record
-				if (he.getId() == 920)
+				if (he.getId() == CSErrorCodes.NOTFOUND_ERR)
 				{
 					return cstUpdateRecord;
 				}
