@@ -507,23 +507,23 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
     		switch (attrInfo.getType()) {
     		case STRING:
     		case TEXT:
-    			attrDataType = 4;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_STRING;
     			break;
     		case INTEGER:
     		case NUMERIC:
-    			attrDataType = 1;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_INT;
     			break;
     		case FLOAT:
-    			attrDataType = 3;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_FLOAT;
     			break;
     		case DATE:
-    			attrDataType = 5;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_DATE;
     			break;
     		case LONG:
-    			attrDataType = 2;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_LONG;
     			break;
     		case BOOLEAN:
-    			attrDataType = 6;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_BOOLEAN;
     			break;
     		}
     		
@@ -568,23 +568,23 @@ public class SearchServiceSciImpl implements SearchServiceAdapter {
     		switch (attrInfo.getType()) {
     		case STRING:
     		case TEXT:
-    			attrDataType = 4;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_STRING;
     			break;
     		case INTEGER:
     		case NUMERIC:
-    			attrDataType = 1;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_INT;
     			break;
     		case FLOAT:
-    			attrDataType = 3;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_FLOAT;
     			break;
     		case DATE:
-    			attrDataType = 5;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_DATE;
     			break;
     		case LONG:
-    			attrDataType = 2;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_LONG;
     			break;
     		case BOOLEAN:
-    			attrDataType = 6;
+    			attrDataType = CSIndexedAttributeData.DATA_TYPE_BOOLEAN;
     			break;
     		}
     		
