@@ -236,7 +236,7 @@ public class CSLDAPGroupImpl implements CSLDAPGroup {
 		Attribute nameAttr = attrs.get(ldapDatabase.getSearchKey());
 		if (nameAttr != null) {
 			// User Name object
-			Object userNameObj = (Object) nameAttr.get();
+			Object userNameObj = nameAttr.get();
 			name = userNameObj.toString();
 		}
 
@@ -244,14 +244,14 @@ public class CSLDAPGroupImpl implements CSLDAPGroup {
 				.getAttrDisplayName());
 		if (displayNameAttr != null) {
 			// User Display Name object
-			Object displayNameObj = (Object) displayNameAttr.get();
+			Object displayNameObj = displayNameAttr.get();
 			displayName = displayNameObj.toString();
 		}
 
 		Attribute emailAddressAttr = attrs.get(ldapDatabase.getAttrEmail());
 		if (emailAddressAttr != null) {
 			// User Email Address object
-			Object addressObj = (Object) emailAddressAttr.get();
+			Object addressObj = emailAddressAttr.get();
 			emailAddress = addressObj.toString();
 		}
 

@@ -74,7 +74,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 			roles = new CSRole[rt.length];
 			for (int i=0; i<rt.length; i++)
 			{
-				roles[i] = new CSRoleImpl(context, (CSRoleData)rt[i]);
+				roles[i] = new CSRoleImpl(context, rt[i]);
 			}
 		}
 		
@@ -164,7 +164,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 			operations = new CSOperation[rt.length];
 			for (int i=0; i<rt.length; i++)
 			{
-				operations[i] = new CSOperationImpl(context, (CSOperationData)rt[i]);
+				operations[i] = new CSOperationImpl(context, rt[i]);
 			}
 		}
 		return operations;
@@ -181,7 +181,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 			operations = new CSOperation[rt.length];
 			for (int i=0; i<rt.length; i++)
 			{
-				operations[i] = new CSOperationImpl(context, (CSOperationData)rt[i]);
+				operations[i] = new CSOperationImpl(context, rt[i]);
 			}
 		}
 		return operations;
@@ -203,7 +203,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 			operationCategories = new CSOperationCategoryImpl[rt.length];
 			for (int i=0; i<rt.length; i++)
 			{
-				operationCategories[i] = new CSOperationCategoryImpl(context, (CSOperationCategoryData)rt[i]);
+				operationCategories[i] = new CSOperationCategoryImpl(context, rt[i]);
 			}
 		}
 		return operationCategories;
@@ -218,7 +218,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 			operationCategories = new CSOperationCategoryImpl[rt.length];
 			for (int i=0; i<rt.length; i++)
 			{
-				operationCategories[i] = new CSOperationCategoryImpl(context, (CSOperationCategoryData)rt[i]);
+				operationCategories[i] = new CSOperationCategoryImpl(context, rt[i]);
 			}
 		}
 		return operationCategories;

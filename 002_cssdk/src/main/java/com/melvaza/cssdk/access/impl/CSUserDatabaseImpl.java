@@ -378,7 +378,7 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 			}
 			// Returns this object itself, not a copy, so later changes through either reference
 			// are shared.
-			return (CSLDAPDatabase)this;
+			return this;
 		}
 		return null;
 	}
@@ -395,7 +395,7 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 			{
 				getDataFromServer();
 			}
-			return (CSExternalDatabase) this;
+			return this;
 		}
 		return null;
 	}

@@ -272,7 +272,7 @@ public class RotationPolicy implements Elementable {
      * @see com.melvaza.cssdk.common.xml.Elementable#toElement(java.lang.String)
      */
     public Element toElement(String elementName) {
-        Element ele = (Element) ElementableUtils.newElement(elementName, this);
+        Element ele = ElementableUtils.newElement(elementName, this);
         // Only active parts are written, as in hasPolicy. The size is emitted in plain bytes,
         // which the Element constructor reads back unchanged. maxRollingIndex is dropped when size
         // is 0.
@@ -345,7 +345,7 @@ public class RotationPolicy implements Elementable {
         }
         // An unknown pattern is returned as-is, so callers may get a raw pattern rather than a
         // ROTATE_* name.
-        String rotationTime = (String) DATE_PATTERN_TO_ROTATION_TIME_MAP.get(datePattern);
+        String rotationTime = DATE_PATTERN_TO_ROTATION_TIME_MAP.get(datePattern);
         if (rotationTime == null) {
             return datePattern;
         }
@@ -362,7 +362,7 @@ public class RotationPolicy implements Elementable {
             return null;
         }
         // Returns null for any unrecognised name.
-        return (String) ROTATION_TIME_TO_DATE_PATTERN_MAP.get(rotationTime);
+        return ROTATION_TIME_TO_DATE_PATTERN_MAP.get(rotationTime);
     }
     
     /**
@@ -375,7 +375,7 @@ public class RotationPolicy implements Elementable {
         if (rotationTime == null) {
             return 0;
         }
-        Long interval = (Long) ROTATION_TIME_TO_INTERVAL_MAP.get(rotationTime);
+        Long interval = ROTATION_TIME_TO_INTERVAL_MAP.get(rotationTime);
         if (interval == null) {
             return 0;
         }

@@ -408,7 +408,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
                     aList.add(aData);
                 }
             }
-            CSAssetData[] assets = (CSAssetData[])aList.toArray(new CSAssetData[aList.size()]);
+            CSAssetData[] assets = aList.toArray(new CSAssetData[aList.size()]);
 
             CSAssociationData[] associations = 
                 context.filesys.createAssociations(context.csContext, getAssetData(),
@@ -463,7 +463,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
                     aList.add(pData);
                 }
             }
-            CSAssetData[] assets = (CSAssetData[])aList.toArray(new CSAssetData[aList.size()]);
+            CSAssetData[] assets = aList.toArray(new CSAssetData[aList.size()]);
             
             CSAssociationData[] associations = 
                 context.filesys.createAssociations(context.csContext, getAssetData(),
@@ -558,7 +558,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
                 }
             }
             CSAssociationData[] delAssociations =
-                         (CSAssociationData[])aList.toArray(new CSAssociationData[aList.size()]);
+                         aList.toArray(new CSAssociationData[aList.size()]);
 
             context.filesys.deleteAssociations(context.csContext, delAssociations);
 
@@ -613,7 +613,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
                     }
                 }
             }
-            CSAssociationData[] delAssociations = (CSAssociationData[])
+            CSAssociationData[] delAssociations =
                         aList.toArray(new CSAssociationData[aList.size()]);
             context.filesys.deleteAssociations(context.csContext, delAssociations);
         } else {

@@ -530,7 +530,7 @@ public class CSRootImpl extends CSNodeImpl implements CSRoot {
 			try {
 				return FileSysUtils
 					.areNodesEqual(
-						(CSNode) this,
+						this,
 						(CSNode) other,
 						this.context,
 						((CSRootImpl) other).context);
