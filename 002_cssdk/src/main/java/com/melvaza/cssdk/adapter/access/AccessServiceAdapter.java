@@ -75,34 +75,34 @@ public interface AccessServiceAdapter
 	/**
 	 * Returns users for a given query string.
 	 * @param context (CSContext)
-	 * @param nTextSearchMode (int)
+	 * @param nMode (int)
 	 * @param strSearchTerm (String)
-	 * @param nSortAttr (String)
+	 * @param strGroupName (String)
 	 * @param nOffset (int)
 	 * @param nPageResultSize (int)
 	 * @param nSearchFlags (int)
 	 * @return CSQueryResult
 	 *
 	 */
-	public CSQueryResult queryUsers(CSContext context, int nTextSearchMode,
-			String strSearchTerm, String nSortAttr, int nOffset,
+	public CSQueryResult queryUsers(CSContext context, int nMode,
+			String strSearchTerm, String strGroupName, int nOffset,
 			int nPageResultSize, int nSearchFlags) throws CSException;
 
 	/**
 	 * Returns groups for a given query string.
 	 * @param context (CSContext)
-	 * @param nTextSearchMode (int)
+	 * @param nMode (int)
 	 * @param strSearchTerm (String)
-	 * @param nSortAttr (String)
+	 * @param strPrincipalName (String)
 	 * @param nOffset (int)
 	 * @param nPageResultSize (int)
-	 * @param nSearchFlags (int)
+	 * @param nDirection (int)
 	 * @return CSQueryResult
 	 *
 	 */
-	public CSQueryResult queryGroups(CSContext context, int nTextSearchMode,
-			String strSearchTerm, String nSortAttr, int nOffset,
-			int nPageResultSize, int nSearchFlags) throws CSException;
+	public CSQueryResult queryGroups(CSContext context, int nMode,
+			String strSearchTerm, String strPrincipalName, int nOffset,
+			int nPageResultSize, int nDirection) throws CSException;
 
 	/**
 	 * Returns a page of groups from the result set identified by the query id,
@@ -145,17 +145,17 @@ public interface AccessServiceAdapter
 	 * Creates a new group.
 	 * @param context (CSContext)
 	 * @param strGroupName (String)
-	 * @param strGroupPassword (String[])
-	 * @param strAcCtxId (String[])
+	 * @param strAdminNames (String[])
 	 * @param strUserNames (String[])
-	 * @param strGroupDn (String)
+	 * @param strGroupNames (String[])
 	 * @param strDisplayName (String)
+	 * @param strDescription (String)
 	 * @return CSGroupData
 	 *
 	 */
 	public CSGroupData createTSGroup(CSContext context, String strGroupName,
-			String[] strGroupPassword, String[] strAcCtxId,
-			String[] strUserNames, String strGroupDn, String strDisplayName)
+			String[] strAdminNames, String[] strUserNames,
+			String[] strGroupNames, String strDisplayName, String strDescription)
 			throws CSException;
 
 	/**
@@ -183,17 +183,17 @@ public interface AccessServiceAdapter
 	 * @param strUserName (String)
 	 * @param nType (int)
 	 * @param strPassword (String)
-	 * @param strEmail (String)
-	 * @param strDomain (String)
 	 * @param strDisplayName (String)
-	 * @param strAddr (String)
-	 * @param bIsEnabled (boolean)
+	 * @param strDescription (String)
+	 * @param strEmail (String)
+	 * @param strPreferredUI (String)
+	 * @param bIsMaster (boolean)
 	 * @return CSUserData
 	 *
 	 */
 	public CSUserData createTSUser(CSContext context, String strUserName,
-			int nType, String strPassword, String strEmail, String strDomain,
-			String strDisplayName, String strAddr, boolean bIsEnabled)
+			int nType, String strPassword, String strDisplayName, String strDescription,
+			String strEmail, String strPreferredUI, boolean bIsMaster)
 			throws CSException;
 
 	/**
@@ -279,11 +279,11 @@ public interface AccessServiceAdapter
 	 * Adds operations to specified role.
 	 * @param context (CSContext)
 	 * @param strRoleName (String)
-	 * @param strProps (String[])
+	 * @param strOperationNames (String[])
 	 *
 	 */
 	public void addOperations(CSContext context, String strRoleName,
-			String[] strProps) throws CSException;
+			String[] strOperationNames) throws CSException;
 
 	/**
 	 * Removes operations from specified role.
@@ -328,11 +328,11 @@ public interface AccessServiceAdapter
 	/**
 	 * Permanently removes the specified user operation.
 	 * @param context (CSContext)
-	 * @param strOperationNames (String)
+	 * @param strOperationName (String)
 	 *
 	 */
 	public void removeUserOperation(CSContext context,
-			String strOperationNames) throws CSException;
+			String strOperationName) throws CSException;
 
 	/**
 	 * Sets properties for the specified object.
@@ -347,43 +347,43 @@ public interface AccessServiceAdapter
 	/**
 	 * Returns the role data for the specified role.
 	 * @param context (CSContext)
-	 * @param strGroupName (String)
+	 * @param strRoleName (String)
 	 * @return CSRoleData
 	 *
 	 */
-	public CSRoleData lookupRole(CSContext context, String strGroupName)
+	public CSRoleData lookupRole(CSContext context, String strRoleName)
 			throws CSException;
 
 	/**
 	 * Returns operation data for the specified operation.
 	 * @param context (CSContext)
-	 * @param strServiceName (String)
+	 * @param strOperationName (String)
 	 * @return CSOperationData
 	 *
 	 */
 	public CSOperationData getOperationData(CSContext context,
-			String strServiceName) throws CSException;
+			String strOperationName) throws CSException;
 
 	/**
 	 * Returns operation category data for the given name.
 	 * @param context (CSContext)
-	 * @param strPropName (String)
+	 * @param strCategoryName (String)
 	 * @return CSOperationCategoryData
 	 *
 	 */
 	public CSOperationCategoryData getOperationCategoryData(CSContext context,
-			String strPropName) throws CSException;
+			String strCategoryName) throws CSException;
 
 	/**
 	 * Returns the operations included in the named role.
 	 * @param context (CSContext)
 	 * @param strRoleName (String)
-	 * @param bForce (boolean)
+	 * @param bRecursive (boolean)
 	 * @return CSOperationData[]
 	 *
 	 */
 	public CSOperationData[] getOperations(CSContext context,
-			String strRoleName, boolean bForce) throws CSException;
+			String strRoleName, boolean bRecursive) throws CSException;
 
 	/**
 	 * Sets the display name for the specified group.
@@ -441,23 +441,23 @@ public interface AccessServiceAdapter
 	 *
 	 */
 	public CSOperationData createCustomUserOperation(CSContext context,
-			String strOperationName, String strDisplayStr, String strDescription,
-			String strProps, int nVal, String[] strErrMsgs, String[] strActionNames,
-			boolean bEditable) throws CSException;
+			String strOperationName, String strDisplayName, String strDescription,
+			String strCategoryName, int nObjectTypes, String[] strRequiredChecks,
+			String[] strRoleBasedChecks, boolean bOverwrite) throws CSException;
 
 	/**
 	 * Creates a new operation category.
 	 * @param context (CSContext)
-	 * @param strCatName (String)
+	 * @param strCategoryName (String)
 	 * @param strDisplayName (String)
-	 * @param strProps (String)
-	 * @param bEditable (boolean)
+	 * @param strDescription (String)
+	 * @param bOverwrite (boolean)
 	 * @return CSOperationCategoryData
 	 *
 	 */
 	public CSOperationCategoryData createOperationCategory(CSContext context,
-			String strCatName, String strDisplayName, String strProps,
-			boolean bEditable) throws CSException;
+			String strCategoryName, String strDisplayName, String strDescription,
+			boolean bOverwrite) throws CSException;
 
 	/**
 	 * Creates a new role.
@@ -465,29 +465,29 @@ public interface AccessServiceAdapter
 	 * @param strRoleName (String)
 	 * @param strDisplayName (String)
 	 * @param strDescription (String)
-	 * @param bIsSystem (boolean)
-	 * @param bIsDelegable (boolean)
-	 * @param nFlags (int)
-	 * @param strOperations (String[])
-	 * @param strSubroles (String[])
+	 * @param bWorkflowOverride (boolean)
+	 * @param bWorkareaOverride (boolean)
+	 * @param nLockingModel (int)
+	 * @param strOperationNames (String[])
+	 * @param strDelegableRoleNames (String[])
 	 * @return CSRoleData
 	 *
 	 */
 	public CSRoleData createRole(CSContext context, String strRoleName,
-			String strDisplayName, String strDescription, boolean bIsSystem,
-			boolean bIsDelegable, int nFlags, String[] strOperations,
-			String[] strSubroles) throws CSException;
+			String strDisplayName, String strDescription, boolean bWorkflowOverride,
+			boolean bWorkareaOverride, int nLockingModel, String[] strOperationNames,
+			String[] strDelegableRoleNames) throws CSException;
 
 	/**
-	 * Returns the roles that the specified group may delegate.
+	 * Returns the roles that the specified role may delegate.
 	 * @param context (CSContext)
-	 * @param strGroupName (String)
-	 * @param bIncludeAppValue (boolean)
+	 * @param strRoleName (String)
+	 * @param bRecursive (boolean)
 	 * @return CSRoleData[]
 	 *
 	 */
-	public CSRoleData[] getDelegableRoles(CSContext context, String strGroupName,
-			boolean bIncludeAppValue) throws CSException;
+	public CSRoleData[] getDelegableRoles(CSContext context, String strRoleName,
+			boolean bRecursive) throws CSException;
 
 	/**
 	 * Returns attributes to edit for the specified user.
@@ -559,24 +559,24 @@ public interface AccessServiceAdapter
 			CSUserData userData, int nAttribs) throws CSException;
 
 	/**
-	 * Establishes the role that the group is authorized to delegate to subgroups.
+	 * Establishes the roles that the specified role may delegate.
 	 * @param context (CSContext)
-	 * @param strGroupName (String)
+	 * @param strRoleName (String)
 	 * @param strRoleNames (String[])
 	 *
 	 */
-	public void setDelegableRoles(CSContext context, String strGroupName,
+	public void setDelegableRoles(CSContext context, String strRoleName,
 			String[] strRoleNames) throws CSException;
 
 	/**
 	 * Sets the locking model for the specified object.
 	 * @param context (CSContext)
-	 * @param strLogFileName (String)
-	 * @param nMode (int)
+	 * @param strRoleName (String)
+	 * @param nLockingModel (int)
 	 *
 	 */
-	public void setLockingModel(CSContext context, String strLogFileName,
-			int nMode) throws CSException;
+	public void setLockingModel(CSContext context, String strRoleName,
+			int nLockingModel) throws CSException;
 
 	/**
 	 * Sets whether the specified role overrides workarea permissions.
@@ -611,11 +611,11 @@ public interface AccessServiceAdapter
 	 * Removes properties from the specified object.
 	 * @param context (CSContext)
 	 * @param strKey (String)
-	 * @param attribValPairs (String[])
+	 * @param strPropertyNames (String[])
 	 *
 	 */
 	public void removeProperties(CSContext context, String strKey,
-			String[] attribValPairs) throws CSException;
+			String[] strPropertyNames) throws CSException;
 
 	/**
 	 * Removes users from named group.
@@ -630,10 +630,10 @@ public interface AccessServiceAdapter
 	/**
 	 * Permanently deletes named role.
 	 * @param context (CSContext)
-	 * @param strCatName (String)
+	 * @param strRoleName (String)
 	 *
 	 */
-	public void deleteRole(CSContext context, String strCatName)
+	public void deleteRole(CSContext context, String strRoleName)
 			throws CSException;
 
 	/**
@@ -660,41 +660,41 @@ public interface AccessServiceAdapter
 	 * Removes group administrators from the named group.
 	 * @param context (CSContext)
 	 * @param strGroupName (String)
-	 * @param strDelegates (String[])
+	 * @param strAdminNames (String[])
 	 *
 	 */
 	public void removeAdminsInGroup(CSContext context, String strGroupName,
-			String[] strDelegates) throws CSException;
+			String[] strAdminNames) throws CSException;
 
 	/**
 	 * Adds groups to named group.
 	 * @param context (CSContext)
 	 * @param strGroupName (String)
-	 * @param strAdminNames (String[])
+	 * @param strChildGroupNames (String[])
 	 *
 	 */
 	public void addGroupsInGroup(CSContext context, String strGroupName,
-			String[] strAdminNames) throws CSException;
+			String[] strChildGroupNames) throws CSException;
 
 	/**
-	 * Removes delegated role from named group.
+	 * Removes delegable roles from named role.
 	 * @param context (CSContext)
-	 * @param strGroupName (String)
-	 * @param strDelegatedRoles (String[])
+	 * @param strRoleName (String)
+	 * @param strRoleNames (String[])
 	 *
 	 */
-	public void removeDelegableRoles(CSContext context, String strGroupName,
-			String[] strDelegatedRoles) throws CSException;
+	public void removeDelegableRoles(CSContext context, String strRoleName,
+			String[] strRoleNames) throws CSException;
 
 	/**
-	 * Adds delegable roles to named group.
+	 * Adds delegable roles to named role.
 	 * @param context (CSContext)
-	 * @param strGroupName (String)
-	 * @param strDelegates (String[])
+	 * @param strRoleName (String)
+	 * @param strRoleNames (String[])
 	 *
 	 */
-	public void addDelegableRoles(CSContext context, String strGroupName,
-			String[] strDelegates) throws CSException;
+	public void addDelegableRoles(CSContext context, String strRoleName,
+			String[] strRoleNames) throws CSException;
 
 	/**
 	 * Returns the operating system type of the server.
@@ -709,14 +709,14 @@ public interface AccessServiceAdapter
 	 * Begins a session using an existing session string.
 	 */
 	public CSLoginInfo beginSessionUsingSessionString(String serverId, 
-			String sessionId,String sLocale,String sRemoteClient) throws CSException;
+			String sessionString,String sRemoteClient,String sLocale) throws CSException;
 	
 	/**
 	 * Begins a session using user name and password.
 	 */
 	public CSLoginInfo beginSessionUsingPassword(
 			String serverId,
-			String userName, String password,String domain, String sLocale,String sRemoteClient)
+			String userName, String password,String domain, String sRemoteClient,String sLocale)
 			throws CSException;
 
 	/**
@@ -724,8 +724,8 @@ public interface AccessServiceAdapter
 	 */
 	public CSLoginInfo beginSessionForTrustedUser(String serverId,
 			String userName,String domain,
-			String adminSessionString,String sLocale
-			,String sRemoteClient) 
+			String sRemoteClient,String sslKeyLocation
+			,String sLocale) 
 			throws CSException;
 
 	/**
