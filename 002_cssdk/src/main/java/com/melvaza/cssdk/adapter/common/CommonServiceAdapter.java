@@ -51,20 +51,20 @@ public interface CommonServiceAdapter
 	//Utility methods
 	
 	/**
-	 * @param productLabel (String)
+	 * @param fileKey (String)
 	 * @return String
 	 *
 	 */
-	public String getFilePath(String productLabel) throws CSException;
+	public String getFilePath(String fileKey) throws CSException;
 	
 	/**
-	 * @param pathToFile (String)
-	 * @param key (String)
-	 * @param label (String)
+	 * @param fileName (String)
+	 * @param sectionName (String)
+	 * @param keyName (String)
 	 * @return CSNameValuePair[]
 	 *
 	 */
-	public CSNameValuePair[] getNameValuePair(String pathToFile, String key, String label)throws CSException;
+	public CSNameValuePair[] getNameValuePair(String fileName, String sectionName, String keyName)throws CSException;
 	
 	/**
 	 * @param absoluteFileName (String)
@@ -98,20 +98,20 @@ public interface CommonServiceAdapter
 	
 	/**
 	 * @param relativeFileName (String)
-	 * @param nLineNumberFrom (long)
-	 * @param nLineNumberTo (long)
+	 * @param nOffset (long)
+	 * @param nPageSize (long)
 	 * @return String
 	 *
 	 */
-	public String readFileBytes(String relativeFileName, long nLineNumberFrom, long nLineNumberTo) throws CSException;
+	public String readFileBytes(String relativeFileName, long nOffset, long nPageSize) throws CSException;
 	
 	/**
 	 * @param relativeFileName (String)
-	 * @param nLineNumberTo (long)
+	 * @param nLines (long)
 	 * @return String
 	 *
 	 */
-	public String tail(String relativeFileName, long nLineNumberTo) throws CSException;
+	public String tail(String relativeFileName, long nLines) throws CSException;
 	
 	/**
 	 * @param pairs (CSNameValuePair[])
@@ -121,22 +121,22 @@ public interface CommonServiceAdapter
 	
 	/**
 	 * @param context (CSContext)
-	 * @param serverId (String)
+	 * @param logFileName (String)
 	 * @return String
 	 *
 	 */
-	public String getLogRotationPolicy(CSContext context,String serverId) throws CSException;
+	public String getLogRotationPolicy(CSContext context,String logFileName) throws CSException;
 	
 	/**
 	 * @param context (CSContext)
-	 * @param serverId (String)
-	 * @param logName (String)
-	 * @param interval (long)
-	 * @param scheduleUnit (String)
-	 * @param backups (int)
-	 * @param archivePath (String)
+	 * @param logFileName (String)
+	 * @param rotationBasis (String)
+	 * @param maxSize (long)
+	 * @param sizeUnit (String)
+	 * @param maxRollIndex (int)
+	 * @param rotationCycle (String)
 	 *
 	 */
-	public void setLogRotationPolicy(CSContext context,String serverId, String logName,long interval,String scheduleUnit, int backups, String archivePath) throws CSException;
+	public void setLogRotationPolicy(CSContext context,String logFileName, String rotationBasis,long maxSize,String sizeUnit, int maxRollIndex, String rotationCycle) throws CSException;
 	
 }
