@@ -42,9 +42,7 @@ public class CSByteArrayUtil {
         BigInteger bigInt = new BigInteger(data);
         if (bigInt.longValue() == 0)
             return null;
-        Date date = new Date(bigInt.longValue() * 1000);
-
-        return date;
+        return new Date(bigInt.longValue() * 1000);
     }
 
     /**

@@ -52,8 +52,7 @@ public class CSFileOperationFixUpFactory
 		// The map is built on the first call only; later factories reuse it.
 		if (fixUpsByOp == null)
 			initializeFixUps();
-		CSFileOperationFixUpFactory instance = new CSFileOperationFixUpFactory();
-		return instance;
+		return new CSFileOperationFixUpFactory();
 	}
 
 	protected static void initializeFixUps()

@@ -417,8 +417,7 @@ public class CSLDAPUserIteratorImpl extends CSIterator {
 
 		}
 		String finalOuList = sb.toString();
-		String[] result = { finaldclist, finalOuList };
-		return result;
+		return new String[] { finaldclist, finalOuList };
 
 	}
 

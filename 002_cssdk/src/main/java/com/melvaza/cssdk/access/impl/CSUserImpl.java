@@ -474,8 +474,7 @@ public class CSUserImpl extends CSObject implements CSUser
             try
             {
                 CSUserDB userDB = context.access.getUserDatabase(context.csContext, database, type);
-                CSUserDatabase result = new CSUserDatabaseImpl(context, userDB);
-                return result;
+                return new CSUserDatabaseImpl(context, userDB);
             }
             catch(CSException ex)
             {

@@ -258,8 +258,7 @@ public class CSBranchImpl extends CSNodeImpl implements CSBranch {
     public CSIterator getWorkareas(CSUser user, String query, int offset, int maxElts) throws CSException {
         // No server call is made here; the query runs through the iterator. A null user is passed
         // as a null name.
-        CSIterator itr = new CSWorkareaIteratorImpl(context, nodeVPath.toString(), user != null ? user.getName() : null, query, offset, maxElts);
-		return itr;
+		return new CSWorkareaIteratorImpl(context, nodeVPath.toString(), user != null ? user.getName() : null, query, offset, maxElts);
 	}
 
 
@@ -375,8 +374,7 @@ public class CSBranchImpl extends CSNodeImpl implements CSBranch {
 		String dirPath = nodeVPath.toString();
 		if(!dirPath.endsWith("/")) { dirPath += "/"; }
 		// 5 selects the locked-files search
-		CSIterator itr = new CSFileEAIteratorImpl(context, dirPath, query, 5, offset, maxElts);
-		return itr;
+		return new CSFileEAIteratorImpl(context, dirPath, query, 5, offset, maxElts);
 	}
 
 
@@ -396,8 +394,7 @@ public class CSBranchImpl extends CSNodeImpl implements CSBranch {
         String dirPath = nodeVPath.toString();
         // Unlike getLockedFiles, no trailing slash is added here. expandNewFolders goes in the
         // slot where getLockedFiles passes its fixed search selector.
-        CSIterator itr = new CSFileEAIteratorImpl(context, dirPath, query, expandNewFolders, offset, maxElts);
-        return itr;
+        return new CSFileEAIteratorImpl(context, dirPath, query, expandNewFolders, offset, maxElts);
     }
 
 
@@ -894,8 +891,7 @@ public class CSBranchImpl extends CSNodeImpl implements CSBranch {
         // exactly the prefix, with nothing after it.
         assertInConfigBranchForOp("isConfigRoot");
         String branchName = getVPath().getBranchName();
-        boolean isConfigRoot = IW_CONFIG_BRANCH_PATH_PREFIX.equals( branchName );
-        return isConfigRoot;
+        return IW_CONFIG_BRANCH_PATH_PREFIX.equals( branchName );
     }
 
 

@@ -165,8 +165,7 @@ public class CSEditionImpl extends CSNodeImpl implements CSEdition
 
     public Date getPublishDate() throws CSException
     {
-        Date publishDate = getData().getPublishDate() ;
-        return publishDate;
+        return getData().getPublishDate() ;
     }
 
     public long getSequenceNo() throws CSException

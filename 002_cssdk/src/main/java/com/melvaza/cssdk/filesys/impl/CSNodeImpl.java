@@ -356,8 +356,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
         CSFileEAIteratorImpl results = new CSFileEAIteratorImpl(context, nodeVPath.toString(), query, offset,
                 maxElements, recurseFSEs, recurseDependencies);
 
-        CSQueryResult qResult = new CSQueryResultImpl(results.queryId, results);
-        return qResult;
+        return new CSQueryResultImpl(results.queryId, results);
     }
     
     /**
@@ -374,8 +373,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             LOGGER.debug("maxElements:: " + maxElements);
         }
         CSFileEAIteratorImpl results = new CSFileEAIteratorImpl(context, nodeVPath.toString(), offset, maxElements, queryId);
-        CSQueryResult qResult = new CSQueryResultImpl(results.queryId, results);
-        return qResult;
+        return new CSQueryResultImpl(results.queryId, results);
     }
     
     /**

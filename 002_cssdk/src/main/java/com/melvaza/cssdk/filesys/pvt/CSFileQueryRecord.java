@@ -265,8 +265,7 @@ public class CSFileQueryRecord extends CSQueryRecord
         if (standardMap != null && standardMap.containsKey(SIZE))
         {            
             // get the value of size from the map   
-            long size = ((Long) standardMap.get(SIZE)).longValue();             
-            return size;
+            return ((Long) standardMap.get(SIZE)).longValue();
         }
         else
         {

@@ -49,8 +49,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
         // server call.
         String[] templateTypes =  new String[1];
         templateTypes[0] = templateType;
-        CSIndexedTemplatingAttribute[] indexed = getIndexedTemplatingAttributes(templateTypes);
-        return indexed;
+        return getIndexedTemplatingAttributes(templateTypes);
     }
     
     /**

@@ -263,9 +263,7 @@ public class CSWorkflowEngineImpl implements CSWorkflowEngine
 
         CSWorkflowData data = context.workflow.createWorkflow(context.csContext, workFlowSpecification);
 
-        CSWorkflow workflow = new CSWorkflowImpl(context, data);
-
-        return workflow;
+        return new CSWorkflowImpl(context, data);
     }
 
     /**
@@ -281,9 +279,7 @@ public class CSWorkflowEngineImpl implements CSWorkflowEngine
         CSWorkflowData data = context.workflow.createNestedWorkflow(
             context.csContext, workFlowSpecification, parentTaskId);
 
-        CSWorkflow workflow = new CSWorkflowImpl(context, data);
-
-        return workflow;
+        return new CSWorkflowImpl(context, data);
     }
 
     /**

@@ -152,8 +152,7 @@ public class ODLogFileImpl implements ODLogFile {
 
 	public Date getLastModified() throws CSException {
 		
-		Date d = new Date(curSectionStat.getLastModifiedTime());
-		return d;
+		return new Date(curSectionStat.getLastModifiedTime());
 	}
 
 	/**

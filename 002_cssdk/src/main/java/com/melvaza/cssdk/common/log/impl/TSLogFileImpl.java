@@ -81,8 +81,7 @@ public class TSLogFileImpl implements CSLogFile
     public Date getLastModified() throws CSException
     {
         // The service value is scaled by 1000 because Date expects milliseconds.
-        Date d = new Date( context.commonservice.getLastModifiedDate( fileKey ) * 1000L );
-        return d;
+        return new Date( context.commonservice.getLastModifiedDate( fileKey ) * 1000L );
     }
 
     @Override

@@ -55,9 +55,7 @@ public class WebDLogManagerImpl implements CSLogManager {
         basicCookie.setSecure(false);
 
         String URI = "http://"+hostName+":"+port+WEBD_LOG_CONTROL_COMMAND;
-    	CSLogFile logFile = new WebDLogFileImpl(basicCookie,URI,logFileName);
-    	
-        return logFile;
+        return new WebDLogFileImpl(basicCookie,URI,logFileName);
     }
     
 }
