@@ -3,6 +3,7 @@ package com.melvaza.cssdk.filesys.impl;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
 import com.melvaza.cssdk.filesys.CSVPath;
 import com.melvaza.cssdk.filesys.pvt.CSFileQueryRecord;
@@ -56,7 +57,7 @@ public class CSAreaRootDirImpl extends CSDirImpl {
 	@Override
 	public void delete() throws CSException {
 		// Built from getVPath() so the message shows the path without its trailing "/.".
-		throw new CSUnsupportedOpException(5029, "", getVPath().toString());
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", getVPath().toString());
 	}
 
 	/**
@@ -64,7 +65,7 @@ public class CSAreaRootDirImpl extends CSDirImpl {
 	 */
 	@Override
 	public void move(CSAreaRelativePath newPath, boolean overwrite) throws CSException {
-		throw new CSUnsupportedOpException(5029, "", getVPath().toString());
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", getVPath().toString());
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class CSAreaRootDirImpl extends CSDirImpl {
 	 */
 	@Override
 	public void rename(String newName, boolean overwrite) throws CSException {
-		throw new CSUnsupportedOpException(5029, "", getVPath().toString());
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", getVPath().toString());
 	}
 
 	/**
@@ -80,7 +81,7 @@ public class CSAreaRootDirImpl extends CSDirImpl {
 	 */
 	@Override
 	public void copy(CSAreaRelativePath destPath, boolean overwrite) throws CSException {
-		throw new CSUnsupportedOpException(5029, "", getVPath().toString());
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", getVPath().toString());
 	}
 
 	/**
@@ -88,7 +89,7 @@ public class CSAreaRootDirImpl extends CSDirImpl {
 	 */
 	@Override
 	public void copy(CSVPath destPath, boolean overwrite) throws CSException {
-		throw new CSUnsupportedOpException(5029, "", getVPath().toString());
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", getVPath().toString());
 	}
 
 }

@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.CSDir;
 import com.melvaza.cssdk.filesys.CSFile;
@@ -282,28 +283,28 @@ public class CSDirImpl extends CSFileImpl implements CSDir {
     public String getRevisionString() throws CSException {
         // Uses nodeVPath as stored, so for an area root the message may keep a trailing "/." that
         // getVPath strips.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public String getRevisionComment() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public long getRevisionNumber() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public CSBranch getRevisionBranch() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
@@ -312,14 +313,14 @@ public class CSDirImpl extends CSFileImpl implements CSDir {
     public CSFile[] getFileRevisionHistory(int maxResultSize) throws CSException {
         // Directories carry no revision history, so every revision query below throws the same
         // error.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public CSFile getFileRevision(String revisionString) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
@@ -327,28 +328,28 @@ public class CSDirImpl extends CSFileImpl implements CSDir {
      */
     public void revert(CSBranch revisionBranch, long revisionNumber) throws CSException {
         // Reverting a directory is rejected before any file system call is made.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public CSFileStatus[] getPredecessors() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public CSFile getCommonPredecessor(CSVPath otherVPath) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public CSFileStatus[] getSuccessors() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
@@ -367,14 +368,14 @@ public class CSDirImpl extends CSFileImpl implements CSDir {
     public void lock(String comment) throws CSException {
         // Directories cannot be locked or unlocked; both calls throw without touching the file
         // system.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**
      * {@inheritDoc}
      */
     public void unlock() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /**

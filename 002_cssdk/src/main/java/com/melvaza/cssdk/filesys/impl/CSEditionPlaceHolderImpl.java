@@ -13,6 +13,7 @@ import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.query.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSAssociatable;
 import com.melvaza.cssdk.filesys.CSAssociation;
@@ -91,12 +92,12 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
     {
         // Ownership cannot be changed on the placeholder. Reads of owner and group go to the
         // branch instead.
-        throw new CSUnsupportedOpException(5029,"", phVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,"", phVPath.toString());
     }
 
     public void setGroup(final CSGroup group) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,"", phVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,"", phVPath.toString());
     }
 
     public CSUser getOwner() throws CSException
@@ -193,17 +194,17 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
     public CSPermissionInfo[] getPermissionInfo(boolean includeOwners,
                                                 boolean includeInherited) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPrivate() throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPermissionsInherited() throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPermitted(CSOperation operation) throws CSException
@@ -229,43 +230,43 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
     public CSRole[] getRoles(CSUser user) throws CSException
     {
         // Role and permission-entry operations are not supported on the placeholder.
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
 
     public CSRole[] getDelegableRoles(CSUser user) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSUser[] getUsersWithAnyRoles(String[] roles) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void removePermissionEntry(CSPermissionEntry pe) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void addPermissionEntry(CSPermissionEntry pe) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void addPermissionEntry(CSRole role, CSPrincipal principal, int kind) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void setPrivate(boolean inPrivate) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void setPermissionsInherited(boolean inherit) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
 
     }
 
@@ -281,7 +282,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
     {
         // None of the association or related-asset operations are supported on the placeholder.
         // All of them throw CSUnsupportedOpException.
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -289,14 +290,14 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
     public CSAssociation[] getChildAssociations(String type, boolean recurse,
             boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
 
     public CSAssociation[] getParentAssociations(String type) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -306,7 +307,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                            int maxElements,
                                            boolean recurseDependencies) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -315,7 +316,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                            int offset,
                                            int maxElements) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -326,7 +327,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                           final boolean recurseFSEs,
                                           final boolean recurseDependencies) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -335,7 +336,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                           int offset,
                                           int maxElements) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -345,7 +346,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                                    final String type,
                                                    final boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -354,21 +355,21 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                                     String type,
                                                     boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
 
     public void deleteChildAssociations(String type, boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
 
     public void deleteParentAssociations(String type) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -377,7 +378,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                         String type,
                                         boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }
@@ -386,7 +387,7 @@ public class CSEditionPlaceHolderImpl implements CSPlaceHolder
                                          String type,
                                          boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029,
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
                                            "",
                                            "");
     }

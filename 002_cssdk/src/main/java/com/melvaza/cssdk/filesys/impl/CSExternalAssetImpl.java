@@ -3,6 +3,7 @@ package com.melvaza.cssdk.filesys.impl;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.query.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSAssociatable;
 import com.melvaza.cssdk.filesys.CSAssociation;
@@ -255,7 +256,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 		
 		// Parent-side operations are not available on an external asset; every one of them throws
 		// with code 5029 and empty message arguments.
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 		 
 
@@ -344,7 +345,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 	public CSAssociation[] getParentAssociations(String associationTypeName) 
 									 throws CSException {
 		
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 		 
 
@@ -358,7 +359,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 													  boolean versionSpecific) 
 													  throws CSException {
 		
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 		 
 
@@ -370,7 +371,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 	public void deleteParentAssociations(String associationTypeName) 
 									 throws CSException {
 		
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 
 	/**
@@ -400,7 +401,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 	@Override
 	public CSQueryResult queryAssociations(String queryExpression, int offset, int chunksize, boolean recurse_associations) throws CSException {
 
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 
 
@@ -410,7 +411,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 	 */
 	@Override
 	public CSQueryResult queryAssociations(long queryId, int offset, int chunksize) throws CSException {
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 	
 	/**
@@ -420,7 +421,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 	@Override
     public CSQueryResult getRelatedAssets(String queryExpression, int offset, int chunksize, boolean associatedFSEsOnly, boolean recurse_associations) throws CSException {
 	
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 
 	 
@@ -431,7 +432,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 	@Override
 	public CSQueryResult getRelatedAssets(long queryId, int offset, int chunksize) throws CSException {
 		
-		throw new CSUnsupportedOpException(5029, "", ""); //$NON-NLS-1$ //$NLS-2$
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", ""); //$NON-NLS-1$ //$NLS-2$
 	}
 	
 }

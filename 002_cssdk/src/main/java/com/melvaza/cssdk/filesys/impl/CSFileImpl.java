@@ -21,6 +21,7 @@ import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.CSClientImpl;
 import com.melvaza.cssdk.common.impl.CSObject;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSArea;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
 import com.melvaza.cssdk.filesys.CSBranch;
@@ -862,40 +863,40 @@ abstract class CSFileImpl extends CSNodeImpl implements CSFile {
      */
     public CSPermissionInfo[] getPermissionInfo(boolean includeOwners, boolean includeInherited)
             throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPrivate() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPermissionsInherited() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSRole[] getDelegableRoles(CSUser user) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void removePermissionEntry(CSPermissionEntry pe) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void addPermissionEntry(CSPermissionEntry pe) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void addPermissionEntry(CSRole role, CSPrincipal principal, int kind)
             throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void setPrivate(boolean inPrivate) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void setPermissionsInherited(boolean inherit) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSWindowsACL getWindowsACL() throws CSException {

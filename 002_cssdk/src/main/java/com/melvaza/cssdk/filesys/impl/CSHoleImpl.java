@@ -7,6 +7,7 @@ import com.melvaza.cssdk.access.CSWindowsACL;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
 import com.melvaza.cssdk.filesys.CSHole;
 import com.melvaza.cssdk.filesys.CSVPath;
@@ -73,7 +74,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
         throws CSException {
         // Every unsupported operation throws the same error code with this hole's vpath, so
         // callers cannot tell which operation was refused from the code alone.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -83,7 +84,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     @Override
     public void copy(CSVPath target, boolean overwrite) throws CSException {
         // Copying to a vpath is refused in the same way as copying to an area-relative path.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -93,7 +94,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     @Override
     public void delete() throws CSException {
         // Deleting a hole through this object always throws. It never reaches the file system.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -103,7 +104,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     @Override
     public void move(CSAreaRelativePath path, boolean overwrite)
         throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -114,7 +115,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     public void rename(String newFileName, boolean overwrite)
         throws CSException {
         // Rename and move are refused, so a hole keeps its path for the life of this object.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -123,7 +124,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void lock(String comment) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -132,7 +133,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void unlock() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -141,7 +142,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void setPrivateToWorkarea(boolean privateToWorkarea) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
 
     }
 
@@ -152,7 +153,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     @Override
     public CSWindowsACL getWindowsACL() throws CSException {
         // All Windows ACL reads and writes on a hole throw, including the read-only getWindowsACL.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -161,7 +162,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void enableWindowsACLInheritance() throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -171,7 +172,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     @Override
     public void disableWindowsACLInheritance(boolean copyToNewEntries)
         throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -180,7 +181,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void addWindowsACEs(CSWindowsACE[] aces) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -189,7 +190,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void setWindowsACEs(CSWindowsACE[] aces) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -198,7 +199,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void removeWindowsACEs(CSWindowsACE[] aces) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -209,7 +210,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
     public int getUnixPermissionMode() throws CSException {
         // Unix permission reads throw as well as writes, so callers must not query permissions on
         // a hole.
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -218,7 +219,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void setUnixPermissionMode(int permMode) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
 
     }
 
@@ -228,7 +229,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void setOwner(CSUser owner) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*
@@ -237,7 +238,7 @@ public class CSHoleImpl extends CSFileImpl implements CSHole {
      */
     @Override
     public void setGroup(CSGroup group) throws CSException {
-        throw new CSUnsupportedOpException(5029, "", nodeVPath.toString());
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", nodeVPath.toString());
     }
 
     /*

@@ -17,6 +17,7 @@ import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.CSObject;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.CSEdition;
 import com.melvaza.cssdk.filesys.CSFile;
@@ -474,11 +475,11 @@ public class CSRootImpl extends CSNodeImpl implements CSRoot {
 	public void setOwner(CSUser owner) throws CSException {
 		// Owner and group are not supported on the root. The setters and getters always throw
 		// 5029.
-		throw new CSUnsupportedOpException(5029, "", "");
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
 	}
 
 	public void setGroup(CSGroup group) throws CSException {
-		throw new CSUnsupportedOpException(5029, "", "");
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
 	}
 	
 	public int getKind() throws CSObjectNotFoundException, CSException {
@@ -506,12 +507,12 @@ public class CSRootImpl extends CSNodeImpl implements CSRoot {
 
 
 	public  CSUser getOwner() throws CSException {
-		throw new CSUnsupportedOpException(5029, "", "");
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
 	} 
 
 
 	public CSGroup getGroup() throws CSException { 
-		throw new CSUnsupportedOpException(5029, "", "");
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
 	} 
 
 

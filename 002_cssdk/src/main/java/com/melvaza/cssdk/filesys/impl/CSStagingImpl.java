@@ -12,6 +12,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSArea;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
 import com.melvaza.cssdk.filesys.CSBranch;
@@ -328,49 +329,49 @@ public class CSStagingImpl extends CSNodeImpl implements CSStaging {
   {
     // No permission operation is supported on a staging area. Each of these methods throws the
     // same CSUnsupportedOpException.
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
 
   public boolean isPrivate() throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
 
   public boolean isPermissionsInherited() throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
 
   public CSRole[] getDelegableRoles(CSUser user) 
     throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
 
   public void removePermissionEntry(CSPermissionEntry permission_entry) 
     throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
   public void addPermissionEntry(CSPermissionEntry permission_entry) 
     throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
   public void addPermissionEntry(CSRole role, 
       CSPrincipal principal, 
       int inheritance_rule) 
   throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
   public void setPrivate(boolean _private) throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
   public void setPermissionsInherited(boolean inherit) throws CSException 
   {
-    throw new CSUnsupportedOpException(5029, "", "");
+    throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
   }
 
 }

@@ -9,6 +9,7 @@ import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.CSNode;
 import com.melvaza.cssdk.filesys.CSStore;
@@ -127,12 +128,12 @@ public class CSStoreImpl extends CSNodeImpl implements CSStore {
     * Owner and group can be neither read nor set on a store; all four accessors always throw.
     */
    public void setOwner(CSUser owner) throws CSException {
-      throw new CSUnsupportedOpException(5029,
+      throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
               "", nodeVPath.toString());
    }
 
    public void setGroup(CSGroup group) throws CSException {
-      throw new CSUnsupportedOpException(5029,
+      throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
               "", nodeVPath.toString());
    }
 
@@ -159,12 +160,12 @@ public class CSStoreImpl extends CSNodeImpl implements CSStore {
    }
 
    public CSUser getOwner() throws CSException {
-      throw new CSUnsupportedOpException(5029,
+      throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
               "", nodeVPath.toString());
    }
 
    public CSGroup getGroup() throws CSException {
-      throw new CSUnsupportedOpException(5029,
+      throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
               "", nodeVPath.toString());
    }
 

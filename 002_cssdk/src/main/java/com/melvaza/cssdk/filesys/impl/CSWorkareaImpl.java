@@ -15,6 +15,7 @@ import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSArea;
 import com.melvaza.cssdk.filesys.CSAreaRelativePath;
 import com.melvaza.cssdk.filesys.CSBranch;
@@ -682,47 +683,47 @@ public class CSWorkareaImpl extends CSNodeImpl implements CSWorkarea
 								boolean includeInherited)
 		throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 
 	public boolean isPermissionsInherited() throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 
 	public CSRole[] getDelegableRoles(CSUser delegatingUser)
 		throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 
 	public void removePermissionEntry(CSPermissionEntry pe)
 		throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 
 	public void addPermissionEntry(CSPermissionEntry pe)
 		throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 
 	public void addPermissionEntry(CSRole role, CSPrincipal pri, int type)
 		throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 
 	public void setPermissionsInherited(boolean mode) throws CSException
 	{
-		throw new CSUnsupportedOpException(5029,
+		throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR,
 								"", "");
 	}
 

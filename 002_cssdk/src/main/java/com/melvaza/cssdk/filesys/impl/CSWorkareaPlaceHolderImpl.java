@@ -13,6 +13,7 @@ import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSUnsupportedOpException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.query.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSAssociatable;
 import com.melvaza.cssdk.filesys.CSAssociation;
@@ -100,13 +101,13 @@ public class CSWorkareaPlaceHolderImpl implements CSPlaceHolder
      */
     public void setOwner(CSUser owner) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "",
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "",
                 phVPath.toString());
     }
 
     public void setGroup(CSGroup group) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "",
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "",
                 phVPath.toString());
     }
 
@@ -191,17 +192,17 @@ public class CSWorkareaPlaceHolderImpl implements CSPlaceHolder
     public CSPermissionInfo[] getPermissionInfo(boolean includeOwners, boolean includeInherited)
             throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPrivate() throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isPermissionsInherited() throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     /**
@@ -222,42 +223,42 @@ public class CSWorkareaPlaceHolderImpl implements CSPlaceHolder
 
     public CSRole[] getRoles(CSUser user) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSRole[] getDelegableRoles(CSUser user) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSUser[] getUsersWithAnyRoles(String[] roles) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void removePermissionEntry(CSPermissionEntry pe) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void addPermissionEntry(CSPermissionEntry pe) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void addPermissionEntry(CSRole role, CSPrincipal principal, int kind) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void setPrivate(boolean inPrivate) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void setPermissionsInherited(boolean inherit) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     /**
@@ -274,77 +275,77 @@ public class CSWorkareaPlaceHolderImpl implements CSPlaceHolder
     public CSAssociation[] getChildAssociations(String type, boolean recurse, boolean versionSpecific,
             boolean latestVersionOnly) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSAssociation[] getChildAssociations(String type, boolean recurse, boolean versionSpecific)
             throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSAssociation[] getParentAssociations(String type) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSQueryResult queryAssociations(String query, int offset, int maxElements,
             boolean recurseDependencies) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSQueryResult queryAssociations(long queryId, int offset, int maxElements)
             throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSQueryResult getRelatedAssets(String query, int offset, int maxElements,
             boolean recurseFSEs, boolean recurseDependencies) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSQueryResult getRelatedAssets(long queryId, int offset, int maxElements)
             throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSAssociation[] createChildAssociations(CSAssociatable[] childAssets, String type,
             boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public CSAssociation[] createParentAssociations(CSAssociatable[] parentAssets, String type,
             boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void deleteChildAssociations(String type, boolean versionSpecific)
             throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void deleteParentAssociations(String type) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void deleteChildAssociations(CSAssociatable[] childAssets, String type,
             boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public void deleteParentAssociations(CSAssociatable[] parentAssets, String type,
             boolean versionSpecific) throws CSException
     {
-        throw new CSUnsupportedOpException(5029, "", "");
+        throw new CSUnsupportedOpException(CSErrorCodes.UNSUPPORTED_OP_ERR, "", "");
     }
 
     public boolean isExternal()
