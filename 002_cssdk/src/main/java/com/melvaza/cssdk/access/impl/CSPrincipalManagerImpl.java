@@ -20,6 +20,7 @@ import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 
 /**
  * Entry point for creating and searching users, groups and user databases. Each call goes through
@@ -80,7 +81,7 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 		// A null, empty or whitespace-only name fails with 5006 before any member conversion or
 		// remote call.
 		if (name == null || name.trim().length() == 0)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		// A null or empty member list is sent as null, not as an empty array. The same holds for
 		// groups and admins.
 		String[] userNames = null;
@@ -155,10 +156,10 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 			String emailAddress, String preferredUI, boolean isMaster) throws CSAuthorizationException, CSRemoteException,
 			CSExpiredSessionException, CSException {
 		if (name == null || name.trim().length() == 0)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		// Only kinds 1 and 2 are accepted. Any other value fails with 5006 before the remote call.
 		if (kind != 1 && kind != 2)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		CSUserData user = context.access.createTSUser(context.csContext, name, kind, password, displayName, description,
 				emailAddress, preferredUI, isMaster);
 		return new CSUserImpl(context, user);
@@ -177,7 +178,7 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 		// A null or empty list fails with 5006. More than 4096 entries fails with code 7, so 4096
 		// is the largest batch sent.
 		if (users == null || users.length <= 0)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		if (users.length > 4096)
 			throw new CSException(7, null);
 		CSUserData[] userData = new CSUserData[users.length];
@@ -220,7 +221,7 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 		// and a valid type with a null name returns null.
 		if (usertype != 1 && usertype != 12
 				&& usertype != 32 && usertype != 44)
-			throw new CSException(5006, "Invalid user type");
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "Invalid user type");
 		if (username == null)
 			return null;
 		return new CSNewUserImpl(username, displayname, description, emailaddress, preferredui, isMaster, usertype, database);
@@ -252,7 +253,7 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 		// Only types 0 through 3 are accepted. Anything else fails with 5006 before the remote
 		// call.
 		if (type < 0 || type > 3)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		CSUserDB[] databases = null;
 		databases = context.access.searchDatabases(context.csContext, type);
 		// A null reply becomes an empty array here, unlike getRecentUsers, which passes null

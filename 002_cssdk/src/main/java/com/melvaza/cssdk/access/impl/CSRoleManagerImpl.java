@@ -14,6 +14,7 @@ import com.melvaza.cssdk.access.pvt.CSPermissionEntryData;
 import com.melvaza.cssdk.access.pvt.CSRoleData;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 
 import java.util.ArrayList;
 
@@ -106,7 +107,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 		// A null or blank name fails with 5006 before any server call is made.
 		if ((roleName == null) || (roleName.trim().length() == 0)) 
 		{
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		}
 		
 		String[] operationNames = null;
@@ -233,7 +234,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 		// passed through even when null.
 		if ((operationName == null) || (operationName.trim().length() == 0) || (operationCategory == null) || (operationCategory.trim().length() == 0)) 
 		{
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		}
 					
 		CSOperationData rt = context.access.createUserOperation(context.csContext, 
@@ -254,7 +255,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 		// server unvalidated.
 		if ((operationName == null) || (operationName.trim().length() == 0) || (categoryID == null) || (categoryID.trim().length() == 0)) 
 		{
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		}
 					
 		CSOperationData rt = context.access.createCustomUserOperation(context.csContext,
@@ -285,7 +286,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 	{
 		if ((categoryName == null) || (categoryName.trim().length() == 0)) 
 		{
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		}
 		CSOperationCategoryData rt = context.access.createOperationCategory(context.csContext,
 						categoryName,
@@ -326,7 +327,7 @@ public class CSRoleManagerImpl implements CSRoleManager
 public CSPermissionEntry createPermissionEntry(
 		CSPrincipal principal, CSRole role, int kind) throws CSException {
 	if (null == principal || null == role)
-		throw new CSException(5006, null);
+		throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 	// Built locally with no server call. The entry is flagged as a group only when principal is a
 	// CSGroup, and kind is not checked.
 	CSPermissionEntryData data = new CSPermissionEntryData(principal.getName(), role.getName(), kind, principal instanceof CSGroup);

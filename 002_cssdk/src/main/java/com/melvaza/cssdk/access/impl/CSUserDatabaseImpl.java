@@ -10,6 +10,7 @@ import com.melvaza.cssdk.access.pvt.CSUserDB;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 
 /**
  * One object serves all three database interfaces. Details are loaded lazily from the server on
@@ -413,7 +414,7 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
                 hasDBDetails = true;
 		}
                 else
-                    throw new CSException(5006, "Database Name is NULL");
+                    throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "Database Name is NULL");
             } catch(CSException ex) {
                 // Reset on failure so the next getter tries the server again. The exception is
                 // always rethrown.

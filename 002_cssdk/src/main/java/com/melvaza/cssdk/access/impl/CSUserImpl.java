@@ -19,6 +19,7 @@ import com.melvaza.cssdk.common.CSNameValuePair;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.impl.CSObject;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.xml.ElementableUtils;
 import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.CSNode;
@@ -486,7 +487,7 @@ public class CSUserImpl extends CSObject implements CSUser
             }
         }
 		else
-			throw new CSException(5006, "Empty or invalid database name");
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "Empty or invalid database name");
 	}
 	
     /* (non-Javadoc)

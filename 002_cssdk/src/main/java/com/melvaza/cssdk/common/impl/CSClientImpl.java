@@ -45,6 +45,7 @@ import com.melvaza.cssdk.common.log.CSLogManagerInitException;
 import com.melvaza.cssdk.common.log.impl.ODLogManagerImpl;
 import com.melvaza.cssdk.common.log.impl.TSLogManagerImpl;
 import com.melvaza.cssdk.common.log.impl.WebDLogManagerImpl;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSArea;
 import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.CSEdition;
@@ -487,7 +488,7 @@ public class CSClientImpl implements CSClient {
       group = true;
     }
     if ((permission < 0) || (folderMode < 0)) {
-      throw new CSException(5006, "Invalid permission or folderMode");
+      throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "Invalid permission or folderMode");
     }
     CSWindowsACEData data = context.filesysauth.createWindowsACE(context.csContext, principal.getName(),
           permission, folderMode, group);
@@ -625,7 +626,7 @@ public class CSClientImpl implements CSClient {
     // Rejects a UAI that is null or only whitespace, using code 5006. The version is passed
     // through unchecked.
     if (assetUAI == null || assetUAI.trim().length() == 0) {
-      throw new CSException(5006,
+      throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                             "Invalid UAI. UAI cannot be null or empty string.");
     }
     // Marked external so the asset is treated as an external UAI rather than a server path.

@@ -210,7 +210,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 		// Only a null or zero-length array is rejected here. An array whose entries are all null
 		// passes and sends an empty asset list to createAssociations.
 		if (null == childAssets || childAssets.length == 0) {
-			throw new CSException(5006, "childAssets cannot be null or empty", null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets cannot be null or empty", null);
 		}
 		
 		ArrayList<CSAssetData> aList = new ArrayList<CSAssetData>();
@@ -281,7 +281,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 													  throws CSException {
 
 		if (null == childAssets || childAssets.length == 0) {
-			throw new CSException(5006, "childAssets cannot be null or empty", null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets cannot be null or empty", null);
 		}
 
 		// Fetches every child association of this asset, recursing and with latestVersionOnly
@@ -327,7 +327,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 			} else {
 				// Nothing has been deleted yet when this is thrown, because deleteAssociations
 				// runs only after the whole loop, so one null entry cancels the entire request.
-				throw new CSException(5006, "childAsset cannot be null", null);
+				throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAsset cannot be null", null);
 			}
 		}
 		

@@ -8,6 +8,7 @@ import com.melvaza.cssdk.common.CSQueryExpiredException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSRuntimeException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.filesys.pvt.CSFileQueryRecord;
 
@@ -247,7 +248,7 @@ public class CSFileEAIteratorImpl extends CSIterator
       // 5006.
       if (!((query != null) && (query.trim().length() != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
 
@@ -256,14 +257,14 @@ public class CSFileEAIteratorImpl extends CSIterator
       keyList = getSelectedFields(query);
       if (!((keyList != null) && (keyList.length != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       // maxElts of -1 means no limit, and anything below that is rejected. A maxElts of 0 is
       // accepted, but hasNext then always returns false.
       if (startIndex < 0 || maxElts < -1)
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       // Each batch fetch adds 100 before querying, so starting 100 below startIndex makes the
@@ -375,7 +376,7 @@ public class CSFileEAIteratorImpl extends CSIterator
 
       if (!((query != null) && (query.trim().length() != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
 
@@ -384,12 +385,12 @@ public class CSFileEAIteratorImpl extends CSIterator
       keyList = getSelectedFields(query);
       if (!((keyList != null) && (keyList.length != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       if (startIndex < 0 || maxElts < -1)
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       curBatchIndex = startIndex - 100;
@@ -431,7 +432,7 @@ public class CSFileEAIteratorImpl extends CSIterator
 
       if (!((query != null) && (query.trim().length() != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
 
@@ -440,12 +441,12 @@ public class CSFileEAIteratorImpl extends CSIterator
       keyList = getSelectedFields(query);
       if (!((keyList != null) && (keyList.length != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       if (startIndex < 0 || maxElts < -1)
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       curBatchIndex = startIndex - 100;
@@ -507,7 +508,7 @@ public class CSFileEAIteratorImpl extends CSIterator
 
       if (startIndex < 0 || maxElts < -1)
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       curBatchIndex = startIndex - 100;
@@ -606,7 +607,7 @@ public class CSFileEAIteratorImpl extends CSIterator
 
       if (!((query != null) && (query.trim().length() != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
 
@@ -615,12 +616,12 @@ public class CSFileEAIteratorImpl extends CSIterator
       keyList = getSelectedFields(query);
       if (!((keyList != null) && (keyList.length != 0)))
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       if (startIndex < 0 || maxElts < -1)
       {
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       curBatchIndex = startIndex - 100;
@@ -1378,7 +1379,7 @@ public class CSFileEAIteratorImpl extends CSIterator
       catch (Exception e)
       {
          // The query string could not be parsed
-         throw new CSException(5006,
+         throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                null);
       }
       return keyList;

@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSRuntimeException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSSortKey;
 import com.melvaza.cssdk.filesys.pvt.CSFileData;
 import com.melvaza.cssdk.filesys.pvt.CSFilesAndNumFilesPair;
@@ -48,7 +49,7 @@ public class CSFileIteratorImpl extends CSIterator {
             throws CSException {
         // A negative offset or a limit below -1 is rejected before any server call.
         if (offset < 0 || maxElts < -1)
-            throw new CSException(5006, null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
         this.context = context;
         this.fileTypes = fileTypes;
         this.sortKeys = sortKeys;

@@ -17,6 +17,7 @@ import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSQueryExpiredException;
 import com.melvaza.cssdk.common.impl.CSObject;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.query.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSAssociatable;
 import com.melvaza.cssdk.filesys.CSAssociation;
@@ -388,10 +389,10 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             
             for (int j=0; j<childAssets.length; j++){
                 if (childAssets[j] == null) {
-                    throw new CSException(5006, "childAssets contains items which are 'null'", null);
+                    throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets contains items which are 'null'", null);
                 }
                 if (childAssets[j].isExternal()) {
-                    throw new CSException(5006, "childAssets contains items which are 'external'." +
+                    throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets contains items which are 'external'." +
                             " External assets cannot depend on other assets.", null);
                 }
             }
@@ -426,7 +427,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             
             return result;
         } else {
-            throw new CSException(5006, "childAssets cannot be null or empty", null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets cannot be null or empty", null);
         }
     }
     
@@ -442,7 +443,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
 
              for (int j=0; j<parentAssets.length; j++) {
                  if (parentAssets[j] == null) {
-                     throw new CSException(5006, "parentAssets contains items which are 'null'", null);
+                     throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "parentAssets contains items which are 'null'", null);
                 }
              }
           
@@ -480,7 +481,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             return result;
             
         } else {
-            throw new CSException(5006, "parentAssets cannot be null or empty", null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "parentAssets cannot be null or empty", null);
         }    
     }    
     
@@ -512,11 +513,11 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             
             for (int j = 0; j < childAssets.length; j++) {
                 if (childAssets[j] == null) {
-                    throw new CSException(5006,
+                    throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                             "childAssets contains items which are 'null'", null);
                 }
                 if (childAssets[j].isExternal()) {
-                    throw new CSException(5006,
+                    throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                                 "childAssets contains items which are 'external'." +
                                 " External assets cannot depend on other assets.", null);
                 }
@@ -561,7 +562,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             context.filesys.deleteAssociations(context.csContext, delAssociations);
 
         } else {
-            throw new CSException(5006,
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                     "childAssets cannot be null or empty", null);
         }
     }
@@ -577,7 +578,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             
             for (int j = 0; j < parentAssets.length; j++) {
                 if (parentAssets[j] == null) {
-                    throw new CSException(5006,
+                    throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                             "parentAssets contains items which are 'null'", null);
                 }
             }
@@ -615,7 +616,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
                         aList.toArray(new CSAssociationData[aList.size()]);
             context.filesys.deleteAssociations(context.csContext, delAssociations);
         } else {
-            throw new CSException(5006,
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                     "parentAssets cannot be null or empty", null);
         }
     }

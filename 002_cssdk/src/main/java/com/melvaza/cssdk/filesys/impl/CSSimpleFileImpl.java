@@ -5,6 +5,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSNameSizePair;
 import com.melvaza.cssdk.common.CSNameStatus;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSBinaryExtendedAttribute;
 import com.melvaza.cssdk.filesys.CSExtendedAttribute;
 import com.melvaza.cssdk.filesys.CSSimpleFile;
@@ -251,7 +252,7 @@ public class CSSimpleFileImpl extends CSFileImpl implements CSSimpleFile {
       }catch (CSException e) {
         // With error code 5006, a null query entry makes the loop throw a NullPointerException in
         // place of e.
-        if (5006 == e.getErrorCode() && 
+        if (CSErrorCodes.INVALID_INPUT_ERR == e.getErrorCode() && 
             extAttrNameQuery != null && extAttrNameQuery.length != 0 ) {
           for (int j = 0; j < extAttrNameQuery.length; j++) {
             //touches each requested name; fails on a null entry
@@ -314,7 +315,7 @@ public class CSSimpleFileImpl extends CSFileImpl implements CSSimpleFile {
         context.filesys.setExtendedAttributes(
           context.csContext, nodeVPath.toString(), attributes);
       } catch (CSException e) {
-        if (5006 == e.getErrorCode() && 
+        if (CSErrorCodes.INVALID_INPUT_ERR == e.getErrorCode() && 
             attributes != null && attributes.length != 0 ) {
           for (int j = 0; j < attributes.length; j++) {
             //touches each attribute name; fails on a null entry
@@ -353,7 +354,7 @@ public class CSSimpleFileImpl extends CSFileImpl implements CSSimpleFile {
       try {
           eaResult = context.filesys.getBinaryExtendedAttributes(context.csContext, nodeVPath.toString(), extAttrNameQuery);
       } catch (CSException e) {
-          if (5006 == e.getErrorCode() &&
+          if (CSErrorCodes.INVALID_INPUT_ERR == e.getErrorCode() &&
               extAttrNameQuery != null && extAttrNameQuery.length != 0) {
               for (int j = 0; j < extAttrNameQuery.length; j++) {
                   //touches each requested name; fails on a null entry
@@ -385,7 +386,7 @@ public class CSSimpleFileImpl extends CSFileImpl implements CSSimpleFile {
       try {
           context.filesys.setBinaryExtendedAttributes(context.csContext, nodeVPath.toString(), attributes);
       } catch (CSException e) {
-          if (5006 == e.getErrorCode() &&
+          if (CSErrorCodes.INVALID_INPUT_ERR == e.getErrorCode() &&
               attributes != null && attributes.length != 0) {
               for (int j = 0; j < attributes.length; j++) {
                   //touches each attribute name; fails on a null entry

@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSQueryExpiredException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.query.CSQueryResult;
 import com.melvaza.cssdk.filesys.CSAssociatable;
 import com.melvaza.cssdk.filesys.CSAssociation;
@@ -89,14 +90,14 @@ public class CSVpathAssociatableImpl
         // All input is validated before any backend call, so a bad array fails before any
         // association is created.
         if (childAssets == null || childAssets.length == 0) {
-            throw new CSException(5006, "childAssets cannot be null or empty", null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets cannot be null or empty", null);
         }
         for (int j = 0; j < childAssets.length; j++) {
             if (childAssets[j] == null) {
-                throw new CSException(5006, "childAssets contains items which are 'null'", null);
+                throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets contains items which are 'null'", null);
             }
             else if (childAssets[j].isExternal()) {
-                throw new CSException(5006,
+                throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                         "childAssets contains items which are 'external'. External assets cannot depend on other assets.",
                         null);
             }
@@ -148,11 +149,11 @@ public class CSVpathAssociatableImpl
             final boolean versionSpecific) throws CSException {
         // Parents are checked only for null, and external parents are allowed.
         if (parentAssets == null || parentAssets.length == 0) {
-            throw new CSException(5006, "parentAssets cannot be null or empty", null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "parentAssets cannot be null or empty", null);
         }
         for (int j = 0; j < parentAssets.length; j++) {
             if (parentAssets[j] == null) {
-                throw new CSException(5006, "parentAssets contains items which are 'null'", null);
+                throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "parentAssets contains items which are 'null'", null);
             }
         }
         final ArrayList<CSAssetData> aList = new ArrayList<CSAssetData>();
@@ -420,14 +421,14 @@ public class CSVpathAssociatableImpl
         // Validation runs before any lookup or delete, so rejected input leaves stored
         // associations untouched.
         if (childAssociatables == null || childAssociatables.length == 0) {
-            throw new CSException(5006, "childAssets cannot be null or empty", null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets cannot be null or empty", null);
         }
         for (CSAssociatable childAsset : childAssociatables) {
             if (childAsset == null) {
-                throw new CSException(5006, "childAssets contains items which are 'null'", null);
+                throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "childAssets contains items which are 'null'", null);
             }
             else if (childAsset.isExternal()) {
-                throw new CSException(5006,
+                throw new CSException(CSErrorCodes.INVALID_INPUT_ERR,
                         "childAssets contains items which are 'external'. External assets cannot depend on other assets.",
                         null);
             }
@@ -510,11 +511,11 @@ public class CSVpathAssociatableImpl
             final boolean versionSpecific) throws CSException {
         // Parents are checked only for null here.
         if (parentAssociatables == null || parentAssociatables.length == 0) {
-            throw new CSException(5006, "parentAssets cannot be null or empty", null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "parentAssets cannot be null or empty", null);
         }
         for (CSAssociatable parentAssociatable : parentAssociatables) {
             if (parentAssociatable == null) {
-                throw new CSException(5006, "parentAssets contains items which are 'null'", null);
+                throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "parentAssets contains items which are 'null'", null);
             }
         }
 

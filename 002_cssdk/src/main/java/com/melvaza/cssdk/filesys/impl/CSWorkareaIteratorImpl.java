@@ -7,6 +7,7 @@ import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.CSRuntimeException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 
 import java.util.NoSuchElementException;
@@ -58,12 +59,12 @@ public class CSWorkareaIteratorImpl extends CSIterator {
 		
 		// A null or blank query is rejected before any server call.
 		if (query == null || query.trim().length() == 0)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		
 		
 		// A maxElts of -1 means no upper bound; anything lower is rejected.
 		if (startIndex < 0 || maxElts < -1)
-			throw new CSException(5006, null);
+			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 
 		// getNextBatch adds 100 before fetching, so starting one batch back makes the first fetch
 		// begin at startIndex.

@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSRuntimeException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.workflow.pvt.CSTaskBatchResult;
 import com.melvaza.cssdk.workflow.pvt.CSTaskQueryResult;
 
@@ -41,7 +42,7 @@ public class CSTaskIteratorImpl extends CSIterator
     {
         if ((offset < 0) || (maxElts < -1))
         {
-            throw new CSException(5006, null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
         }
 
         this.context = context;

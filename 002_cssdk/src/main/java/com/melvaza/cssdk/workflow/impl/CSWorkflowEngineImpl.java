@@ -4,6 +4,7 @@ import com.melvaza.cssdk.access.CSOperation;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSFile;
 import com.melvaza.cssdk.workflow.CSFileToTaskIdsMap;
 import com.melvaza.cssdk.workflow.CSTask;
@@ -294,7 +295,7 @@ public class CSWorkflowEngineImpl implements CSWorkflowEngine
         else
         {
             // A null file is reported as CSException 5006 rather than NullPointerException.
-            throw new CSException(5006, null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
         }
     }
 

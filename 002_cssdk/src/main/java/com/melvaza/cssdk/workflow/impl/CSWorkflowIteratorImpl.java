@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSRuntimeException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.workflow.pvt.CSOperationPermission;
 import com.melvaza.cssdk.workflow.pvt.CSWorkflowBatchResult;
 import com.melvaza.cssdk.workflow.pvt.CSWorkflowData;
@@ -62,7 +63,7 @@ public class CSWorkflowIteratorImpl extends CSIterator
     {
         if ((offset < 0) || (maxElts < -1))
         {
-            throw new CSException(5006, null);
+            throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
         }
 
         this.context = context;
