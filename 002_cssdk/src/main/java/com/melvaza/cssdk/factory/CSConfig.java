@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.factory;
 
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -286,7 +287,7 @@ public abstract class CSConfig {
 			}
 		}
 		if (!success) {
-			throw new CSException(5061, errorMessage);
+			throw new CSException(CSErrorCodes.MAND_CFG_PROPERTY_NOT_FOUND, errorMessage);
 		}
 	}
 }

@@ -480,7 +480,7 @@ public class CSUserImpl extends CSObject implements CSUser
             catch(CSException ex)
             {
                 // Error code 920 gives null instead of an exception; every other code propagates.
-                if (ex.getErrorCode() == 920)
+                if (ex.getErrorCode() == CSErrorCodes.NOTFOUND_ERR)
                     return null;
                 else
                     throw ex;

@@ -1,6 +1,7 @@
 package com.melvaza.cssdk.common.log;
 
 import com.melvaza.cssdk.common.CSRuntimeException;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 
 /**
  * An error that occured during the initialization of the 
@@ -16,7 +17,7 @@ public class CSLogManagerInitException extends CSRuntimeException
     public CSLogManagerInitException(String errorMsg)
     {
         // Fixed error code 5060, next to the 5062–5066 codes in CSInvalidLogOperationException.
-        super(5060, errorMsg);    
+        super(CSErrorCodes.LOGMANAGER_INIT_ERR, errorMsg);    
     }
     
     public CSLogManagerInitException(Throwable th)

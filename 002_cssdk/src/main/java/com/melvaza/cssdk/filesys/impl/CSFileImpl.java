@@ -634,7 +634,7 @@ abstract class CSFileImpl extends CSNodeImpl implements CSFile {
         // The path may now name an object of a different kind than this class represents. That is
         // reported as an invalid path with code 5036 instead of returning mismatched data.
         if (data.getFileBasicData().getKind() != this.getKindInternal()) {
-            throw new CSInvalidVPathException(5036, "", data
+            throw new CSInvalidVPathException(CSErrorCodes.WRONG_VPATH_TYPE_ERR, "", data
                     .getFileBasicData().getVpath());
         }
         // The server's path replaces the local one. Every value derived from the old path or state

@@ -124,7 +124,7 @@ public class CSRootImpl extends CSNodeImpl implements CSRoot {
 							return new CSStagingImpl(context, stagingData);
 						default:
 							// should never happen
-							throw new CSInvalidVPathException(5012, "", path.toString( ));
+							throw new CSInvalidVPathException(CSErrorCodes.INVALID_VPATH_ERR, "", path.toString( ));
 					}
 				} else {
 					CSFileData fileData = context.filesys.getFileBasicData(context.csContext, path.toString( ));

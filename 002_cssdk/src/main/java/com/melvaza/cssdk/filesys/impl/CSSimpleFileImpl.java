@@ -181,7 +181,7 @@ public class CSSimpleFileImpl extends CSFileImpl implements CSSimpleFile {
     forceValid();
     if (!isWritable()) 
       throw new CSAuthorizationException(
-          5046, null, getVPath().toString());
+          CSErrorCodes.NOT_WRITABLE_ERR, null, getVPath().toString());
     
     CSOutputStream theStream = new CSOutputStream(new CSOutputStream.ByteSink() {
       public void writeBytes(byte[] b, long offset, int num, boolean truncate) 

@@ -3,6 +3,7 @@ package com.melvaza.cssdk.search.impl;
 import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.filesys.CSArea;
 import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.impl.FileSysUtils;
@@ -169,7 +170,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
             // CSBadIndexInBranchException. Each keeps the original code, message and auxiliary
             // data. All other codes are rethrown unchanged, and every search overload here repeats
             // this mapping.
-            if (ex.getErrorCode() == 5058 || ex.getErrorCode() == 20000 ||
+            if (ex.getErrorCode() == CSErrorCodes.UNKNOWN_SEARCH_FAILURE || ex.getErrorCode() == 20000 ||
                     ex.getErrorCode() == 20001) {
                 throw new CSBadQueryException(ex.getErrorCode(), ex.getMessage(), ex.getAuxiliaryData());
             }
@@ -208,7 +209,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
             return new CSSearchResultImpl(this.context, result); 
         } catch (CSException ex) {
             
-            if (ex.getErrorCode() == 5058 || ex.getErrorCode() == 20000 ||
+            if (ex.getErrorCode() == CSErrorCodes.UNKNOWN_SEARCH_FAILURE || ex.getErrorCode() == 20000 ||
                     ex.getErrorCode() == 20001) {
                 throw new CSBadQueryException(ex.getErrorCode(), ex.getMessage(), ex.getAuxiliaryData());
             }
@@ -249,7 +250,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
             return new CSSearchResultImpl(this.context, result); 
         } catch (CSException ex) {
             
-            if (ex.getErrorCode() == 5058 || ex.getErrorCode() == 20000 ||
+            if (ex.getErrorCode() == CSErrorCodes.UNKNOWN_SEARCH_FAILURE || ex.getErrorCode() == 20000 ||
                     ex.getErrorCode() == 20001) {
                 throw new CSBadQueryException(ex.getErrorCode(), ex.getMessage(), ex.getAuxiliaryData());
             }
@@ -335,7 +336,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
             return new CSSearchIteratorImpl(this.context, result);
         } catch (CSException ex) {
             
-            if (ex.getErrorCode() == 5058 || ex.getErrorCode() == 20000 ||
+            if (ex.getErrorCode() == CSErrorCodes.UNKNOWN_SEARCH_FAILURE || ex.getErrorCode() == 20000 ||
                     ex.getErrorCode() == 20001) {
                 throw new CSBadQueryException(ex.getErrorCode(), ex.getMessage(), ex.getAuxiliaryData());
             }
@@ -374,7 +375,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
             return new CSSearchIteratorImpl(this.context, result);
         } catch (CSException ex) {
             
-            if (ex.getErrorCode() == 5058 || ex.getErrorCode() == 20000 ||
+            if (ex.getErrorCode() == CSErrorCodes.UNKNOWN_SEARCH_FAILURE || ex.getErrorCode() == 20000 ||
                 ex.getErrorCode() == 20001) {
                 throw new CSBadQueryException(ex.getErrorCode(), ex.getMessage(), ex.getAuxiliaryData());
             }
@@ -412,7 +413,7 @@ public class CSSearchEngineImpl implements CSSearchEngine
             
             return new CSSearchIteratorImpl(this.context, result);
         } catch (CSException ex) {
-            if (ex.getErrorCode() == 5058 || ex.getErrorCode() == 20000 ||
+            if (ex.getErrorCode() == CSErrorCodes.UNKNOWN_SEARCH_FAILURE || ex.getErrorCode() == 20000 ||
                 ex.getErrorCode() == 20001) {
                 throw new CSBadQueryException(ex.getErrorCode(), ex.getMessage(), ex.getAuxiliaryData());
             }

@@ -12,6 +12,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.CSRemoteException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.workflow.CSGroupTask;
 import com.melvaza.cssdk.workflow.pvt.CSTaskData;
 import com.melvaza.cssdk.workflow.pvt.CSTaskQueryResult;
@@ -125,7 +126,7 @@ public class CSGroupTaskImpl extends CSTransitionableTaskImpl
 		// spaces passes this check.
 		if( name == null || name.length() == 0 ) {
 			String msg = "Group name is either null or empty.\n";
-			throw new CSInvalidGroupException(2410,
+			throw new CSInvalidGroupException(CSErrorCodes.NOGROUP_ERR,
 											  msg, null);
 		}
 
@@ -144,7 +145,7 @@ public class CSGroupTaskImpl extends CSTransitionableTaskImpl
 		// This is the same local check as addGroup, with the same code 2410.
 		if( name == null || name.length() == 0 ) {
 			String msg = "Group name is either null or empty.\n";
-			throw new CSInvalidGroupException(2410,
+			throw new CSInvalidGroupException(CSErrorCodes.NOGROUP_ERR,
 											  msg, null);
 		}
 

@@ -8,6 +8,7 @@ import com.melvaza.cssdk.common.CSNameValuePair;
 import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.impl.CSObject;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSQueryResult;
 import com.melvaza.cssdk.common.xml.ElementableUtils;
 import com.melvaza.cssdk.filesys.CSArea;
@@ -1231,7 +1232,7 @@ public class CSTaskImpl extends CSObject implements CSTask
         catch (CSException ex)
         {
             // Permission denied
-            if (ex.getErrorCode() == 2439)
+            if (ex.getErrorCode() == CSErrorCodes.NOTALLOWED_ERR)
             {
                 return false;
             }

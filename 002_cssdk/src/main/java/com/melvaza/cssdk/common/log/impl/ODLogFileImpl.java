@@ -4,6 +4,7 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.log.CSInvalidLogOperationException;
 import com.melvaza.cssdk.common.log.CSLogRotationPolicy;
 import com.melvaza.cssdk.common.log.ODLogFile;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSLogUtils;
 import com.melvaza.deployapi.deploy.IWAgentException;
 import com.melvaza.deployapi.deploy.IWLog;
@@ -168,7 +169,7 @@ public class ODLogFileImpl implements ODLogFile {
 		else if("OD_LOG".equals(params.getRequestedLog())) 
 			loggerName = "odLog";
 		else
-			throw new CSInvalidLogOperationException(5066,getFilePath() + ": Rotation not supported.", "");
+			throw new CSInvalidLogOperationException(CSErrorCodes.UNRECOGNIZED_OPERATION_ERR,getFilePath() + ": Rotation not supported.", "");
 			
 		try {
 			// Retrieve the Log Rotation Parameters from OD.
@@ -249,7 +250,7 @@ public class ODLogFileImpl implements ODLogFile {
 		else if("OD_LOG".equals(params.getRequestedLog())) 
 			loggerName = "odLog";
 		else
-			throw new CSInvalidLogOperationException(5066,getFilePath() + ": Rotation not supported.", "");
+			throw new CSInvalidLogOperationException(CSErrorCodes.UNRECOGNIZED_OPERATION_ERR,getFilePath() + ": Rotation not supported.", "");
 		
 		if ("NONE".equals(rotPolicy.getRotationBasis())) 
 			rotationPolicy = "noRotate";
@@ -339,7 +340,7 @@ public class ODLogFileImpl implements ODLogFile {
 	}
 
 	public List readBytes(long offset, long pagesize) throws CSException {
-		 throw new CSInvalidLogOperationException(5066, "readBytes() is undefined for Open Deploy logs", "");
+		 throw new CSInvalidLogOperationException(CSErrorCodes.UNRECOGNIZED_OPERATION_ERR, "readBytes() is undefined for Open Deploy logs", "");
 	}
 
 	public List tail() throws CSException {

@@ -6,6 +6,7 @@ import com.melvaza.cssdk.common.log.CSInvalidLogOperationException;
 import com.melvaza.cssdk.common.log.CSLogFile;
 import com.melvaza.cssdk.common.log.ODLogManager;
 import com.melvaza.cssdk.common.log.OpenDeployAgent;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSLogUtils;
 import com.melvaza.deployapi.deploy.IWLog;
 import com.melvaza.deployapi.deploy.IWLogParms;
@@ -85,7 +86,7 @@ public class ODLogManagerImpl implements ODLogManager
         if( CSLogUtils.isInvalidLogFile( requestedLog, managedLogFiles ) )
         {
             throw new CSInvalidLogOperationException(
-                    5062, requestedLog
+                    CSErrorCodes.UNRECOGNIZED_LOG_FILE_ERR, requestedLog
                             + " is uncognized for Open Deploy LogManager. "
                             + "Valid values are "
                             + CSLogUtils.getCSVOfValidLogFileNames(
@@ -109,7 +110,7 @@ public class ODLogManagerImpl implements ODLogManager
         if( CSLogUtils.isInvalidLogFile( logFileName, managedLogFiles ) )
         {
             throw new CSInvalidLogOperationException(
-                    5062, logFileName
+                    CSErrorCodes.UNRECOGNIZED_LOG_FILE_ERR, logFileName
                             + " is uncognized for Open Deploy LogManager. "
                             + "Valid values are "
                             + CSLogUtils.getCSVOfValidLogFileNames(
@@ -140,7 +141,7 @@ public class ODLogManagerImpl implements ODLogManager
         if( CSLogUtils.isInvalidLogFile( requestedLog, managedLogFiles ) )
         {
             throw new CSInvalidLogOperationException(
-                    5062, requestedLog
+                    CSErrorCodes.UNRECOGNIZED_LOG_FILE_ERR, requestedLog
                             + " is uncognized for Open Deploy LogManager. "
                             + "Valid values are "
                             + CSLogUtils.getCSVOfValidLogFileNames(

@@ -5,6 +5,7 @@ import com.melvaza.cssdk.common.impl.RuntimeContext;
 import com.melvaza.cssdk.common.log.CSInvalidLogOperationException;
 import com.melvaza.cssdk.common.log.CSLogFile;
 import com.melvaza.cssdk.common.log.CSLogManager;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSLogUtils;
 
 /**
@@ -32,7 +33,7 @@ public class TSLogManagerImpl implements CSLogManager
     {
         if (CSLogUtils.isInvalidLogFile( logFileName, managedLogFiles))
         {
-            throw new CSInvalidLogOperationException( 5062, logFileName+" is uncognized for TeamSite Server LogManager. Valid values are "+CSLogUtils.getCSVOfValidLogFileNames(managedLogFiles ),"");
+            throw new CSInvalidLogOperationException( CSErrorCodes.UNRECOGNIZED_LOG_FILE_ERR, logFileName+" is uncognized for TeamSite Server LogManager. Valid values are "+CSLogUtils.getCSVOfValidLogFileNames(managedLogFiles ),"");
         }
         // New files start with a page size of 24, the same as the default tail length.
         return new TSLogFileImpl(logFileName, 24L, context);

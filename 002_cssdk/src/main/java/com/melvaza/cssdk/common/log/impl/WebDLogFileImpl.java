@@ -7,6 +7,7 @@ import com.melvaza.cssdk.common.log.CSLogRotationPolicy;
 import com.melvaza.cssdk.common.log.LogControlRequest;
 import com.melvaza.cssdk.common.log.LogControlResponse;
 import com.melvaza.cssdk.common.log.RotationPolicy;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSLogUtils;
 import com.melvaza.sharedutils100.http.HttpUtil;
 
@@ -139,7 +140,7 @@ public class WebDLogFileImpl implements CSLogFile {
     public List readBytes(long offset, long pagesize)
             throws CSException
     {
-        throw new CSInvalidLogOperationException(5066, "readBytes() is undefined for TeamSite client logs", "");
+        throw new CSInvalidLogOperationException(CSErrorCodes.UNRECOGNIZED_OPERATION_ERR, "readBytes() is undefined for TeamSite client logs", "");
     }
 
     private LogControlResponse doLogFileStat()

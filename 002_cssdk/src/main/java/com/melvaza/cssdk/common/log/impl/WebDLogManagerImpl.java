@@ -5,6 +5,7 @@ import com.melvaza.cssdk.common.impl.RuntimeContext;
 import com.melvaza.cssdk.common.log.CSInvalidLogOperationException;
 import com.melvaza.cssdk.common.log.CSLogFile;
 import com.melvaza.cssdk.common.log.CSLogManager;
+import com.melvaza.cssdk.common.pvt.CSErrorCodes;
 import com.melvaza.cssdk.common.pvt.CSLogUtils;
 
 import org.apache.commons.logging.Log;
@@ -47,7 +48,7 @@ public class WebDLogManagerImpl implements CSLogManager {
             throws CSException {
     	
     	if(CSLogUtils.isInvalidLogFile(logFileName, managedLogFiles))
-    		throw new CSInvalidLogOperationException(5062, logFileName + " is uncognized for " +
+    		throw new CSInvalidLogOperationException(CSErrorCodes.UNRECOGNIZED_LOG_FILE_ERR, logFileName + " is uncognized for " +
     				"TeamSite Client/Webd LogManager. Valid values are " + CSLogUtils.getCSVOfValidLogFileNames(managedLogFiles), "");
     	
     	BasicClientCookie basicCookie = new BasicClientCookie("IWAUTH", context.csContext.getSessionString());
