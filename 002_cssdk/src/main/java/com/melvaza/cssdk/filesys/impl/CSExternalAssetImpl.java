@@ -108,7 +108,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 		CSAssociationData[] associationDatas = context.filesys.getAssociations(context.csContext,
 																				   this.getAssetData(),
 																				   associationTypeName,
-																				   2,
+																				   CSAssociatable.CHILD,
 																				   recurse,
 																				   versionSpecific,
 																				   latestVersionOnly ? 1 : 0);
@@ -177,7 +177,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 		context.filesys.deleteAllAssociations(context.csContext,
 													this.getAssetData(),
 													associationTypeName,
-													2,
+													CSAssociatable.CHILD,
 													versionSpecific);
 	}
 	
@@ -231,7 +231,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 		CSAssociationData[] associationDatas = context.filesys.createAssociations(context.csContext,
 																				   this.getAssetData(),
 																				   assets,
-																				   2,
+																				   CSAssociatable.CHILD,
 																				   associationTypeName,
 																				   versionSpecific);
 		if (null == associationDatas || associationDatas.length == 0)
@@ -290,7 +290,7 @@ public class CSExternalAssetImpl implements CSExternalAsset {
 		CSAssociationData[] associationDatas = context.filesys.getAssociations(context.csContext,
 				 													this.getAssetData(),
 				 													associationTypeName,
-				 													2,
+				 													CSAssociatable.CHILD,
 				 													true,
 				 													versionSpecific,
 				 													0);

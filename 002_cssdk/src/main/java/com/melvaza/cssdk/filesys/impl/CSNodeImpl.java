@@ -267,15 +267,15 @@ abstract class CSNodeImpl extends CSObject implements CSNode
     }
     
     /**
-     * The child-association methods in this class all pass the value 2 here, and the parent ones
-     * pass 1. Keep the two sides consistent. latestVersionOnly is sent as the int 1 or 0.
+     * The child-association methods in this class all pass CHILD here, and the parent ones
+     * pass PARENT. Keep the two sides consistent. latestVersionOnly is sent as the int 1 or 0.
      */
     public CSAssociation[] getChildAssociations(String type, boolean recurse, boolean versionSpecific, boolean latestVersionOnly) throws CSException
     {
         CSAssociationData[] associations = 
             context.filesys.getAssociations(context.csContext, getAssetData(),
                                             type, 
-                                            2, 
+                                            CSAssociatable.CHILD, 
                                             recurse, versionSpecific, 
                                             (latestVersionOnly)?1:0);
         
@@ -310,7 +310,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
         CSAssociationData[] associations = 
             context.filesys.getAssociations(context.csContext, getAssetData(),
                                             type, 
-                                            1, 
+                                            CSAssociatable.PARENT, 
                                             false, true,0);
         
         if (associations == null || associations.length == 0)
@@ -412,7 +412,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             CSAssociationData[] associations = 
                 context.filesys.createAssociations(context.csContext, getAssetData(),
                                                 assets, 
-                                                2, 
+                                                CSAssociatable.CHILD, 
                                                 type, versionSpecific);
             // A null or empty server result becomes an empty array rather than null.
             if ((associations == null) || (associations.length == 0))
@@ -467,7 +467,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             CSAssociationData[] associations = 
                 context.filesys.createAssociations(context.csContext, getAssetData(),
                                                 assets, 
-                                                1, 
+                                                CSAssociatable.PARENT, 
                                                 type, versionSpecific);
             if ((associations == null) || (associations.length == 0))
                 return new CSAssociationImpl[0];
@@ -494,7 +494,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
     {
         context.filesys.deleteAllAssociations(context.csContext, getAssetData(),
                                          type,
-                                         2,
+                                         CSAssociatable.CHILD,
                                          versionSpecific);
     }
     
@@ -526,7 +526,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             CSAssociationData[] associations =
                 context.filesys.getAssociations(context.csContext, getAssetData(),
                                                 type,
-                                                2,
+                                                CSAssociatable.CHILD,
                                                 true, versionSpecific, 0);
 
             ArrayList<CSAssociationData> aList = new ArrayList<CSAssociationData>();
@@ -586,7 +586,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
             CSAssociationData[] associations =
                 context.filesys.getAssociations(context.csContext, getAssetData(),
                                                 type,
-                                                1,
+                                                CSAssociatable.PARENT,
                                                 true, versionSpecific, 0);
             ArrayList<CSAssociationData> aList = new ArrayList<CSAssociationData>();
             for (int i=0; i < parentAssets.length; i++) {
@@ -629,7 +629,7 @@ abstract class CSNodeImpl extends CSObject implements CSNode
     {
         context.filesys.deleteAllAssociations(context.csContext, getAssetData(),
                                          type,
-                                         1,
+                                         CSAssociatable.PARENT,
                                          true);
     }
     

@@ -115,7 +115,7 @@ public class CSVpathAssociatableImpl
         final CSAssetData[] assets = aList.toArray(new CSAssetData[aList.size()]);
         // direction 2: child associations
         CSAssociationData[] associations = context.filesys.createAssociations(context.csContext, this.getAssetData(),
-                assets, 2, type, versionSpecific);
+                assets, CSAssociatable.CHILD, type, versionSpecific);
         // A null or empty backend result becomes an empty array, so callers never receive null
         // from this method.
         if (associations == null || associations.length == 0) {
@@ -169,7 +169,7 @@ public class CSVpathAssociatableImpl
         final CSAssetData[] assets = aList.toArray(new CSAssetData[aList.size()]);
         // direction 1: parent associations
         CSAssociationData[] associations = context.filesys.createAssociations(context.csContext, this.getAssetData(),
-                assets, 1, type, versionSpecific);
+                assets, CSAssociatable.PARENT, type, versionSpecific);
         // A null or empty backend result is returned as an empty array.
         if (associations == null || associations.length == 0) {
             return new CSAssociationImpl[0];
@@ -204,7 +204,7 @@ public class CSVpathAssociatableImpl
     public CSAssociation[] getChildAssociations(final String type, final boolean recurse, final boolean versionSpecific,
             final boolean latestChildVersion) throws CSException {
         // Direction 2 selects child associations.
-        final int direction = 2;
+        final int direction = CSAssociatable.CHILD;
         return getAssociationsInternal(type, direction, recurse, versionSpecific, latestChildVersion);
     }
 
@@ -232,7 +232,7 @@ public class CSVpathAssociatableImpl
     public CSAssociation[] getParentAssociations(final String type) throws CSException {
         // Parent lookups are fixed to one level, contextless, with no latest-version request.
         // Direction 1 means parent and 2 means child.
-        final int direction = 1;
+        final int direction = CSAssociatable.PARENT;
         final boolean recurse = false;
         final boolean versionSpecific = false;
         final boolean latestChildVersion = false;
@@ -437,7 +437,7 @@ public class CSVpathAssociatableImpl
         // Only entries that compare equal to a locally built delData are deleted, so asking to
         // remove an association that is not stored deletes nothing.
         final CSAssociationData[] associations = context.filesys.getAssociations(context.csContext, this
-                .getAssetData(), type, 2, true, versionSpecific, 0);
+                .getAssetData(), type, CSAssociatable.CHILD, true, versionSpecific, 0);
         // the delData needs to be created locally for each case. Otherwise they
         // all get filled in with equals data.
         CSAssociationData delData;
@@ -489,7 +489,7 @@ public class CSVpathAssociatableImpl
         // Removes every child association of the given type in a single backend call, without
         // listing or matching them first.
         context.filesys.deleteAllAssociations(context.csContext, this.getAssetData(), type,
-                2, versionSpecific);
+                CSAssociatable.CHILD, versionSpecific);
     }
 
     /**
@@ -522,7 +522,7 @@ public class CSVpathAssociatableImpl
         // Same lookup as the child variant, but with direction 1. Parents are not checked for
         // being external here, matching createParentAssociations.
         final CSAssociationData[] associations = context.filesys.getAssociations(context.csContext, this
-                .getAssetData(), type, 1, true, versionSpecific, 0);
+                .getAssetData(), type, CSAssociatable.PARENT, true, versionSpecific, 0);
         // the delData needs to be created locally for each case. Otherwise they
         // all get filled in with equals data.
         CSAssociationData delData;
@@ -566,7 +566,7 @@ public class CSVpathAssociatableImpl
         // Always passes versionSpecific true, unlike the child variant, which takes it from the
         // caller. Only parent associations whose type matches are removed.
         context.filesys.deleteAllAssociations(context.csContext, this.getAssetData(), type,
-                1, true);
+                CSAssociatable.PARENT, true);
     }
 
     /**
