@@ -2,6 +2,7 @@ package com.melvaza.cssdk.util;
 
 import com.melvaza.cssdk.common.CSClient;
 import com.melvaza.cssdk.common.CSException;
+import com.melvaza.cssdk.filesys.CSDir;
 import com.melvaza.cssdk.filesys.CSFile;
 import com.melvaza.cssdk.filesys.CSSimpleFile;
 import com.melvaza.cssdk.filesys.CSVPath;
@@ -78,7 +79,7 @@ public class IoUtils
 		// creating a new file further down.
 		CSFile targetFile = opr.getFile(targetPath);
 		// kind 2 is a directory
-		if (targetFile != null && targetFile.getKind() == 2)
+		if (targetFile != null && targetFile.getKind() == CSDir.KIND)
 		{
 			if (LOGGER.isDebugEnabled())
 			{

@@ -5,7 +5,9 @@ import com.melvaza.cssdk.common.CSObjectNotFoundException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
 import com.melvaza.cssdk.filesys.CSAssociatable;
 import com.melvaza.cssdk.filesys.CSAssociation;
+import com.melvaza.cssdk.filesys.CSBranch;
 import com.melvaza.cssdk.filesys.CSNode;
+import com.melvaza.cssdk.filesys.CSStore;
 import com.melvaza.cssdk.filesys.CSVPath;
 import com.melvaza.cssdk.filesys.pvt.CSAssetData;
 import com.melvaza.cssdk.filesys.pvt.CSAssociationData;
@@ -58,7 +60,7 @@ public class CSAssociationImpl implements CSAssociation {
 		int nodeKind = FileSysUtils.getNodeType(vpath);
 
 		// Kinds 8 and 9 are built from the UAI alone, without a file system lookup.
-		if ((nodeKind == 8) | (nodeKind == 9)) {
+		if ((nodeKind == CSStore.KIND) | (nodeKind == CSBranch.KIND)) {
 			node = FileSysUtils.makeCSNode(context, uai, nodeKind);
 		} else {
 			try {
@@ -101,7 +103,7 @@ public class CSAssociationImpl implements CSAssociation {
 		CSVPath vpath = new CSVPath(uai);
 		int nodeKind = FileSysUtils.getNodeType(vpath);
 
-		if ((nodeKind == 8) | (nodeKind == 9)) {
+		if ((nodeKind == CSStore.KIND) | (nodeKind == CSBranch.KIND)) {
 			node = FileSysUtils.makeCSNode(context, uai, nodeKind);
 		} else {
 			try {

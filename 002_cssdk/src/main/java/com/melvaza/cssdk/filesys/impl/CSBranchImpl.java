@@ -698,7 +698,7 @@ public class CSBranchImpl extends CSNodeImpl implements CSBranch {
     {
         if (!knownGood) forceValid();
         // node kind of a branch
-        return 9;
+        return CSBranch.KIND;
     }
 
 

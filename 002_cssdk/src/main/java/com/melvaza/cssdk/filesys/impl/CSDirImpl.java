@@ -59,7 +59,7 @@ public class CSDirImpl extends CSFileImpl implements CSDir {
     public CSDir createChildDirectory(String dirName) throws CSException {
         // Kind 2 asks for a directory, the same value getKindInternal reports, so the result can
         // be cast to CSDir.
-        CSFileData data = context.filesys.createFile(context.csContext, nodeVPath.toString(), 2,
+        CSFileData data = context.filesys.createFile(context.csContext, nodeVPath.toString(), CSDir.KIND,
                 dirName);
         return (CSDir) FileSysUtils.makeFileObject(context, data);
     }
@@ -359,7 +359,7 @@ public class CSDirImpl extends CSFileImpl implements CSDir {
      */
     protected int getKindInternal() {
         // Must match the kind code passed to createFile in createChildDirectory.
-        return 2;
+        return CSDir.KIND;
     }
 
     /**

@@ -5,6 +5,7 @@ import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.cssdk.common.CSRuntimeException;
 import com.melvaza.cssdk.common.impl.RuntimeContext;
 import com.melvaza.cssdk.common.pvt.CSErrorCodes;
+import com.melvaza.cssdk.filesys.CSDir;
 import com.melvaza.cssdk.filesys.CSSortKey;
 import com.melvaza.cssdk.filesys.pvt.CSFileData;
 import com.melvaza.cssdk.filesys.pvt.CSFilesAndNumFilesPair;
@@ -82,7 +83,7 @@ public class CSFileIteratorImpl extends CSIterator {
                     List<String> subDirs = new ArrayList<String>();
                     CSFileData[] all = context.filesys.getDirectoryContents(context.csContext, dir);
                     for (int i = 0; all != null && i < all.length; i++) {
-                        if (all[i] != null && all[i].getKind() == 2)
+                        if (all[i] != null && all[i].getKind() == CSDir.KIND)
                             subDirs.add(all[i].getVpath());
                     }
                     dirs.addAll(0, subDirs);

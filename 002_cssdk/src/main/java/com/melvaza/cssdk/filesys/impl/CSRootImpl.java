@@ -484,7 +484,7 @@ public class CSRootImpl extends CSNodeImpl implements CSRoot {
 	
 	public int getKind() throws CSObjectNotFoundException, CSException {
 		// 13 is also one of the kinds that lookupByVPaths sends through the generic lookup.
-		return 13;
+		return CSRoot.KIND;
 
 	} 
 

@@ -141,7 +141,7 @@ public class CSStoreImpl extends CSNodeImpl implements CSStore {
       if (!knownGood) {
          forceValid();
       }
-      return 8;
+      return CSStore.KIND;
    }
 
    public CSNode[] getChildren() throws CSException {

@@ -263,7 +263,7 @@ public class CSWorkareaImpl extends CSNodeImpl implements CSWorkarea
 	public CSDir createDirectory(CSAreaRelativePath areaRelPath) throws CSException
 	{
 		return (CSDir)FileSysUtils.makeFileObject(context, context.filesys.createFile(context.csContext, nodeVPath.toString(),
-									2,
+									CSDir.KIND,
 									areaRelPath.toString()));
 	}
 
