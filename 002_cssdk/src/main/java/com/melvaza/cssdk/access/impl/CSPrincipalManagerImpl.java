@@ -158,7 +158,7 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 		if (name == null || name.trim().length() == 0)
 			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		// Only kinds 1 and 2 are accepted. Any other value fails with 5006 before the remote call.
-		if (kind != 1 && kind != 2)
+		if (kind != CSUser.TS_OS_USER && kind != CSUser.TS_NON_OS_USER)
 			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, null);
 		CSUserData user = context.access.createTSUser(context.csContext, name, kind, password, displayName, description,
 				emailAddress, preferredUI, isMaster);
@@ -219,8 +219,8 @@ public class CSPrincipalManagerImpl implements CSPrincipalManager {
 			String preferredui, boolean isMaster, int usertype, String database) throws CSException {
 		// The type is checked before the name. An invalid type throws even when the name is null,
 		// and a valid type with a null name returns null.
-		if (usertype != 1 && usertype != 12
-				&& usertype != 32 && usertype != 44)
+		if (usertype != CSUser.TS_OS_USER && usertype != CSUser.TS_USER_FROM_LDAP
+				&& usertype != CSUser.TS_USER_FROM_EXTERNAL_SOURCE && usertype != CSUser.TS_USER_FROM_LDAP_OR_EXTERNAL_SOURCE)
 			throw new CSException(CSErrorCodes.INVALID_INPUT_ERR, "Invalid user type");
 		if (username == null)
 			return null;

@@ -54,8 +54,8 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 		this.context = context;
 		userDB = new CSUserDB(dbName, dbType);
 		// these database types are never fetched from the server
-		if(dbType == 4 ||
-		   dbType == 5) {
+		if(dbType == DB_OS ||
+		   dbType == DB_NONOS) {
 			hasDBDetails = true;
 		}
 	}
@@ -66,8 +66,8 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 		this.context = context;
 		userDB = new CSUserDB(dbName,dbDisplayName,dbDescription,dbType);
 		// these database types are never fetched from the server
-		if(dbType == 4 ||
-		   dbType == 5) {
+		if(dbType == DB_OS ||
+		   dbType == DB_NONOS) {
 			hasDBDetails = true;
 		}
 	}
@@ -371,7 +371,7 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 		throws CSAuthorizationException,CSExpiredSessionException,CSRemoteException,CSException
 	{
 		// Any other type returns null without contacting the server.
-		if(userDB.getType() == 1)
+		if(userDB.getType() == DB_LDAP)
 		{
 			if(!hasDBDetails)
 			{
@@ -390,7 +390,7 @@ public class CSUserDatabaseImpl implements CSUserDatabase,CSLDAPDatabase,CSExter
 	public CSExternalDatabase getExternalDatabaseDetails()
 		throws CSAuthorizationException,CSExpiredSessionException,CSRemoteException,CSException
 	{
-		if(userDB.getType() == 2)
+		if(userDB.getType() == DB_EXTERNAL_SOURCE)
 		{
 			if(!hasDBDetails)
 			{

@@ -439,25 +439,25 @@ public class CSUserImpl extends CSObject implements CSUser
 		int type;
         
         // map the user kind to the database type
-        if (kind == 4 || kind == 8)
+        if (kind == TS_OS_USER_FROM_LDAP || kind == TS_NON_OS_USER_FROM_LDAP)
         {
-            type = 1;
+            type = CSUserDatabase.DB_LDAP;
         }
-        else if (kind == 32)
+        else if (kind == TS_USER_FROM_EXTERNAL_SOURCE)
         {
-            type = 2;
+            type = CSUserDatabase.DB_EXTERNAL_SOURCE;
         }
-        else if (kind == 2)
+        else if (kind == TS_NON_OS_USER)
         {
-            type = 5;
+            type = CSUserDatabase.DB_NONOS;
         }
         else
         {
-            type = 4;
+            type = CSUserDatabase.DB_OS;
         }
 
         // kinds 16 and 1 without a database name belong to the "OS" database
-        if ((kind == 16 || kind == 1) &&
+        if ((kind == OS_USER || kind == TS_OS_USER) &&
 			(database == null || database.trim().length() == 0))
         {
 			// OS users keep the type from the mapping above, which is 4 for kinds 16 and 1.
@@ -465,7 +465,7 @@ public class CSUserImpl extends CSObject implements CSUser
         }
 		
 		// Kind 2 always gets the NONOS database with type 5, whatever database name it carries.
-		if(kind == 2)
+		if(kind == TS_NON_OS_USER)
 		{	
 			return CSUserDatabaseImpl.makeCSUserDatabase(context, "NONOS", "NONOS", "NONOS", type);
 		}
@@ -498,9 +498,9 @@ public class CSUserImpl extends CSObject implements CSUser
         // Kinds 2, 8 and 32 are non-OS. For instances without a query record, getKind may load
         // full data.
         int kind = getKind();
-        if (kind == 2 ||
-			kind == 8 ||
-            kind == 32)
+        if (kind == TS_NON_OS_USER ||
+			kind == TS_NON_OS_USER_FROM_LDAP ||
+            kind == TS_USER_FROM_EXTERNAL_SOURCE)
         {
             return true;
         }
