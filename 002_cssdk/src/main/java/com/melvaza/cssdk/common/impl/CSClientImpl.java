@@ -530,11 +530,11 @@ public class CSClientImpl implements CSClient {
     // and require a host property. Any other value is rejected.
     switch(component)
     {
-      case 2:
+      case CSLogManager.COMPONENT_OPEN_DEPLOY:
         strPort = System.getProperty("od.server.port");
         // Default port for component 2, used when od.server.port is unset or empty. A port that
         // does not parse throws instead of falling back.
-        port = 9173;
+        port = CSLogManager.DEFAULT_OD_SERVER_PORT;
         if (strPort!=null && strPort.length()!=0)
         {
           try {
@@ -556,10 +556,10 @@ public class CSClientImpl implements CSClient {
         logManager = new ODLogManagerImpl(context, hostName, port);
         break;
 
-      case 3:
+      case CSLogManager.COMPONENT_WEB_DAEMON:
         strPort = System.getProperty("webd.server.port");
         // Default port for component 3, used when webd.server.port is unset or empty.
-        port = 80;
+        port = CSLogManager.DEFAULT_WEBD_SERVER_PORT;
         if (strPort!=null && strPort.length()!=0)
         {
           try {
@@ -581,7 +581,7 @@ public class CSClientImpl implements CSClient {
         logManager = new WebDLogManagerImpl(context, hostName, port);
         break;
 
-      case 1:
+      case CSLogManager.COMPONENT_TEAM_SITE:
         logManager = new TSLogManagerImpl(context);
         break;
 
@@ -602,15 +602,15 @@ public class CSClientImpl implements CSClient {
     // and 3 take the given host and port unchecked, without reading system properties.
     switch(component)
     {
-      case 1:
+      case CSLogManager.COMPONENT_TEAM_SITE:
         logManager = getLogManager(component);
         break;
 
-      case 3:
+      case CSLogManager.COMPONENT_WEB_DAEMON:
         logManager = new WebDLogManagerImpl(context, host, port);
         break;
 
-      case 2:
+      case CSLogManager.COMPONENT_OPEN_DEPLOY:
         logManager = new ODLogManagerImpl(context, host, port);
         break;
 

@@ -134,7 +134,7 @@ public class ODLogFileImpl implements ODLogFile {
 
 	public void setPageSize(int numOfLines) throws CSException {
 	
-		if(numOfLines != 24) // the default page size skips validation
+		if(numOfLines != DEFAULT_PAGE_SIZE) // the default page size skips validation
 			CSLogUtils.validateLogFilePageSize(numOfLines);
 	
 		params.setNumLines(numOfLines);
@@ -346,12 +346,12 @@ public class ODLogFileImpl implements ODLogFile {
 	public List tail() throws CSException {
 
 		// 24 is the default page size that skips validation.
-		return tail(24);
+		return tail(DEFAULT_PAGE_SIZE);
 	}
 
 	public List tail(int numOfLines) throws CSException {
 		
-		if(numOfLines != 24) // the default page size skips validation
+		if(numOfLines != DEFAULT_PAGE_SIZE) // the default page size skips validation
 			CSLogUtils.validateLogFilePageSize(numOfLines);
 		
 		IWLogSection section = null;

@@ -125,7 +125,7 @@ public class ODLogManagerImpl implements ODLogManager
         
         // This path skips page size validation and always asks for pages of 24.
         IWLogParms params = new IWLogParms( logFileName, null, null, null,
-                24, false, null );
+                CSLogFile.DEFAULT_PAGE_SIZE, false, null );
         
         return init( params );
     }

@@ -261,7 +261,7 @@ public class TSLogFileImpl implements CSLogFile
     @Override
     public List tail() throws CSException
     {
-        return tail(24);
+        return tail(DEFAULT_PAGE_SIZE);
     }
     
     /**
@@ -271,7 +271,7 @@ public class TSLogFileImpl implements CSLogFile
     public List tail(int numOfLines) throws CSException
     {
         // The default of 24 bypasses page size validation; any other count must pass it.
-        if( numOfLines != 24 )
+        if( numOfLines != DEFAULT_PAGE_SIZE )
         {
             CSLogUtils.validateLogFilePageSize( numOfLines );
         }

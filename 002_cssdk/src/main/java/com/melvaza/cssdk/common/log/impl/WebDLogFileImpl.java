@@ -288,13 +288,13 @@ public class WebDLogFileImpl implements CSLogFile {
     public List tail()
             throws CSException
     {
-    	return tail(24);
+    	return tail(DEFAULT_PAGE_SIZE);
     }
 
     public List tail(int numOfLines)
             throws CSException
     {
-    	if(numOfLines != 24) //not default page size
+    	if(numOfLines != DEFAULT_PAGE_SIZE) //not default page size
     		CSLogUtils.validateLogFilePageSize(numOfLines);
     	LogControlResponse response = null;
     	LogControlRequest request = new LogControlRequest();

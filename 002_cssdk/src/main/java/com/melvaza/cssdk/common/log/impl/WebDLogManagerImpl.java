@@ -17,7 +17,7 @@ public class WebDLogManagerImpl implements CSLogManager {
 	protected final RuntimeContext context;
 	
 	private String hostName = "";
-	private int port = 80;
+	private int port = DEFAULT_WEBD_SERVER_PORT;
 	
 	static final String WEBD_LOG_CONTROL_COMMAND = "/iw-cc/command/iw.teamsite.log_control";
 	static final String WEBD_GET_LOG_COMMAND = "/iw-cc/command/iw.teamsite.get_log";
