@@ -127,7 +127,7 @@ public class CSWorkflowImpl extends CSObject implements CSWorkflow {
         }
 
         // 128 is the workflow variables field
-        if (data != null && data.isFieldSet(128)) {
+        if (data != null && data.isFieldSet(CSWorkflowData.FIELD_VARIABLES)) {
             return data.getVariables(names);
         }
         else {
@@ -149,7 +149,7 @@ public class CSWorkflowImpl extends CSObject implements CSWorkflow {
             return null;
         }
         // 128 is the workflow variables field
-        if (data != null && data.isFieldSet(128)) {
+        if (data != null && data.isFieldSet(CSWorkflowData.FIELD_VARIABLES)) {
             return data.getVariable(key);
         }
         else {
