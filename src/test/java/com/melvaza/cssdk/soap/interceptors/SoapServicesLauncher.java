@@ -12,7 +12,7 @@ import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Runs the SOAP services' web application (004_cssdk/src/main/webapp/WEB-INF/web.xml: the logging
+ * Runs the SOAP services' web application (src/main/webapp/WEB-INF/web.xml: the logging
  * listener and the URI interceptor) in Jetty, with a stand-in for the SOAP servlet, which is not
  * part of the project, at /services/cm/2.0/*. From the repository root:
  * {@code mvn -B -q test-compile exec:java -Dexec.mainClass=com.melvaza.cssdk.soap.interceptors.SoapServicesLauncher -Dexec.classpathScope=test [-Dexec.args=PORT]}
@@ -20,7 +20,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class SoapServicesLauncher {
 
     /** The web application's folder, relative to the repository root. */
-    public static final String WEBAPP = "004_cssdk/src/main/webapp";
+    public static final String WEBAPP = "src/main/webapp";
 
     private SoapServicesLauncher() {
     }
