@@ -1,5 +1,7 @@
 package com.melvaza.cssdk.common.query;
 
+import com.melvaza.sharedutils100.codec.XMLEntityCodec;
+
 import java.util.Locale;
 
 /**
@@ -67,15 +69,8 @@ public class CSComparisonConstraint extends CSConstraint {
         // op is dereferenced unconditionally, unlike the optional arguments above.
         constraint += "\t<operator>" + op.getOperator()
                 + "</operator>\n";
-        constraint += "\t<value>" + escapeText(attrValue)
+        constraint += "\t<value>" + XMLEntityCodec.encode(String.valueOf(attrValue))
                 + "</value>\n</attributeComparison>\n";
-    }
-
-    static String escapeText(String s) {
-        if (s == null) {
-            return "null";
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -134,7 +129,7 @@ public class CSComparisonConstraint extends CSConstraint {
                 + "</operator>\n";
         // The value element is closed here without closing attributeComparison, so that applyTo
         // can still be appended inside it.
-        constraint += "\t<value>" + escapeText(attrValue) + "</value>\n";
+        constraint += "\t<value>" + XMLEntityCodec.encode(String.valueOf(attrValue)) + "</value>\n";
         if (csApplyTo != null) {
             constraint += "\t<applyTo>" + csApplyTo.getApplyTo() + "</applyTo>\n";
         }

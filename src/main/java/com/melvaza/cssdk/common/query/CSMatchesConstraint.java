@@ -1,5 +1,7 @@
 package com.melvaza.cssdk.common.query;
 
+import com.melvaza.sharedutils100.codec.XMLEntityCodec;
+
 /**
  * Class for expressing a query constraint that filters based on the result
  * of matching some regex pattern against the value of a system or user-defined
@@ -21,9 +23,9 @@ public class CSMatchesConstraint extends CSConstraint {
      */
     public CSMatchesConstraint(String name, String value, CSAttributeCase csattcase) {
         // Elements are written in the order name, value, case. The pattern in value is inserted
-        // with its &, < and > escaped. A null csattcase leaves out the case element.
+        // with its XML special characters escaped. A null csattcase leaves out the case element.
         constraint = "<matches>\n\t<name>" + name + "</name>\n";
-        constraint += "\t<value>" + CSComparisonConstraint.escapeText(value) + "</value>\n";
+        constraint += "\t<value>" + XMLEntityCodec.encode(String.valueOf(value)) + "</value>\n";
         if (csattcase != null) {
             constraint += "\t<case>" + csattcase.getAttributeCase() + "</case>\n";
         }
@@ -49,7 +51,7 @@ public class CSMatchesConstraint extends CSConstraint {
         // Same fragment as the three-argument constructor, with applyTo added after case. A null
         // csApplyTo gives output identical to that constructor.
         constraint = "<matches>\n\t<name>" + name + "</name>\n";
-        constraint += "\t<value>" + CSComparisonConstraint.escapeText(value) + "</value>\n";
+        constraint += "\t<value>" + XMLEntityCodec.encode(String.valueOf(value)) + "</value>\n";
         if (csattcase != null) {
             constraint += "\t<case>" + csattcase.getAttributeCase() + "</case>\n";
         }
