@@ -6,7 +6,6 @@ import com.saxonica.config.ProfessionalConfiguration;
 import com.saxonica.config.ProfessionalTransformerFactory;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -17,6 +16,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.URIResolver;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * XSLT 2.0 transforms run through the Saxon professional configuration.
@@ -51,7 +52,7 @@ public class XSLT2Transformer {
 		try {
 			transform(dataFile, template, outputFile, null);
 		} finally {
-			closeQuietly(template);
+			IOUtils.closeQuietly(template);
 		}
 	}
 
@@ -116,15 +117,7 @@ public class XSLT2Transformer {
 		try {
 			transform(dataStream, template, outputStream, uriResolver);
 		} finally {
-			closeQuietly(template);
-		}
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException e) {
-			// nothing more to do once the transform has finished
+			IOUtils.closeQuietly(template);
 		}
 	}
 }

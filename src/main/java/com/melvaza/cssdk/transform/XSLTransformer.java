@@ -4,7 +4,6 @@ import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.filesys.CSSimpleFile;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -15,6 +14,7 @@ import javax.xml.transform.URIResolver;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.xalan.processor.TransformerFactoryImpl;
 
 /**
@@ -51,7 +51,7 @@ public class XSLTransformer {
 		try {
 			transform(dataFile,xslStream,outputFile,null);
 		} finally {
-			closeQuietly(xslStream);
+			IOUtils.closeQuietly(xslStream);
 		}
 	}
 
@@ -92,15 +92,7 @@ public class XSLTransformer {
 		try {
 			transform(dataStream, xslStream, outputStream, uriResolver);
 		} finally {
-			closeQuietly(xslStream);
-		}
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException e) {
-			// nothing more can be done with the stream here
+			IOUtils.closeQuietly(xslStream);
 		}
 	}
 }
