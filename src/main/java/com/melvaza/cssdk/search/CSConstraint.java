@@ -21,6 +21,15 @@ public abstract class CSConstraint
         this.locale = locale;
     }
 
+    /**
+     * Returns text for a CDATA section: a "]]>" in it is split across two sections, so it cannot
+     * end the section early. Null gives "null".
+     */
+    protected static String cdataText(Object text)
+    {
+        return String.valueOf(text).replace("]]>", "]]]]><![CDATA[>");
+    }
+
     /** Returns the query document. */
     public String toString()
     {

@@ -45,7 +45,7 @@ public class CSFieldConstraint extends CSConstraint {
 		operator.getOperator() +
 		"</operator><value>" + 
 		"<![CDATA[" +		
-		constraintValue.toString().replace("]]>", "]]]]><![CDATA[>") +
+		cdataText(constraintValue.toString()) +
 		"]]>" +
 		"</value></attributeComparison>";
 	}

@@ -14,6 +14,6 @@ public class CSFullTextConstraint extends CSConstraint
     public CSFullTextConstraint(String text)
     {
         // The text goes inside CDATA so markup characters in it do not break the query.
-        constraint = "<fulltext><term><![CDATA[" + String.valueOf(text).replace("]]>", "]]]]><![CDATA[>") + "]]></term></fulltext>";
+        constraint = "<fulltext><term><![CDATA[" + cdataText(text) + "]]></term></fulltext>";
     }
 }

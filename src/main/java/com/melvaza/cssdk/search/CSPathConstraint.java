@@ -19,7 +19,7 @@ public class CSPathConstraint extends CSConstraint {
 	public CSPathConstraint(String relativePathWildCard) {
 		// The wildcard goes inside CDATA so path characters are not read as markup. A null
 		// wildcard is concatenated as the text "null".
-		constraint = "<areaRelativePath><wildcard><![CDATA[" + String.valueOf(relativePathWildCard).replace("]]>", "]]]]><![CDATA[>") + "]]>"
+		constraint = "<areaRelativePath><wildcard><![CDATA[" + cdataText(relativePathWildCard) + "]]>"
 				+ "</wildcard></areaRelativePath>";
 	}
 }
