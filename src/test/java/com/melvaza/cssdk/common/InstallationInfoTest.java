@@ -36,6 +36,9 @@ public class InstallationInfoTest {
         assertEquals("CSSDKSoapServices", modules[0].getName());
         assertEquals("cssdk-services", modules[0].getInstallHome());
         assertEquals("search", modules[1].getName());
+        assertEquals(2, modules.length);
+        assertEquals("deployagent", info.getAllModules("deployserver")[0].getName());
+        assertNull(info.getAllModules("nosuchproduct"));
 
         CSServicePack sp = info.getServicePackLevel("contentserver");
         assertEquals("SP2", sp.getName());

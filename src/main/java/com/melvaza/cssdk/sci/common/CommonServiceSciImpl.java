@@ -359,8 +359,8 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
     }
     
     /**
-     * Get all the modules from the inventory file. An array of CSInstallationData
-     * will be returned.
+     * Get all the modules of the named product from the inventory file. An array of
+     * CSInstallationData will be returned.
      * if in case of any exception - log the exception for the developer.
      * @throws CSException
      */
@@ -395,9 +395,18 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
 	    	}
     	}
     	
-    	// getElementsByTagName searches all descendants in document order, so nested module
-    	// elements are returned as well.
-    	NodeList modules = inventoryDoc.getDocumentElement().getElementsByTagName(MODULE);
+    	// Only the modules of the named product. getElementsByTagName searches all descendants in
+    	// document order, so nested module elements are returned as well.
+    	NodeList products = inventoryDoc.getDocumentElement().getElementsByTagName(PRODUCT);
+    	Element product = null;
+    	for(int i=0; i<products.getLength() && product == null; i++)
+    	{
+    		if(((Element)products.item(i)).getAttribute(NAME_ATTR).equals(productName))
+    			product = (Element)products.item(i);
+    	}
+    	if(product == null)
+    		return new CSInstallationData[0];
+    	NodeList modules = product.getElementsByTagName(MODULE);
     	Element module = null;
     	int modulesCount = modules.getLength();
     	
