@@ -687,8 +687,9 @@ public class SciHelper
 	}
 
 	/**
-	 * Repeatedly removes "/.", and removes "/.." together with the segment before it. For example,
-	 * "/a/./b/../c" becomes "/a/b/../c" and then "/a/c". It stops when nothing is left to fix or
+	 * Repeatedly removes a "/." segment, and a "/.." segment together with the segment before it; a
+	 * name that only begins with a dot, such as ".hidden", is kept. For example, "/a/./b/../c" becomes
+	 * "/a/b/../c" and then "/a/c". It stops when nothing is left to fix or
 	 * the path is 2 characters or shorter.
 	 */
 	public static String Sci_FixVersionPath(String apath)
@@ -698,15 +699,14 @@ public class SciHelper
 
 		while(path_len > "/.".length())
 		{
-			index = apath.indexOf("/.");
-			if( index < 0 )
+			index = indexOfSegment(apath, "/.");
+			int slashDotdotIndex = indexOfSegment(apath, "/..");
+			if( index < 0 && slashDotdotIndex < 0 )
 				break;
 
-			int slashDotdotIndex = apath.indexOf("/..");
-
-			// "/.." is handled only when it is the first "/." match, so earlier "/." segments are
-			// removed first.
-			if( slashDotdotIndex >= 0 && index == slashDotdotIndex )
+			// "/.." is handled only when it comes before the first "/." segment, so earlier "/."
+			// segments are removed first.
+			if( slashDotdotIndex >= 0 && (index < 0 || slashDotdotIndex < index) )
 			{
 				apath = fixSlashDotDot(apath);
 			} else
@@ -722,7 +722,7 @@ public class SciHelper
 
 
 	private static String fixSlashDotDot(String apath ) {
-		String subPath = apath.substring(0,apath.indexOf("/.."));
+		String subPath = apath.substring(0,indexOfSegment(apath, "/.."));
 		int partIndex=subPath.lastIndexOf("/");
 		if(partIndex >= 0) {
 			String part1 = apath.substring(0,partIndex);
@@ -736,11 +736,19 @@ public class SciHelper
 	}
 
 	private static String fixSlashDot(String apath ) {
-		int destIndex = apath.indexOf("/.");
+		int destIndex = indexOfSegment(apath, "/.");
 		String part1 = apath.substring(0,destIndex);
 		String part2 = apath.substring(destIndex+"/.".length());		
 		apath=part1+part2;
 		return apath;
+	}
+
+	/** Index of the first "/." or "/.." that is a whole segment, ending at a '/' or the path's end. */
+	private static int indexOfSegment(String apath, String segment) {
+		int index = apath.indexOf(segment);
+		while( index >= 0 && index+segment.length() < apath.length() && apath.charAt(index+segment.length()) != '/' )
+			index = apath.indexOf(segment, index+1);
+		return index;
 	}
 
 }
