@@ -42,6 +42,7 @@ public class FileParserTest {
         assertEquals("6715", parser.getNameValuePair("iw.cfg", "", "server_port")[0].getValue());
         assertNull(parser.getNameValuePair("iw.cfg", "nosuchsection", null));
         assertEquals(0, parser.getNameValuePair("iw.cfg", "iwtrace", "nosuchkey").length);
+        assertEquals(0, parser.getNameValuePair("iw.cfg", "search", "port").length);
         for (String[] bad : new String[][] {{"iw.cfg", null, ""}, {"other.cfg", "iwserver", null}}) {
             try {
                 parser.getNameValuePair(bad[0], bad[1], bad[2]);

@@ -221,9 +221,8 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
 		if (keyName != null)
 		{
 			int index = 0;
-			// A keyed lookup yields at most one pair: the first line that contains keyName and is
-			// not commented out. The match is by containment, so keyName may also hit a longer key
-			// or a value on that line.
+			// A keyed lookup yields at most one pair: the first line that is not commented out and
+			// whose key, the text before its first '=', is keyName.
 			contentArray = new String[1];
 			contentArray[0] = new String();
 
@@ -244,11 +243,13 @@ public class CommonServiceSciImpl implements CommonServiceAdapter
 				contentArray[0] = content.substring(newIndex+1, index);
 				contentArray[0] = contentArray[0].trim();
 
-				// Make sure this string is not a comment.
-				if (contentArray[0].charAt(0) == kComment)
+				// Make sure this string is not a comment, and that keyName is its whole key and not
+				// part of a longer key or of a value.
+				if (contentArray[0].charAt(0) == kComment
+					|| !contentArray[0].split(String.valueOf(kEqual), 2)[0].trim().equals(keyName))
 				{
 					// In a do-while, continue jumps to the loop condition. index now points at the
-					// newline ending the commented line, so the next search starts from there.
+					// newline ending the skipped line, so the next search starts from there.
 					continue;
 				}
 				ctr = 1;
